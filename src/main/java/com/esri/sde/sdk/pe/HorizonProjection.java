@@ -1,0 +1,836 @@
+package com.esri.sde.sdk.pe;
+
+/*	class HorizonProjection
+*	
+*	This is a holder class for the 4 algorithmic pieces of this projection:
+*		- GridBuilder: builds the lookup grid of projected points used by the inverse transformation.
+*		- HorizonSource: an object that creates its horizons and projects them.
+*		- ForwardTransform: an object that can do forward transformation of some point data.
+*		- InverseTransform: an object that can do the inverse transformation of some point data.
+*
+*	these are all separated into their own distinct inner classes
+*/
+final class HorizonProjection
+{
+	/**
+	 * Forward-projects p longitude/latitude pairs of q in place and returns the count. Used to
+	 * project the lookup grid and the horizon rings.
+	 */
+	static int transformPoints(double[] rimsump, double[] rimump, int p, double[] q, int[] r, double[] s)
+	{
+		return forwardTransformer().transform(rimsump, rimump, p, q, r, s);
+	}
+	
+	static CoordinateTransform inverseTransformer()
+	{
+		return new HorizonProjection().new InverseTransform();
+	}
+	
+	static CoordinateTransform forwardTransformer()
+	{
+		return new HorizonProjection().new ForwardTransform();
+	}
+	
+	static HorizonProvider horizonSource()
+	{
+		return new HorizonProjection().new HorizonSource();
+	}
+	
+	static ProjectionParamsSource gridBuilder()
+	{
+		return new HorizonProjection().new GridBuilder();
+	}
+	
+	/**
+	 * Inverts ForwardTransform in three steps. It finds the projected grid cell holding the point,
+	 * interpolates a first guess from that cell's corners, then refines the guess with Newton
+	 * steps. Points that cannot be resolved become NaN, and the return value counts only resolved
+	 * points.
+	 */
+	class InverseTransform implements CoordinateTransform
+	{
+		public int transform(double[] rimsumX, double[] rimumX, int p, double[] points, int[] r, double[] gridCft)
+		{
+			boolean isCompatible = PeObject.compatible;
+			double iterGuidance = 0.017453292519943295D;
+			
+			//grid columns and rows
+			int v1 = 11;
+			int t1 = 11;
+			double xmod = 20.0D * iterGuidance;
+			double ymod = 10.0D * iterGuidance;
+			double bayonet = 1.0E-016D;
+			// 242 = 11 columns x 11 rows x 2 coordinates. Nodes run 0..200 degrees east of the
+			// central meridian in 20 degree steps and 0..100 degrees latitude in 10 degree steps,
+			// so they cover one quadrant only.
+			double[] gridpoints = new double[242];
+			int[] gridXgridY = new int[242];
+			
+			//corners of the grid cell triangle in grid units
+			double aX = 0.0D;
+			double aY = 0.0D;
+			double bX = 0.0D;
+			double bY = 0.0D;
+			double cX = 0.0D;
+			double cY = 0.0D;
+			
+			//corners of the grid cell triangle in radians
+			double ux = 0.0D;
+			double uy = 0.0D;
+			double uz = 0.0D;
+			double uw = 0.0D;
+			double dTo = 0.0D;
+			double dTi = 0.0D;
+			
+			double lon = 0.0D;
+			double lat = 0.0D;
+			int maxIterations = 100;
+			double cosLat = 0.0D;
+			double newLat = 0.0D;
+			double newLon = 0.0D;
+			double dError = 0.0D;
+			int converged = 0;
+			double a = rimsumX[0];
+			
+			double rimpointX = rimumX[2];
+			double rimpointY = rimumX[3];
+			double c;
+			double radDiv2;
+			int irc;
+			int[] grid;
+			
+			// With no prebuilt grid this builds the same grid GridBuilder does, but without the
+			// two header entries (irc 0). Both builders must stay identical or lookups give
+			// different results.
+			if (r == null || gridCft == null || r.length <= 0 || gridCft.length <= 0)
+			{
+				c = Math.cos(rimpointY);
+				double latitude = 0.0D;
+				
+				int i1 = 0;
+				while (i1 < t1)
+				{
+					int c1 = i1 * v1;
+					double longitude = 0.0D;
+					
+					int j1 = 0;
+					while (j1 < v1)
+					{
+						int c2 = c1 + j1;
+						gridpoints[2 * c2 + 0] = PeMath.delta(longitude + rimpointX);
+						gridpoints[2 * c2 + 1] = latitude;
+						longitude += xmod;
+						j1++;
+						if (isCompatible)
+						{
+							break;
+						}
+					}
+					latitude += ymod;
+					i1++;
+					if (isCompatible)
+					{
+						break;
+					}
+				}
+				
+				int gridLen = v1 * t1;
+				transformPoints(rimsumX, rimumX, gridLen, gridpoints, null, null);
+				radDiv2 = a / 2.0D;
+				
+				//scale the projected grid points to integers
+				int k = 0;
+				while (k < gridLen)
+				{
+					// Example: on the equator 180 degrees from the central meridian with cos(cY) =
+					// 1, x = a*PI, and a*PI / (a/2) * 100000 + 0.5 truncates to 628319.
+					gridXgridY[k * 2 + 0] = (int)(Mathutil.abs(gridpoints[k * 2 + 0]) / radDiv2 * 100000.0D + 0.5D);
+					gridXgridY[k * 2 + 1] = (int)(Mathutil.abs(gridpoints[k * 2 + 1]) / radDiv2 * 100000.0D + 0.5D);
+					k++;
+					if (isCompatible)
+					{
+						break;
+					}
+				}
+				
+				int rowStride = 2 * v1;
+				int gridR = v1 - 1;
+				int lastRow = t1 - 1;
+				grid = gridXgridY;
+				irc = 0;
+				int lastRowStart = (t1 - 1) * v1;
+				
+				//the last row takes the coordinates of the row below it
+				int yyy = 0;
+				while (yyy < gridR)
+				{
+					int offset = 2 * (lastRowStart + yyy);
+					int max = irc + offset + 1;
+					// The replaced top row sits one unit above the row below, so top-row cells
+					// keep a nonzero height.
+					grid[max] = grid[max - rowStride] + 1;
+					int min1 = irc + offset + 0;
+					grid[min1] = grid[min1 - rowStride];
+					yyy++;
+					if (isCompatible)
+					{
+						break;
+					}
+				}
+				
+				int gridRnc = irc + 2 * (lastRowStart + gridR) + 1;
+				grid[gridRnc] = grid[gridRnc - 2];
+				
+				//the last column takes the coordinates of the column beside it
+				int yZ = 0;
+				while (yZ < lastRow)
+				{
+					int v3 = 2 * (yZ * v1 + gridR);
+					int tTvr4 = irc + v3 + 0;
+					int prev = grid[tTvr4 - 2];
+					// Integer division truncates. Example: prev 36000 gives 37000.
+					grid[tTvr4] = prev + prev / 36;
+					int xXvr35 = irc + v3 + 1;
+					grid[xXvr35] = grid[xXvr35 - 2];
+					yZ++;
+					if (isCompatible)
+					{
+						break;
+					}
+				}
+				
+				int tTvr47 = irc + 2 * (lastRow * v1 + gridR) + 0;
+				grid[tTvr47] = grid[tTvr47 - rowStride];
+			}
+			else
+			{
+				// gridCft is GridBuilder's scale array (cosine of the central latitude, radius /
+				// 2) and r is its grid. irc = 2 skips the grid's two header entries.
+				c = gridCft[0];
+				radDiv2 = gridCft[1];
+				irc = 2;
+				grid = r;
+			}
+			
+			int gridX = v1 - 1;
+			int gridY = t1 - 1;
+			int count = 0;
+			
+			for (int j = 0; j < p; j++)
+			{
+				double x = points[j * 2 + 0];
+				double y = points[j * 2 + 1];
+				// Only magnitudes are looked up because the grid covers one quadrant. The signs of
+				// x and y are put back after solving.
+				double gdX = Mathutil.abs(x) / radDiv2 * 100000.0D;
+				double gdY = Mathutil.abs(y) / radDiv2 * 100000.0D;
+				int iXdiv = (int)(gdX + 0.5D);
+				int iYdiv = (int)(gdY + 0.5D);
+				boolean flagit = false;
+				
+				//find the grid cell triangle holding the point
+				search:
+				for (int yC = 0; yC < gridY; yC++)
+				{
+					int thniYC = yC * v1;
+					for (int xC = 0; xC < gridX; xC++)
+					{
+						int oftv = 2 * (thniYC + xC);
+						// gP1 is the lower-left y, gP2 the lower-right x, gP3 the upper-left x and
+						// gP4 the upper-right y. Together they form the bounding box test below.
+						int gP1 = grid[irc + oftv + 1];
+						int gP2 = grid[irc + oftv + 0 + 2];
+						int gP4 = grid[irc + oftv + 1 + 2 + 2 * v1];
+						int gP3 = grid[irc + oftv + 0 + 2 * v1];
+						
+						if (iXdiv >= gP3 && iXdiv <= gP2 && iYdiv >= gP1 && iYdiv <= gP4)
+						{
+							int x0 = grid[irc + oftv + 0];
+							int y1 = grid[irc + oftv + 1 + 2];
+							int x2 = grid[irc + oftv + 0 + 2 + 2 * v1];
+							int y3 = grid[irc + oftv + 1 + 2 * v1];
+							aX = x0;
+							aY = gP1;
+							bX = gP2;
+							bY = y1;
+							cX = x2;
+							cY = gP4;
+							double dX = gP3;
+							double dY = y3;
+							
+							// The first triangle is lower-left, lower-right, upper-right. ux/uy,
+							// uz/uw and dTo/dTi receive the matching corners in radians.
+							flagit = PeMath.triangleContainsPoint(aX, aY, bX, bY, cX, cY, gdX, gdY);
+							if (flagit)
+							{
+								ux = xC * xmod;
+								uy = yC * ymod;
+								uz = (xC + 1) * xmod;
+								uw = yC * ymod;
+								dTo = (xC + 1) * xmod;
+								dTi = (yC + 1) * ymod;
+								if (!isCompatible)
+								{
+									break search;
+								}
+							}
+							
+							// The second triangle is lower-left, upper-right, upper-left. B and C
+							// are shifted so the interpolation below reads the same names.
+							flagit = PeMath.triangleContainsPoint(aX, aY, cX, cY, dX, dY, gdX, gdY);
+							if (flagit)
+							{
+								ux = xC * xmod;
+								uy = yC * ymod;
+								uz = (xC + 1) * xmod;
+								uw = (yC + 1) * ymod;
+								dTo = xC * xmod;
+								dTi = (yC + 1) * ymod;
+								bX = cX;
+								bY = cY;
+								cX = dX;
+								cY = dY;
+								if (!isCompatible)
+								{
+									break search;
+								}
+							}
+						}
+						if (isCompatible)
+						{
+							break;
+						}
+					}
+					if (flagit)
+					{
+						break;
+					}
+					if (isCompatible)
+					{
+						break;
+					}
+				}
+				
+				//interpolate a first guess with barycentric weights
+				int status;
+				interpolate:
+				{
+					if (flagit)
+					{
+						status = 0;
+						double relAx = aX - gdX;
+						double relAy = aY - gdY;
+						double relBx = bX - gdX;
+						double relBy = bY - gdY;
+						double relCx = cX - gdX;
+						double relCy = cY - gdY;
+						// wA is twice the signed area of the triangle (P, B, C), which is the
+						// weight of corner A. sum is twice the whole triangle's area and is zero
+						// only for a degenerate triangle.
+						double wA = relBx * relCy - relCx * relBy;
+						double wB = relCx * relAy - relAx * relCy;
+						double wC = relAx * relBy - relBx * relAy;
+						double sum = wA + wB + wC;
+						if (Mathutil.isZero(sum))
+						{
+							status = -1;
+							if (!isCompatible)
+							{
+								break interpolate;
+							}
+						}
+						lon = (ux * wA + uz * wB + dTo * wC) / sum;
+						if (Mathutil.abs(lon) > 1E10)
+						{
+							status = -1;
+						}
+						lat = (uy * wA + uw * wB + dTi * wC) / sum;
+						if (Mathutil.abs(lat) > 1E10)
+						{
+							status = -1;
+						}
+					}
+					else
+					{
+						status = -1;
+					}
+				}
+				
+				resolve:
+				{
+					if (status == 0)
+					{
+						int dPf = x < 0.0D ? 1 : 0;
+						int dFf = y < 0.0D ? 1 : 0;
+						double pI = Mathutil.abs(x) / radDiv2;
+						double pJ = Mathutil.abs(y) / radDiv2;
+						
+						//refine the guess with Newton steps, latitude first and then longitude
+						int itx = 0;
+						// The equations come from the forward formulas: |y|/(a/2) = lat +
+						// ratio*sin(lat) and |x|/(a/2) = c*lon + 2*ratio*cosLat*sin(lon/2), with
+						// ratio = dist/sin(dist). Latitude is solved on axis 0 and longitude on
+						// axis 1.
+						while (itx < maxIterations)
+						{
+							int axis = 0;
+							axes:
+							while (axis < 2)
+							{
+								double cosDist;
+								if (axis == 0)
+								{
+									cosDist = Math.cos(lat) * Math.cos(lon / 2.0D);
+									if (isCompatible)
+									{
+										cosLat = Math.cos(newLat);
+										cosDist = cosLat * Math.cos(lon / 2.0D);
+									}
+								}
+								else
+								{
+									cosLat = Math.cos(newLat);
+									cosDist = cosLat * Math.cos(lon / 2.0D);
+								}
+								double sinDist = Math.sqrt(1.0D - cosDist * cosDist);
+								double dist = Math.atan2(sinDist, cosDist);
+								double ratio;
+								// Near zero distance, the limit 1 of dist/sin(dist) replaces 0/0.
+								if (dist < 1e-10)
+								{
+									ratio = 1.0D;
+									if (isCompatible)
+									{
+										ratio = dist / sinDist;
+									}
+								}
+								else
+								{
+									ratio = dist / sinDist;
+								}
+								
+								double target;
+								double guess;
+								double amp;
+								double freq;
+								setup:
+								{
+									if (axis == 0)
+									{
+										target = pJ;
+										guess = lat;
+										// From here a holds the linear coefficient of the equation
+										// being solved, not the radius read at entry. dError below
+										// uses the value left by the last axis.
+										a = 1.0D;
+										amp = ratio;
+										freq = 1.0D;
+										if (!isCompatible)
+										{
+											break setup;
+										}
+									}
+									target = pI;
+									guess = lon;
+									a = c;
+									amp = ratio * 2.0D * cosLat;
+									freq = 0.5D;
+								}
+								
+								int scaled = 0;
+								double freq0 = freq;
+								// For targets above 1, substituting u = freq*guess and dividing by
+								// target gives 1 = a'u + amp'*sin(u). On convergence guess is
+								// divided by freq0 to undo this substitution.
+								if (Mathutil.abs(target) > 1.0D)
+								{
+									scaled = 1;
+									guess *= freq;
+									a /= freq * target;
+									amp /= target;
+									freq = 1.0D;
+									target = 1.0D;
+								}
+								
+								converged = 0;
+								int n = 0;
+								while (true)
+								{
+									solve:
+									{
+										if (n < 100)
+										{
+											double f = target - a * guess - amp * Math.sin(freq * guess);
+											// The derivative of f is -a -
+											// amp*freq*cos(freq*guess). A step above 1E12, or 100
+											// tries without |f| <= 1e-12, leaves converged at 0.
+											double step = f / (0.0D - a - amp * freq * Math.cos(freq * guess));
+											if (!(Mathutil.abs(step) > 1E12))
+											{
+												guess -= step;
+												if (Mathutil.abs(f) <= 1e-12)
+												{
+													converged = 1;
+													if (scaled == 0)
+													{
+														break solve;
+													}
+													guess /= freq0;
+													if (!isCompatible)
+													{
+														break solve;
+													}
+												}
+												n++;
+												if (!isCompatible)
+												{
+													continue;
+												}
+											}
+										}
+									}
+									if (converged != 0)
+									{
+										if (axis == 0)
+										{
+											newLat = guess;
+											if (isCompatible)
+											{
+												newLon = guess;
+											}
+										}
+										else
+										{
+											newLon = guess;
+										}
+										axis++;
+										if (isCompatible)
+										{
+											break;
+										}
+										continue axes;
+									}
+									break;
+								}
+								break;
+							}
+							
+							dError = 9999.0D;
+							if (converged == 0)
+							{
+								break;
+							}
+							double dLat = newLat - lat;
+							double dLon = (newLon - lon) * Math.cos(newLat / 2.0D);
+							dError = Math.sqrt(dLon * dLon + dLat * dLat) * a;
+							// From the third pass on, the new and previous estimates are averaged
+							// instead of taking the new one outright.
+							if (itx > 1)
+							{
+								lon = (newLon + lon) / 2.0D;
+								lat = (newLat + lat) / 2.0D;
+								if (isCompatible)
+								{
+									lon = newLon;
+									lat = newLat;
+								}
+							}
+							else
+							{
+								lon = newLon;
+								lat = newLat;
+							}
+							if (dError <= bayonet)
+							{
+								break;
+							}
+							itx++;
+							if (isCompatible)
+							{
+								break;
+							}
+						}
+						
+						// A point is accepted only when both axes converged and Mathutil.isZero
+						// accepts dError. Anything else falls through to NaN.
+						if (converged != 0 && Mathutil.isZero(dError))
+						{
+							if (dPf != 0)
+							{
+								lon *= -1.0D;
+							}
+							if (dFf != 0)
+							{
+								lat *= -1.0D;
+							}
+							double rc4 = lon;
+							double rc5 = lat;
+							//distance from the +/-180 degree edge, only checked for a zero central meridian
+							double edgeGap = rimpointX == 0.0D ? Mathutil.abs(rc4) - Math.PI : -1.0D;
+							// With a zero central meridian, results up to 2e-07 past +/-PI are set
+							// to PI with the result's sign instead of going through PeMath.delta.
+							if (edgeGap > 0.0D && edgeGap < 2e-07)
+							{
+								points[j * 2 + 0] = Mathutil.copySign(Math.PI, rc4);
+								if (isCompatible)
+								{
+									points[j * 2 + 0] = PeMath.delta(rc4 + rimpointX);
+								}
+							}
+							else
+							{
+								points[j * 2 + 0] = PeMath.delta(rc4 + rimpointX);
+							}
+							points[j * 2 + 1] = rc5;
+							count++;
+							if (!isCompatible)
+							{
+								break resolve;
+							}
+						}
+						// NaN marks an unresolved point, and count does not include it.
+						points[j * 2 + 0] = Double.NaN;
+						points[j * 2 + 1] = Double.NaN;
+						if (!isCompatible)
+						{
+							break resolve;
+						}
+					}
+					points[j * 2 + 0] = Double.NaN;
+					points[j * 2 + 1] = Double.NaN;
+				}
+				
+				if (isCompatible)
+				{
+					return count;
+				}
+			}
+			
+			return count;
+		}
+	}
+	
+	/**
+	 * Each point becomes the mean of an Aitoff term (sc1, sc2) and an equirectangular term using
+	 * the cosine of the central latitude (sd1, sd2), which is the Winkel Tripel form. Points are
+	 * overwritten in place.
+	 */
+	class ForwardTransform implements CoordinateTransform
+	{
+		public int transform(double[] rimsumX, double[] rimumX, int p, double[] points, int[] r, double[] s)
+		{
+			boolean isCompatible = PeObject.compatible;
+			double a = rimsumX[0];
+			
+			//center points in here
+			double cX = rimumX[2];
+			double cY = rimumX[3];
+			double c;
+	
+			// s[0] is taken as the cosine of the central latitude, the same value GridBuilder
+			// stores in scale[0].
+			if (s != null)
+			{
+				c = s[0];
+				
+				if (isCompatible)
+				{
+					c = Math.cos(cY);
+				}
+			} else {
+				c = Math.cos(cY);
+			}	
+			
+			int count = 0;
+			
+			for (int i = 0; i < p; i++)
+			{
+				double lamda = PeMath.delta(points[(2 * i + 0)] - cX);
+				double theta = points[(2 * i + 1)];
+				double sc3 = lamda / 2.0D;
+				double distancebtwnPoint = Math.acos(Math.cos(theta) * Math.cos(sc3));
+				// At zero distance the limit 1 of dist/sin(dist) avoids 0/0.
+				double scale = a * (Mathutil.isZero(distancebtwnPoint) ? 1.0D : distancebtwnPoint / Math.sin(distancebtwnPoint));
+				
+				double sc1 = 2.0D * scale * Math.cos(theta) * Math.sin(sc3);
+				double sc2 = scale * Math.sin(theta);
+				double sd1 = a * lamda * c;
+				double sd2 = a * theta;
+				
+				//average of the two projected positions
+				double ivdcx = (sc1 + sd1) / 2.0D;
+				double iyX = (sc2 + sd2) / 2.0D;
+								
+				points[(2 * i + 0)] = ivdcx;
+				points[(2 * i + 1)] = iyX;
+				count++;
+				if (isCompatible)
+				{
+					break;
+				}
+			}
+			
+			return count;
+		}
+	}
+	
+	class HorizonSource implements HorizonProvider
+	{
+		/**
+		 * Always returns null, so no horizons come from angles.
+		 */
+		public PeHorizon[] computeHorizonsByAngles(double x, double y, double dP, double cLA, double cLO, double latToRad) throws PeProjectionException
+		{
+			return null;
+		}		
+		
+		public PeHorizon[] computeHorizonsFromParams(double[] e1, double[] eq) throws PeProjectionException
+		{
+			PeHorizon[] horizons = HorizonBuilder.buildHorizons(0.25D, 0.1D, 89.0D, 2E-013);
+			
+			// This overwrites the caller's eq[2], the central longitude the transforms read. The
+			// caller's array keeps the 0.
+			eq[2] = 0.0D;
+	
+			if (horizons != null)
+			{
+				// Only the first horizon is projected, in place.
+				transformPoints(e1, eq, horizons[0].pointCount, horizons[0].coords, null, null);
+			}
+			
+			return horizons;
+		}
+	}
+		
+	class GridBuilder implements ProjectionParamsSource
+	{
+		/**
+		 * Builds the grid in the layout InverseTransform reads when it is given r and gridCft.
+		 * grid[0] = 244 (the grid length), grid[1] = 2 (the scale length), then 121 integer x,y
+		 * pairs. scale = {cos(cy), rad/2}.
+		 */
+		public ProjectionParams buildGrid(double[] ec1, double[] e20)
+		{
+			boolean isCompatible = PeObject.compatible;
+			ProjectionParams pp = new ProjectionParams();
+			double ec1x = 0.017453292519943295D;
+			int gx = 11;
+			int gy = 11;
+			double sXsx = 20.0D * ec1x;
+			double sXsy = 10.0D * ec1x;
+			double[] gridpoints = new double[242];
+			
+			double rad = ec1[0];
+			double cx = e20[2];
+			double cy = e20[3];
+				
+			int v1 = gx * gy * 2 + 2;
+			int t1 = 2;
+	
+			pp.grid = new int[v1];
+			pp.scale = new double[t1];
+	
+			pp.grid[0] = v1;
+			pp.grid[1] = t1;
+			
+			double cy_cosA = Math.cos(cy);
+			double radDiv2 = rad / 2.0D;
+			
+			pp.scale[0] = cy_cosA;
+			pp.scale[1] = radDiv2;
+	
+			double yC = 0.0D;
+			
+			int ry = 0;
+			while (ry < gy)
+			{
+				int p = ry * gx;
+				double sXt = 0.0D;
+				int rx = 0;
+				while (rx < gx)
+				{
+					int p6 = p + rx;
+					gridpoints[2 * p6 + 0] = PeMath.delta(sXt + cx);
+					gridpoints[2 * p6 + 1] = yC;
+					sXt += sXsx;
+					rx++;
+					if (isCompatible)
+					{
+						break;
+					}
+				}
+				yC += sXsy;
+				ry++;
+				if (isCompatible)
+				{
+					break;
+				}
+			}
+						
+			int gridLen = gx * gy;
+			transformPoints(ec1, e20, gridLen, gridpoints, null, null);
+			
+			//scale the projected grid points to integers after the two header entries
+			int irc = 2;
+			int k = 0;
+			while (k < gridLen)
+			{
+				pp.grid[irc++] = (int)(Mathutil.abs(gridpoints[k * 2 + 0]) / radDiv2 * 100000.0D + 0.5D);
+				pp.grid[irc++] = (int)(Mathutil.abs(gridpoints[k * 2 + 1]) / radDiv2 * 100000.0D + 0.5D);
+				k++;
+				if (isCompatible)
+				{
+					break;
+				}
+			}
+			
+			int rowStride = 2 * gx;
+			int lastCol = gx - 1;
+			int lastRow = gy - 1;
+			int lastRowStart = (gy - 1) * gx;
+			int irc34 = 2;
+			
+			//the last row takes the coordinates of the row below it
+			int xX = 0;
+			while (xX < lastCol)
+			{
+				int offset = 2 * (lastRowStart + xX);
+				int dA1 = irc34 + offset + 1;
+				pp.grid[dA1] = pp.grid[dA1 - rowStride] + 1;
+				int dA0 = irc34 + offset + 0;
+				pp.grid[dA0] = pp.grid[dA0 - rowStride];
+				xX++;
+				if (isCompatible)
+				{
+					break;
+				}
+			}
+			
+			int dA4 = irc34 + 2 * (lastRowStart + lastCol) + 1;
+			pp.grid[dA4] = pp.grid[dA4 - 2];
+		
+			//the last column takes the coordinates of the column beside it
+			int i3 = 0;
+			while (i3 < lastRow)
+			{
+				int icGXxxxx = 2 * (i3 * gx + lastCol);
+				int dA33 = irc34 + icGXxxxx + 0;
+				int prev = pp.grid[dA33 - 2];
+				// Same rule as in InverseTransform: prev 36000 gives 37000.
+				pp.grid[dA33] = prev + prev / 36;
+				int dA3111xxx = irc34 + icGXxxxx + 1;
+				pp.grid[dA3111xxx] = pp.grid[dA3111xxx - 2];
+				i3++;
+				if (isCompatible)
+				{
+					break;
+				}
+			}
+				
+			int dA33 = irc34 + 2 * (lastRow * gx + lastCol) + 0;
+			pp.grid[dA33] = pp.grid[dA33 - rowStride];
+		
+			return pp;
+		}
+	}
+}

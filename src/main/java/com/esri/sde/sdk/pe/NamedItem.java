@@ -1,0 +1,10 @@
+package com.esri.sde.sdk.pe;
+
+/**
+ * Exposes a display or lookup name.
+ */
+interface NamedItem
+{
+
+    public abstract String getName();
+}

@@ -1,0 +1,14 @@
+package com.esri.sde.sdk.pe;
+
+/*
+	An interface for classes that provide a name.
+*/
+interface PeObjEditHomeProvider
+{
+
+  /*
+	returns the name.
+	@return the name.
+	*/
+  abstract String getName();
+}
