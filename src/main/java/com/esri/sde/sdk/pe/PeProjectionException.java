@@ -11,7 +11,7 @@ import java.util.ResourceBundle;
  */
 public class PeProjectionException
         extends java.lang.Throwable {
-  static int errorCode = 0;
+  int errorCode = 0;
   public static int defaultCode;
 
   PeProjectionException() {
@@ -50,7 +50,7 @@ public class PeProjectionException
         String variant = locale.getVariant();
 
         try {
-            final String bundle_name = "com.esri.sde.sdk.pe.fi";
+            final String bundle_name = "com.esri.sde.sdk.pe.PeExceptionsBundle";
             ResourceBundle rb = ResourceBundle.getBundle(bundle_name, locale);
             // The bundle key is the code in decimal, so -107 looks up "-107". A missing bundle or
             // key falls back to the Throwable message, which is null for the constructors given no

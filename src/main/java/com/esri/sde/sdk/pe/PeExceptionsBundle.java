@@ -6,7 +6,7 @@ import java.util.ListResourceBundle;
  * Maps projection error codes to message identifiers; each key is the code written as a decimal
  * string.
  */
-final class PeExceptionsBundle extends ListResourceBundle
+public final class PeExceptionsBundle extends ListResourceBundle
 {
   /**
    * Lookups must use the string form, such as "-101". A code with no entry, such as -115, makes
