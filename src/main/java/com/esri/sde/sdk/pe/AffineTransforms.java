@@ -49,7 +49,7 @@ final class AffineTransforms
                pnts[i][0] = (aa*x+bb*y+ee);
                pnts[i][1] = (cc*x+dd*y+ff);
                nPntsTransformed++;
-               if (PeObject.DEBUG) break; 
+               if (PeObject.debug) break; 
             }          
             return nPntsTransformed;
          }
@@ -75,7 +75,7 @@ final class AffineTransforms
             pnts[i][0] = (a*x+b*y+c);
             pnts[i][1] = (d*x+e*y+f);
             nPntsTransformed++;
-            if (PeObject.DEBUG) break; 
+            if (PeObject.debug) break; 
          }          
          return nPntsTransformed;
       }

@@ -40,18 +40,18 @@ final class AxisRotationTransforms {
 					ProjectionParamsSource computor = HorizonSolverFactory
 							.createParamsCalculator();
 
-					res = computor.compute(params, coefs);
+					res = computor.computeParams(params, coefs);
 				} catch (PeProjectionException pe) {
 					// res stays null
 				}
 				// Empty dims means no parameters, so this returns 0 and spar is left unchanged.
-				if (res.dims.length == 0) {
+				if (res.intValues.length == 0) {
 
 					res = null;
 					return 0;
 				}
-				rdims = res.dims;
-				r = res.values;
+				rdims = res.intValues;
+				r = res.doubleValues;
 				s0 = r[3];
 				c0 = r[4];
 			}
@@ -140,17 +140,17 @@ final class AxisRotationTransforms {
 					ProjectionParamsSource computor = HorizonSolverFactory
 							.createParamsCalculator();
 
-					res = computor.compute(params, coefs);
+					res = computor.computeParams(params, coefs);
 				} catch (PeProjectionException pe) {
 					// res stays null
 				}
-				if (res.dims.length == 0) {
+				if (res.intValues.length == 0) {
 
 					res = null;
 					return 0;
 				}
-				rdims = res.dims;
-				r = res.values;
+				rdims = res.intValues;
+				r = res.doubleValues;
 				s0 = r[3];
 				c0 = r[4];
 			}
@@ -204,8 +204,8 @@ final class AxisRotationTransforms {
 
 	class AxisHorizonProvider
 			implements
-				HorizonProvider {
-		public PeHorizon[] horizonsAt(double arg0, double arg1, double arg2,
+				Horizon {
+		public PeHorizon[] computeHorizons(double arg0, double arg1, double arg2,
 				double arg3, double arg4, double arg5)
 				throws PeProjectionException {
 			return null;
@@ -224,7 +224,7 @@ final class AxisRotationTransforms {
 			// because sval is null.
 			if (ly != null) {
 				AxisRotationTransforms.transformAxisForward(params, coefs,
-						ly[0].pointCount, ly[0].coordinates, null, null);
+						ly[0].size, ly[0].coord, null, null);
 			}
 
 			return ly;
@@ -248,7 +248,7 @@ final class AxisRotationTransforms {
 		return (new AxisRotationTransforms()).new AxisForwardRotation();
 	}
 
-	static HorizonProvider horizonAxisRotator() {
+	static Horizon horizonAxisRotator() {
 
 		return (new AxisRotationTransforms()).new AxisHorizonProvider();
 	}

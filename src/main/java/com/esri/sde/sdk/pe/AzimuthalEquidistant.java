@@ -52,9 +52,9 @@ final class AzimuthalEquidistant {
   /**
    * Returns the horizon source for the projection.
    *
-   * @return            HorizonProvider the horizon source.
+   * @return            Horizon the horizon source.
    */
-  static HorizonProvider horizonSource() {
+  static Horizon horizonSource() {
     return (new AzimuthalEquidistant()).new Horizons();
   }
 
@@ -95,7 +95,7 @@ final class AzimuthalEquidistant {
         cosc = Math.cos(rho / _1_equatorialRadius);
         // Two kinds of point take the else branch and come back at latitude 0 on the central
         // meridian: the origin (rho = 0) and any point where cos(rho / R) is near zero.
-        if (!MathUtil.isNearZero(rho * cosc)) {
+        if (!MathUtil.isZero(rho * cosc)) {
           lambda = 2. * Math.atan2(x * sinc, rho * cosc);
           phi = Math.asin(y * sinc / rho);
         }
@@ -152,7 +152,7 @@ final class AzimuthalEquidistant {
         c = Math.acos(Math.cos(phi) * Math.cos(lambda / 2.));
         // c / sin(c) tends to 1 as c goes to 0, so the near-zero case uses 1 rather than 0/0. The
         // point (0, 0) then maps to (0, 0).
-        k = _1_equatorialRadius * (MathUtil.isNearZero(c) ? 1. : (c / Math.sin(c)));
+        k = _1_equatorialRadius * (MathUtil.isZero(c) ? 1. : (c / Math.sin(c)));
         x = 2. * k * Math.cos(phi) * Math.sin(lambda / 2.);
         y = k * Math.sin(phi);
 
@@ -168,8 +168,8 @@ final class AzimuthalEquidistant {
   // End of implements CoordinateTransform
   }
 
-  class Horizons implements HorizonProvider {
-    public PeHorizon[] horizonsAt(
+  class Horizons implements Horizon {
+    public PeHorizon[] computeHorizons(
         final double first,
         final double second,
         final double third,
@@ -179,7 +179,7 @@ final class AzimuthalEquidistant {
       return null;
     }
 
-    public PeHorizon[] horizons(
+    public PeHorizon[] computeHorizons(
         final double[] projParams,
         final double[] xformParams) throws PeProjectionException {
       PeHorizon[] list = null;

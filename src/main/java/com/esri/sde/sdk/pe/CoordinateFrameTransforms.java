@@ -3,7 +3,7 @@ package com.esri.sde.sdk.pe;
 final class CoordinateFrameTransforms {
 
     /**
-     * Forward datum shift, passed through unchanged to DatumTransform2.transformForward with all
+     * Forward datum shift, passed through unchanged to CoordinateTransforms.transformForward with all
      * arguments.
      */
     class Forward implements DatumTransform {
@@ -12,13 +12,13 @@ final class CoordinateFrameTransforms {
         public int transform(double sourceParams[], double targetParams[], double transformParams[],
                 String path, int numPoints, double coords[], double heights[], int status[],
                 float weights[], double extra[]) {
-            return DatumTransform2.transformForward(sourceParams, targetParams, transformParams, path, numPoints, coords, heights, status, weights, extra);
+            return CoordinateTransforms.transformForward(sourceParams, targetParams, transformParams, path, numPoints, coords, heights, status, weights, extra);
         }
 
     }
 
     /**
-     * Inverse datum shift, passed through unchanged to DatumTransform2.transformInverse with all
+     * Inverse datum shift, passed through unchanged to CoordinateTransforms.transformInverse with all
      * arguments.
      */
     class Inverse implements DatumTransform {
@@ -27,7 +27,7 @@ final class CoordinateFrameTransforms {
         public int transform(double sourceParams[], double targetParams[], double transformParams[],
                 String path, int numPoints, double coords[], double heights[], int status[],
                 float weights[], double extra[]) {
-            return DatumTransform2.transformInverse(sourceParams, targetParams, transformParams, path, numPoints, coords, heights, status, weights, extra);
+            return CoordinateTransforms.transformInverse(sourceParams, targetParams, transformParams, path, numPoints, coords, heights, status, weights, extra);
         }
 
     }

@@ -30,9 +30,9 @@ final class CosinePseudocylinder {
         return result;
     }
 
-    static HorizonProvider createHorizonProvider() {
+    static Horizon createHorizonProvider() {
         CosinePseudocylinder pseudocylinder = new CosinePseudocylinder();
-        HorizonProvider result = pseudocylinder.new CosineHorizons();
+        Horizon result = pseudocylinder.new CosineHorizons();
         return result;
     }
 
@@ -42,9 +42,9 @@ final class CosinePseudocylinder {
      * Horizon is a graticule outline from HorizonBuilder, projected in place with central meridian
      * zero.
      */
-    class CosineHorizons implements HorizonProvider {
+    class CosineHorizons implements Horizon {
 
-        public PeHorizon[] getHorizons(double easting, double northing,
+        public PeHorizon[] computeHorizons(double easting, double northing,
                                        double scale, double rotation,
                                        double falseEasting, double falseNorthing)
         throws PeProjectionException
@@ -52,7 +52,7 @@ final class CosinePseudocylinder {
             return null; // use alternate signature
         }
 
-        public PeHorizon[] getHorizons(double[] parameters, // projection parameters,
+        public PeHorizon[] computeHorizons(double[] parameters, // projection parameters,
                                        double[] support) // projection support
         throws PeProjectionException
         {

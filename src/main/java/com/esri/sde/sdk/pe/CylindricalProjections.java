@@ -32,44 +32,44 @@ final class CylindricalProjections {
       return new CylindricalProjections().new CylindricalHorizons();
    }
 
-   static PcsConstFunction createParams() {
+   static ProjectionParamsSource createParams() {
       return new CylindricalProjections().new CylindricalParams();
    }
 
    /**
     * Grid layout read by both transforms: kf at index 0, then k1, k2 and k3 at indices 1 to 3.
     */
-   class CylindricalParams implements PcsConstFunction {
+   class CylindricalParams implements ProjectionParamsSource {
       @Override
-      public GridShiftData computeParams( final double[] double_params, 
+      public ProjectionParams computeParams( final double[] double_params, 
                                      final double[] extended_params
                                    ) {         
-          GridShiftData data = new GridShiftData();
+          ProjectionParams data = new ProjectionParams();
           
           final double major_axis              = double_params[0];
           final double eccentricity_sp    = double_params[1];
           final double init_lon_orig           = extended_params[2];
           
           int[] dims = { 2, 4};
-          data.dims = dims;
-          double[] values = new double[data.dims[1]];
-          data.values = values;
+          data.intValues = dims;
+          double[] values = new double[data.intValues[1]];
+          data.doubleValues = values;
 
           // For a non-sphere, kf is the mean of major_axis and major_axis*sqrt(1-eccentricity_sp).
           // For es = 0 both branches give major_axis.
           final double kf = 
-                    NumericUtil.isSphere(eccentricity_sp)
+                    MathUtil.isSpherical(eccentricity_sp)
                        ? major_axis
                        : (major_axis+(major_axis*Math.sqrt(1-eccentricity_sp)))/2;
      
-          data.values[0] = kf;
+          data.doubleValues[0] = kf;
           
           // Example: kf = PI gives k1 = 2.33246, k2 = 1.086778 and k3 = 1.7071067811865475*PI.
           final double OVER_PI_FACTOR = kf / Math.PI;
      
-          data.values[1] = OVER_PI_FACTOR * 2.33246;
-          data.values[2] = OVER_PI_FACTOR * 1.086778;
-          data.values[3] = kf * 1.7071067811865475;
+          data.doubleValues[1] = OVER_PI_FACTOR * 2.33246;
+          data.doubleValues[2] = OVER_PI_FACTOR * 1.086778;
+          data.doubleValues[3] = kf * 1.7071067811865475;
 
           return data;
       }
@@ -150,7 +150,7 @@ final class CylindricalProjections {
           // When PeObject.debug is set, the constants are recomputed even if a grid is given.
           if (grid == null || !useAltMethod) {
               final double kf = 
-                  NumericUtil.isSphere(eccentricity_sp)
+                  MathUtil.isSpherical(eccentricity_sp)
                      ? major_axis
                      : (major_axis+(major_axis*Math.sqrt(1-eccentricity_sp)))/2;
 
@@ -217,7 +217,7 @@ final class CylindricalProjections {
          
          if (grid == null || !useAltMethod) {
             final double kf = 
-                NumericUtil.isSphere(eccentricity_sp)
+                MathUtil.isSpherical(eccentricity_sp)
                    ? major_axis
                    : (major_axis+(major_axis*Math.sqrt(1-eccentricity_sp)))/2;
 
@@ -239,11 +239,11 @@ final class CylindricalProjections {
             scratch = transformed[index+0];
             // h is tan(latitude/2); beyond ±1 the latitude would exceed PI/2.
             h =  transformed[index+1]/k3;
-            if (NumericUtil.abs(h) > 1.0) {
+            if (MathUtil.abs(h) > 1.0) {
                boolean clamped = false;
                // A value within nearlyEqual of 1 is clamped to ±1 to absorb rounding.
-               if (NumericUtil.nearlyEqual(NumericUtil.abs(h),1.0)) {
-                  h = NumericUtil.copySign(1.0,h);
+               if (MathUtil.isEqual(MathUtil.abs(h),1.0)) {
+                  h = MathUtil.copySign(1.0,h);
                   clamped = useAltMethod;
                }
                if (!clamped) {
@@ -263,9 +263,9 @@ final class CylindricalProjections {
             h = Math.atan(h)*2;
             // A longitude offset past ±PI is off the map. It is kept only when it lies within
             // nearlyEqual of PI, and then it is clamped to ±PI.
-            if ((NumericUtil.abs(g) > Math.PI)) {
-               if (NumericUtil.nearlyEqual(NumericUtil.abs(g), Math.PI)) {
-                  g = NumericUtil.copySign(Math.PI,g);
+            if ((MathUtil.abs(g) > Math.PI)) {
+               if (MathUtil.isEqual(MathUtil.abs(g), Math.PI)) {
+                  g = MathUtil.copySign(Math.PI,g);
                   
                   if (useAltMethod)
                   {

@@ -2,11 +2,11 @@ package com.esri.sde.sdk.pe;
 
 final class DatumShiftFactory
 {
-	static GeogTransformMethod forwardTransform()
+	static DatumTransform forwardTransform()
 	{
 		return new DatumShiftFactory().new InverseShift();
 	}
-	static GeogTransformMethod inverseTransform()
+	static DatumTransform inverseTransform()
 	{
 		return new DatumShiftFactory().new ForwardShift();
 	}
@@ -16,7 +16,7 @@ final class DatumShiftFactory
 	 * and subtracting the params[0..2] offset. coords holds lon/lat pairs and is overwritten in
 	 * place. Every call reports all npts points as done.
 	 */
-	class InverseShift implements GeogTransformMethod
+	class InverseShift implements DatumTransform
 	{
 		public int transform(
 			double[] pcs2,
@@ -84,7 +84,7 @@ final class DatumShiftFactory
 	 * Mirror of InverseShift: it starts on pcs2, adds the offset and ends on gcs2. Keep the two in
 	 * step so that one undoes the other.
 	 */
-	class ForwardShift implements GeogTransformMethod
+	class ForwardShift implements DatumTransform
 	{
 		public int transform(
 			double[] pcs2,

@@ -18,7 +18,7 @@ final class EllipsoidalTransforms
     return new EllipsoidalTransforms().new ForwardEllipsoidal();
   }
 
-  static HorizonProvider horizon() 
+  static Horizon horizon() 
   {
       return new EllipsoidalTransforms().new EllipsoidalHorizon();
   }
@@ -58,11 +58,11 @@ final class EllipsoidalTransforms
     return y[n - 1];
   }
 
-  class EllipsoidalHorizon implements HorizonProvider
+  class EllipsoidalHorizon implements Horizon
   {
 
 
-    public PeHorizon[] horizonsFor(double a, double f, double latStdParallel, double falseOffsetX, double falseOffsetY, double centralMeridian) throws PeProjectionException
+    public PeHorizon[] computeHorizons(double a, double f, double latStdParallel, double falseOffsetX, double falseOffsetY, double centralMeridian) throws PeProjectionException
     {
       return null;
     }
@@ -94,21 +94,21 @@ final class EllipsoidalTransforms
       double f = coord[1];
 
 
-      result.dimensions = new int[2];
-      result.values = new double[3];
+      result.intValues = new int[2];
+      result.doubleValues = new double[3];
 
       // values[1] and values[2] are read back through value as A and B by ForwardEllipsoidal and
       // InverseEllipsoidal. EXSC, EYSC and 0.5072 must match theirs.
-      result.dimensions[0] = 2;
-      result.dimensions[1] = 3;
+      result.intValues[0] = 2;
+      result.intValues[1] = 3;
 
       double R1 = PeMath.auth_r(a, f);
       double R2 = EXSC * R1;
       double R3 = R1 * EYSC * .50720000000000 * Math.PI;
 
-      result.values[0] = R1;
-      result.values[1] = R2;
-      result.values[2] = R3;
+      result.doubleValues[0] = R1;
+      result.doubleValues[1] = R2;
+      result.doubleValues[2] = R3;
 
       return result;
     }
@@ -185,7 +185,7 @@ final class EllipsoidalTransforms
       {
           x1 = coord[2*np+0];
           y2 = coord[2*np+1];    
-          double t1 = NumericUtil.abs(y2);
+          double t1 = MathUtil.abs(y2);
           x2 = A*PeMath.delta(x1-clam)*interpolate(x, y, n, t1); 
           r = B*interpolate(x, z, n, t1);  
           //take care of negative Y
@@ -264,7 +264,7 @@ final class EllipsoidalTransforms
         y1 = coord[2 * np + 1];
         // w is the z ratio to recover. Bisection over [0, pi/2] relies on z rising monotonically.
         // If |y| exceeds B, df stays negative and phi2 approaches pi/2.
-        w = NumericUtil.abs(y1) / B;
+        w = MathUtil.abs(y1) / B;
         lo = 0.0;
         hi = 1.5707963267948966;
         // bisect for the latitude whose tabulated y ratio matches
@@ -272,7 +272,7 @@ final class EllipsoidalTransforms
         {
           phi2 = (lo + hi) / 2.0;
           df = interpolate(x, z, n, phi2) - w;
-          if (NumericUtil.areEqual(df, 0.0) || NumericUtil.areEqual(lo, hi)) break;
+          if (MathUtil.isEqual(df, 0.0) || MathUtil.isEqual(lo, hi)) break;
           if (df < 0.0) 
           {
               lo = phi2;
@@ -291,10 +291,10 @@ final class EllipsoidalTransforms
         x1 = x1 / (A * w);
 
         // snap values just beyond the date line onto it
-        if (clam == 0.0 && NumericUtil.abs(x1) > Math.PI)
+        if (clam == 0.0 && MathUtil.abs(x1) > Math.PI)
         {
             // Only an excess under 1e-15 is snapped. Larger values reach PeMath.delta unchanged.
-            x1 = NumericUtil.abs(x1) - Math.PI < 1e-15 ? NumericUtil.copySign(Math.PI, x1) : x1;
+            x1 = MathUtil.abs(x1) - Math.PI < 1e-15 ? MathUtil.copySign(Math.PI, x1) : x1;
         }
 
         coord[2 * np + 1] = y1;

@@ -37,9 +37,9 @@ final class EllipticPseudocylinder {
         return result;
     }
 
-    static HorizonProvider createHorizonProvider() {
+    static Horizon createHorizonProvider() {
         EllipticPseudocylinder pseudocylinder = new EllipticPseudocylinder();
-        HorizonProvider result = pseudocylinder.new EllipticHorizons();
+        Horizon result = pseudocylinder.new EllipticHorizons();
         return result;
     }
 
@@ -49,9 +49,9 @@ final class EllipticPseudocylinder {
      * Horizon is one closed ring around the whole graticule, given in radians and then projected
      * in place with central meridian zero.
      */
-    class EllipticHorizons implements HorizonProvider {
+    class EllipticHorizons implements Horizon {
 
-        public PeHorizon[] getHorizons(double easting, double northing,
+        public PeHorizon[] computeHorizons(double easting, double northing,
                                        double scale, double rotation,
                                        double falseEasting, double falseNorthing)
         throws PeProjectionException
@@ -59,7 +59,7 @@ final class EllipticPseudocylinder {
             return null; // use alternate signature
         }
 
-        public PeHorizon[] getHorizons(double[] parameters, // projection parameters,
+        public PeHorizon[] computeHorizons(double[] parameters, // projection parameters,
                                        double[] support) // projection support
         throws PeProjectionException
         {

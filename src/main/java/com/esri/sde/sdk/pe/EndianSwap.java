@@ -27,14 +27,14 @@ final class EndianSwap
   }
   
   /**
-   * count must not exceed the array length. PeObject.stopEarly stops the loop after the first
+   * count must not exceed the array length. PeObject.debug stops the loop after the first
    * element.
    */
   static void swapIntArray(int[] iArray, int count)
   {
     for (int i = 0; i < count; i++) {
       iArray[i] = swapInt(iArray[i]);
-      if (PeObject.stopEarly) {
+      if (PeObject.debug) {
         break;
       }
     }
@@ -47,7 +47,7 @@ final class EndianSwap
     {
       value = swapInt(Float.floatToIntBits(fArray[i]));
       fArray[i] = Float.intBitsToFloat(value);
-      if (PeObject.stopEarly) {
+      if (PeObject.debug) {
         break;
       }
     }
@@ -60,7 +60,7 @@ final class EndianSwap
     {
       value = swapLong(Double.doubleToLongBits(dArray[i]));
       dArray[i] = Double.longBitsToDouble(value);
-      if (PeObject.stopEarly) {
+      if (PeObject.debug) {
         break;
       }
     }

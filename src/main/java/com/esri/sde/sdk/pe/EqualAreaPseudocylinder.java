@@ -30,9 +30,9 @@ final class EqualAreaPseudocylinder {
         return result;
     }
 
-    static HorizonProvider createHorizonProvider() {
+    static Horizon createHorizonProvider() {
         EqualAreaPseudocylinder pseudocylinder = new EqualAreaPseudocylinder();
-        HorizonProvider result = pseudocylinder.new EqualAreaHorizons();
+        Horizon result = pseudocylinder.new EqualAreaHorizons();
         return result;
     }
 
@@ -42,9 +42,9 @@ final class EqualAreaPseudocylinder {
      * Horizon is one closed ring around the whole graticule, given in radians and then projected
      * in place with central meridian zero.
      */
-    class EqualAreaHorizons implements HorizonProvider {
+    class EqualAreaHorizons implements Horizon {
 
-        public PeHorizon[] getHorizons(double easting, double northing,
+        public PeHorizon[] computeHorizons(double easting, double northing,
                                        double scale, double rotation,
                                        double falseEasting, double falseNorthing)
         throws PeProjectionException
@@ -52,7 +52,7 @@ final class EqualAreaPseudocylinder {
             return null; // use alternate signature
         }
 
-        public PeHorizon[] getHorizons(double[] parameters, // projection parameters,
+        public PeHorizon[] computeHorizons(double[] parameters, // projection parameters,
                                        double[] support) // projection support
         throws PeProjectionException
         {

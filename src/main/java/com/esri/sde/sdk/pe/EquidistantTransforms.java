@@ -42,7 +42,7 @@ final class EquidistantTransforms
     /**
      * Returns the horizon finder for this projection.
      */
-    static HorizonProvider horizonFinder ()
+    static Horizon horizonFinder ()
     {
         return new EquidistantTransforms().new SimpleHorizonFinder();
     }
@@ -50,9 +50,9 @@ final class EquidistantTransforms
     /**
      * Builds the horizon and projects it.
      */
-    class SimpleHorizonFinder implements HorizonProvider
+    class SimpleHorizonFinder implements Horizon
     {
-        public PeHorizon [] horizonsAt
+        public PeHorizon [] computeHorizons
             (final double radius,
              final double ecc,
              final double azimuthAt0Rad,
@@ -64,7 +64,7 @@ final class EquidistantTransforms
             return null;
         }
 
-        public PeHorizon [] horizonsFor (final double[] sphereParams,
+        public PeHorizon [] computeHorizons (final double[] sphereParams,
                                          final double[] symbolParams)
             throws PeProjectionException
         {

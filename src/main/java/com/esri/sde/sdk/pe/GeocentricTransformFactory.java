@@ -2,12 +2,12 @@ package com.esri.sde.sdk.pe;
 
 final class GeocentricTransformFactory
 {
-  static GeographicTransform getReverseTransform()
+  static DatumTransform getReverseTransform()
   {
     return (new GeocentricTransformFactory()).new ReverseTransform();
   }
 
-  static GeographicTransform getForwardTransform()
+  static DatumTransform getForwardTransform()
   {
     return (new GeocentricTransformFactory()).new ForwardTransform();
   }
@@ -18,7 +18,7 @@ final class GeocentricTransformFactory
   }
 
   class ForwardTransform
-    implements GeographicTransform
+    implements DatumTransform
   {
     ForwardTransform()
     {
@@ -54,13 +54,13 @@ final class GeocentricTransformFactory
         double cosLat = Math.cos(lat);
         double sinLon = Math.sin(lon);
         double cosLon = Math.cos(lon);
-        double meridian = PeMath.meridianRadius(semiMajor, eccSquared, lat);
-        double primeVertical = PeMath.primeVerticalRadius(semiMajor, eccSquared, lat);
+        double meridian = PeMath.m(semiMajor, eccSquared, lat);
+        double primeVertical = PeMath.n(semiMajor, eccSquared, lat);
         // The combined term a·Δf + f·Δa drives both dLat and dHeight. The denominators hold only
         // the curvature radii.
         double dLat = (-sinLat * cosLon * dx - sinLat * sinLon * dy + cosLat * dz + 2.0D * (semiMajor * deltaF + flattening * deltaA) * sinLat * cosLat) / meridian;
         // At a pole cos(lat) is 0, so the longitude change is 0.
-        double dLon = DoubleUtil.isEqual(cosLat, 0.0D) ? 0.0D : (-sinLon * dx + cosLon * dy) / (cosLat * primeVertical);
+        double dLon = MathUtil.isEqual(cosLat, 0.0D) ? 0.0D : (-sinLon * dx + cosLon * dy) / (cosLat * primeVertical);
         double dHeight = cosLat * cosLon * dx + cosLat * sinLon * dy + sinLat * dz + (semiMajor * deltaF + flattening * deltaA) * sinLat * sinLat - deltaA;
         double newLat = lat + dLat;
         double newLon = lon + dLon;
@@ -78,7 +78,7 @@ final class GeocentricTransformFactory
   }
 
   class ReverseTransform
-    implements GeographicTransform
+    implements DatumTransform
   {
     ReverseTransform()
     {

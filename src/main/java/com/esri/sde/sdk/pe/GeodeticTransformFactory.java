@@ -2,12 +2,12 @@ package com.esri.sde.sdk.pe;
 
 final class GeodeticTransformFactory
 {
-  static GeographicTransform getReverseTransform()
+  static DatumTransform getReverseTransform()
   {
     return (new GeodeticTransformFactory()).new ReverseTransform();
   }
 
-  static GeographicTransform getForwardTransform()
+  static DatumTransform getForwardTransform()
   {
     return (new GeodeticTransformFactory()).new ForwardTransform();
   }
@@ -18,7 +18,7 @@ final class GeodeticTransformFactory
   }
 
   class ForwardTransform
-    implements GeographicTransform
+    implements DatumTransform
   {
     ForwardTransform()
     {
@@ -55,15 +55,15 @@ final class GeodeticTransformFactory
         double cosLat = Math.cos(lat);
         double sinLon = Math.sin(lon);
         double cosLon = Math.cos(lon);
-        double meridian = PeMath.meridianRadius(semiMajor, eccSquared, lat);
-        double primeVertical = PeMath.primeVerticalRadius(semiMajor, eccSquared, lat);
-        double w = PeMath.eccentricitySqrt(eccSquared, lat);
+        double meridian = PeMath.m(semiMajor, eccSquared, lat);
+        double primeVertical = PeMath.n(semiMajor, eccSquared, lat);
+        double w = PeMath.w(eccSquared, lat);
         // Height appears in the denominators, so a point's own height changes its latitude and
         // longitude shift.
         double dLat = (-sinLat * cosLon * dx - sinLat * sinLon * dy + cosLat * dz + eccSquared * sinLat * cosLat / w * deltaA + sinLat * cosLat * (meridian / (1.0D - flattening) + primeVertical * (1.0D - flattening)) * deltaF) / (meridian + height);
         // At a pole cos(lat) is 0, so the longitude change is set to 0 instead of dividing by
         // zero.
-        double dLon = DoubleUtil.isEqual(cosLat, 0.0D) ? 0.0D : (-sinLon * dx + cosLon * dy) / (cosLat * (primeVertical + height));
+        double dLon = MathUtil.isEqual(cosLat, 0.0D) ? 0.0D : (-sinLon * dx + cosLon * dy) / (cosLat * (primeVertical + height));
         double dHeight = cosLat * cosLon * dx + cosLat * sinLon * dy + sinLat * dz - w * deltaA + semiMajor * (1.0D - flattening) / w * sinLat * sinLat * deltaF;
         double newLat = lat + dLat;
         double newLon = lon + dLon;
@@ -81,7 +81,7 @@ final class GeodeticTransformFactory
   }
 
   class ReverseTransform
-    implements GeographicTransform
+    implements DatumTransform
   {
     ReverseTransform()
     {

@@ -20,11 +20,11 @@ final class GeodeticTransforms {
     return new GeodeticTransforms().new CartesianRotation();
   }
 
-  static HorizonProvider newBackwardHorizonFinder() {
+  static Horizon newBackwardHorizonFinder() {
     return new GeodeticTransforms().new HorizonFinder();
   }
 
-  static HorizonProvider newHorizonFinder() {
+  static Horizon newHorizonFinder() {
     return new GeodeticTransforms().new HorizonSolver();
   }
 
@@ -93,13 +93,13 @@ final class GeodeticTransforms {
         imask[1] = 13;
       }
 
-      params.sizes = new int[imask[0]];
-      params.values = new double[imask[1]];
+      params.intValues = new int[imask[0]];
+      params.doubleValues = new double[imask[1]];
 
-      if(params.sizes != null && params.values != null) {
+      if(params.intValues != null && params.doubleValues != null) {
 
-        params.sizes[0] = imask[0];
-        params.sizes[1] = imask[1];
+        params.intValues[0] = imask[0];
+        params.intValues[1] = imask[1];
 
         // extract parameters for lat of center and azimuth
         gamma = peUnitParams[11];
@@ -118,7 +118,7 @@ final class GeodeticTransforms {
         origin_z = origin[2];
 
         // store basic parameters
-        c_params = params.values;
+        c_params = params.doubleValues;
 
         c_params[0] = coslat;
         c_params[1] = sinlat;
@@ -169,7 +169,7 @@ final class GeodeticTransforms {
 
         // At the equator or a pole w_old equals v_old, so delta_y is 0 and the inverse's bound is
         // the constant v_old.
-        if((MathUtil.isNearZero(gamma) || MathUtil.isEqual(MathUtil.abs(gamma), 1.5707963267948966)) && !bug) {
+        if((MathUtil.isZero(gamma) || MathUtil.isEqual(MathUtil.abs(gamma), 1.5707963267948966)) && !bug) {
           w_old = v_old = w_base;
         } else {
           rpm = rpm * Math.sin(1.5707963267948966 - aphi);
@@ -215,22 +215,22 @@ final class GeodeticTransforms {
   /**
    * Builds horizon points and rotates them with the forward transform.
    */
-  class HorizonSolver implements HorizonProvider {
+  class HorizonSolver implements Horizon {
 
-    public PeHorizon[] unsupportedHorizons(double o_meanRadius, double minLat, double maxLat,
+    public PeHorizon[] computeHorizons(double o_meanRadius, double minLat, double maxLat,
                                            double phiLat, double theta, double maxExt)
       throws PeProjectionException {
       // Always null.
       return null;
     }
 
-    public PeHorizon[] findHorizons(double[] peProjInfo, double[] peUnitParams)
+    public PeHorizon[] computeHorizons(double[] peProjInfo, double[] peUnitParams)
       throws PeProjectionException {
 
       PeHorizon[] horizon = null;
 
       // build the horizon points big enough for rotation to complex surface.
-      horizon = HorizonBuilder2.generateHorizons(peProjInfo[0], 0.0, peUnitParams[10],
+      horizon = HorizonBuilder2.buildHorizons(peProjInfo[0], 0.0, peUnitParams[10],
         peUnitParams[11], 1.5707763267948966, (1.0 / 10.0));
 
       // rotate the horizon points into the projection plane
@@ -252,16 +252,16 @@ final class GeodeticTransforms {
   /**
    * Builds horizon points around the center of the projection.
    */
-  class HorizonFinder implements HorizonProvider {
+  class HorizonFinder implements Horizon {
 
-    public PeHorizon[] unsupportedHorizons(double o_meanRad, double xDist, double yDist,
+    public PeHorizon[] computeHorizons(double o_meanRad, double xDist, double yDist,
                                            double minLat, double maxLat, double maxExt)
       throws PeProjectionException {
       // Always null.
       return null;
     }
 
-    public PeHorizon[] findHorizons(double[] peProjInfo, double[] peUnitParams)
+    public PeHorizon[] computeHorizons(double[] peProjInfo, double[] peUnitParams)
       throws PeProjectionException {
 
       double meanrad, phiLatCtr, gammaLonCtr;
@@ -485,7 +485,7 @@ final class GeodeticTransforms {
 
           w_base = rms * Math.cos(MathUtil.abs(phiLatCtr - angle));
 
-          if((MathUtil.isNearZero(phiLatCtr) ||
+          if((MathUtil.isZero(phiLatCtr) ||
              MathUtil.isEqual(MathUtil.abs(phiLatCtr), 1.5707963267948966)) && !bug) {
 
             w_old = v_old = w_base;

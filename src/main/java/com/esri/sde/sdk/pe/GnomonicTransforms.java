@@ -40,7 +40,7 @@ final class GnomonicTransforms
 		return new GnomonicTransforms().new GnomonicHorizonLine();
 	}
 
-	static PcsConstFunction rotationParams()
+	static ProjectionParamsSource rotationParams()
 	{
 		return new GnomonicTransforms().new RotationParams();
 	}
@@ -96,7 +96,7 @@ final class GnomonicTransforms
 				{
 					// A rho of zero would divide by zero in the asin term below, so the centre is
 					// set directly.
-					if( NumericUtil.isZero( rho ) )
+					if( MathUtil.isZero( rho ) )
 					{
 						// the projection center
 						lon = lambda0;
@@ -188,7 +188,7 @@ final class GnomonicTransforms
 				// cs is the cosine of the angular distance from the centre. At or beyond 90
 				// degrees (cs <= 0) the point has no gnomonic image.
 				cs = sin_theta0 * Math.sin( lat ) + cos_theta0 * cs;
-				if( ( NumericUtil.isZero( cs ) ) || ( !( cs > 0.0 ) ) )
+				if( ( MathUtil.isZero( cs ) ) || ( !( cs > 0.0 ) ) )
 				{
 					x = Double.NaN;
 					y = Double.NaN;
@@ -223,25 +223,25 @@ final class GnomonicTransforms
 	/**
 	 * Precomputes cos and sin of theta0 in the layout both transforms read from lpts.
 	 */
-	class RotationParams implements PcsConstFunction
+	class RotationParams implements ProjectionParamsSource
 	{
-		public GridShiftData compute(double[] pcsParams, double[] gcsParams)
+		public ProjectionParams computeParams(double[] pcsParams, double[] gcsParams)
 		{
-			GridShiftData out = new GridShiftData(); 
+			ProjectionParams out = new ProjectionParams(); 
 			double theta0 = gcsParams[11];
-			out.counts = new int[2];
-			out.values = new double[2];
-			out.counts[0] = 2;
-			out.counts[1] = 2;
-			out.values[0] = Math.cos( theta0 );
-			out.values[1] = Math.sin( theta0 );
+			out.intValues = new int[2];
+			out.doubleValues = new double[2];
+			out.intValues[0] = 2;
+			out.intValues[1] = 2;
+			out.doubleValues[0] = Math.cos( theta0 );
+			out.doubleValues[1] = Math.sin( theta0 );
 			return out;
 		}
 	}
 
 	class GnomonicHorizonLine implements com.esri.sde.sdk.pe.Horizon
 	{
-		public PeHorizon[] getHorizons(double[] pcsParams, double[] gcsParams) throws PeProjectionException
+		public PeHorizon[] computeHorizons(double[] pcsParams, double[] gcsParams) throws PeProjectionException
 		{
 			double r = pcsParams[0];
 			PeHorizon[] horizonPoints;
@@ -282,7 +282,7 @@ final class GnomonicTransforms
 
 	class GnomonicHorizonSimple implements com.esri.sde.sdk.pe.Horizon
 	{
-		public PeHorizon[] getHorizons(double[] pcsParams, double[] gcsParams) throws PeProjectionException
+		public PeHorizon[] computeHorizons(double[] pcsParams, double[] gcsParams) throws PeProjectionException
 		{
 			PeHorizon[] result = null;
 			double r = pcsParams[0];

@@ -31,9 +31,9 @@ final class HammerPseudocylinder {
         return result;
     }
 
-    static HorizonProvider createHorizonProvider() {
+    static Horizon createHorizonProvider() {
         HammerPseudocylinder pseudocylinder = new HammerPseudocylinder();
-        HorizonProvider result = pseudocylinder.new HammerHorizons();
+        Horizon result = pseudocylinder.new HammerHorizons();
         return result;
     }
 
@@ -60,9 +60,9 @@ final class HammerPseudocylinder {
         }
     }
 
-    class HammerHorizons implements HorizonProvider {
+    class HammerHorizons implements Horizon {
 
-        public PeHorizon[] getHorizons(double easting, double northing,
+        public PeHorizon[] computeHorizons(double easting, double northing,
                                        double scale, double rotation,
                                        double falseEasting, double falseNorthing)
         throws PeProjectionException
@@ -70,7 +70,7 @@ final class HammerPseudocylinder {
             return null; // use alternate signature
         }
 
-        public PeHorizon[] getHorizons(double[] parameters, // projection parameters,
+        public PeHorizon[] computeHorizons(double[] parameters, // projection parameters,
                                        double[] support) // projection support
         throws PeProjectionException
         {

@@ -104,13 +104,13 @@ final class HammerTransforms
 				lat = Math.asin( z*y / ( 4*a*a ) );
 				// On the equator the general formula would divide by y. For example, x = 2.83a
 				// gives lon = 4*asin(0.707) = PI.
-				if( NumericUtil.isZero( y ) )
+				if( MathUtil.isZero( y ) )
 				{
 					lon = 4*Math.asin( x / ( 4*a ) );
 					if(debug)
 					lon = 0.0;
 				}
-				else if( !NumericUtil.isEqual( NumericUtil.abs( lat ), Math.PI / 2 ) )
+				else if( !MathUtil.isEqual( MathUtil.abs( lat ), Math.PI / 2 ) )
 				{
 					lon = 2*Math.asin( Math.tan( lat )*x / ( y*2 ) );
 					if(debug)
@@ -136,7 +136,7 @@ final class HammerTransforms
 	
 	class HammerHorizon implements com.esri.sde.sdk.pe.Horizon
 	{
-		public PeHorizon[] getHorizons(double[] pcsParams, double[] gcsParams) throws PeProjectionException
+		public PeHorizon[] computeHorizons(double[] pcsParams, double[] gcsParams) throws PeProjectionException
 		{
 			PeHorizon[] horizonPoints = HorizonFactory3.createHorizons( 0.25, 2e-13 );
 			// Overwrites the caller's central meridian with 0 before projecting the ring in place.

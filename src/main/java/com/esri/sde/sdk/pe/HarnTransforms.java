@@ -6,12 +6,12 @@ import java.io.IOException;
 final class HarnTransforms
 {
 
-	static GeogTransformMethod inverseLoader()
+	static DatumTransform inverseLoader()
 	{
 		return new HarnTransforms().new InverseHarnLoader();
 	}
 
-	static GeogTransformMethod forwardLoader()
+	static DatumTransform forwardLoader()
 	{
 		return new HarnTransforms().new ForwardHarnLoader();
 	}
@@ -25,7 +25,7 @@ final class HarnTransforms
 	 * Uses a grid already loaded by the caller when gridTable, status and shifted are all given.
 	 * Otherwise it looks up a "harn" grid named in nameList and shifts from the file.
 	 */
-	class ForwardHarnLoader implements GeogTransformMethod
+	class ForwardHarnLoader implements DatumTransform
 	{
 		public int transform(
 			double[] pcsDef,
@@ -83,9 +83,9 @@ final class HarnTransforms
 	 */
 	class HarnParamsLoader implements BufferLookup
 	{
-		public GeogTransformGrid find(String source)
+		public ValueBuffer find(String source)
 		{
-			GeogTransformGrid out = new GeogTransformGrid();
+			ValueBuffer out = new ValueBuffer();
 			String file = "", path = "", extension = "harn";
 			String[] filePath = new String[2];
 			if( out != null )
@@ -116,7 +116,7 @@ final class HarnTransforms
 	/**
 	 * Same steps as ForwardHarnLoader, but shifting the other way.
 	 */
-	class InverseHarnLoader implements GeogTransformMethod
+	class InverseHarnLoader implements DatumTransform
 	{
 		public int transform(
 			double[] pcsDef,

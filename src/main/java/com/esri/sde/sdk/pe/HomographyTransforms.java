@@ -84,7 +84,7 @@ final class HomographyTransforms
       h33 = hc1 * hc5 - hc2 * hc4;
 
       // the inverse exists only for a non-zero determinant
-      if (NumericUtil.abs(h13 * hc7 + h23 * hc8 + h33) > 0) 
+      if (MathUtil.abs(h13 * hc7 + h23 * hc8 + h33) > 0) 
       {
         for (nxy = 0; nxy <num; ++nxy) 
         {

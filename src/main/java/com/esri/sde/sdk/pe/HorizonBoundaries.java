@@ -5,7 +5,7 @@ final class HorizonBoundaries
 
 	static PeHorizon[] buildHorizon(double[] pcsParams, double[] gcsParams) throws PeProjectionException
 	{
-		return new HorizonBoundaries().new BoundaryHorizonBuilder().getHorizons(pcsParams,
+		return new HorizonBoundaries().new BoundaryHorizonBuilder().computeHorizons(pcsParams,
 																					 gcsParams);
 	}
 
@@ -16,7 +16,7 @@ final class HorizonBoundaries
 	class BoundaryHorizonBuilder implements Horizon
 	{
 
-		public PeHorizon[] getHorizons(double[] pcsParams,
+		public PeHorizon[] computeHorizons(double[] pcsParams,
 										 double[] gcsParams) throws PeProjectionException
 		{
 			boolean debug = PeObject.debug;
@@ -27,7 +27,7 @@ final class HorizonBoundaries
 
 			// A zero in gcsParams[15] selects HorizonSolverFactory. ProjectedHorizon sets it to 0
 			// to force that path.
-			if(NumericUtil.isZero(gcsParams[15]))
+			if(MathUtil.isZero(gcsParams[15]))
 			{
 				temp = HorizonSolverFactory.computeHorizons(pcsParams, gcsParams);
 			} else
@@ -162,11 +162,11 @@ final class HorizonBoundaries
 								boundaryHorizon[0].coord[2*j + 1] = temp[0].coord[size * 2
 									+ 1];
 								size--;
-								if (NumericUtil.isEqual(
-									NumericUtil.abs(
+								if (MathUtil.isEqual(
+									MathUtil.abs(
 										boundaryHorizon[0].coord[2*j + 1]),
 									Math.PI / 2)
-									&& NumericUtil.isEqual(boundaryHorizon[0].coord[2*j + 1],
+									&& MathUtil.isEqual(boundaryHorizon[0].coord[2*j + 1],
 										temp[0].coord[size * 2 + 1]))
 								{
 									// Neither point reaches the output: this decrement skips the

@@ -31,7 +31,7 @@ final class HorizonBuilder
       // degrees to radians
       double routine = 0.017453292519943295;
       double region = 0.0;
-      double earthside = MathUtil.extent(R);
+      double earthside = MathUtil.abs(R);
       // proj and atlantic round to the nearest whole step. For example, earthside 30 with
       // horizoncell 10 and wrccell 10 gives proj 3 and atlantic 6.
       int proj = (int) (earthside / horizoncell + 0.5);

@@ -7,10 +7,10 @@ package com.esri.sde.sdk.pe;
  */
 final class HorizonBuilder1 {
 
-    class Provider implements HorizonProvider {
+    class Provider implements Horizon {
 
         @Override
-        public PeHorizon[] computeFullCircle(double areabox[], double projParams[])
+        public PeHorizon[] computeHorizons(double areabox[], double projParams[])
                 throws PeProjectionException {
 
             boolean debug = PeObject.debug;
@@ -27,7 +27,7 @@ final class HorizonBuilder1 {
 
             // Both limits sit at the same pole. The horizon is a single ring on the latitude -π/2
             // times the sign of north.
-            if (MathUtil.approxEqual(north, south) && MathUtil.approxEqual(MathUtil.abs(north), 1.5707963267948966D))
+            if (MathUtil.isEqual(north, south) && MathUtil.isEqual(MathUtil.abs(north), 1.5707963267948966D))
             {
                 localHorizon = new PeHorizon[1];
                 localHorizon[0] = new PeHorizon();
@@ -69,9 +69,9 @@ final class HorizonBuilder1 {
             }
             // A symmetric extent about the equator becomes a two-point box (kind 0) from (-π,
             // -π/2) to (π, π/2). When the limits are the two poles, the result is null.
-            if (MathUtil.approxEqual(north, -south))
+            if (MathUtil.isEqual(north, -south))
             {
-                if (MathUtil.approxEqual(MathUtil.abs(north), 1.5707963267948966D))
+                if (MathUtil.isEqual(MathUtil.abs(north), 1.5707963267948966D))
                     return localHorizon;
                 localHorizon = new PeHorizon[1];
                 localHorizon[0] = new PeHorizon();
@@ -100,7 +100,7 @@ final class HorizonBuilder1 {
             }
             // Exactly one limit reaches a pole. The ring runs along the opposite pole's latitude,
             // then detours through (0, the reached pole) before closing.
-            if (MathUtil.approxEqual(MathUtil.abs(north), 1.5707963267948966D) || MathUtil.approxEqual(MathUtil.abs(south), 1.5707963267948966D))
+            if (MathUtil.isEqual(MathUtil.abs(north), 1.5707963267948966D) || MathUtil.isEqual(MathUtil.abs(south), 1.5707963267948966D))
             {
                 localHorizon = new PeHorizon[1];
                 localHorizon[0] = new PeHorizon();
@@ -110,7 +110,7 @@ final class HorizonBuilder1 {
                 // giving 1443.
                 int k1 = (int) ((360D / intervalDegrees) + 0.5D) + 3;
                 int i1;
-                if (MathUtil.approxEqual(MathUtil.abs(north), 1.5707963267948966D))
+                if (MathUtil.isEqual(MathUtil.abs(north), 1.5707963267948966D))
                 {
                     i1 = north > 0.0D ? 1 : -1;
                     if (debug)
@@ -258,7 +258,7 @@ final class HorizonBuilder1 {
             throws PeProjectionException {
         HorizonBuilder1 horizonbuilder1 = new HorizonBuilder1();
         Provider horizonprovider = horizonbuilder1.new Provider();
-        return horizonprovider.computeFullCircle(parameters, projParams);
+        return horizonprovider.computeHorizons(parameters, projParams);
     }
 
 }

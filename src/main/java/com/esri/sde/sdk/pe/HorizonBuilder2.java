@@ -9,7 +9,7 @@ final class HorizonBuilder2 {
     /**
      * Provides only computeHorizons; computeFullCircle always throws.
      */
-    class Provider implements HorizonProvider {
+    class Provider implements Horizon {
 
         @Override
         public PeHorizon[] computeHorizons(double scale, double e, double cent,
@@ -22,7 +22,7 @@ final class HorizonBuilder2 {
             done:
             {
                 // Ring of constant latitude when the extent reaches a pole
-                if (MathUtil.approxEqual(MathUtil.abs(north), 1.5707963267948966D)) {
+                if (MathUtil.isEqual(MathUtil.abs(north), 1.5707963267948966D)) {
                     // Ring latitude is the angular distance of south from the pole, signed like
                     // north. For example, north = π/2 and south = π/3 gives lat = π/6.
                     double lat = (1.5707963267948966D - south) * MathUtil.copySign(1.0D, north);
@@ -66,7 +66,7 @@ final class HorizonBuilder2 {
                 }
                 // Extent from the equator (north = 0) to south = π/2. This gives a ring through
                 // both poles along the meridians cent ± π/2.
-                if (MathUtil.approxEqual(south, 1.5707963267948966D) && MathUtil.isZero(north)) {
+                if (MathUtil.isEqual(south, 1.5707963267948966D) && MathUtil.isZero(north)) {
                     int k = (int) ((360D / horizonInterval) + 0.5D);
                     localHorizon = new PeHorizon[1];
                     localHorizon[0] = new PeHorizon();
@@ -116,7 +116,7 @@ final class HorizonBuilder2 {
                 // General case. A spherical base horizon (e = 0) is reshaped according to how
                 // |north| compares with the radius |π/2 - south|. The base array must hold at
                 // least as many points as each branch reads.
-                baseHorizon = HorizonGenerator.createHorizons(scale, 0.0D, cent, north, south, horizonInterval);
+                baseHorizon = HorizonGenerator.computeHorizons(scale, 0.0D, cent, north, south, horizonInterval);
                 localHorizon = new PeHorizon[1];
                 localHorizon[0] = new PeHorizon();
                 if (localHorizon[0] != null && baseHorizon != null) {
@@ -127,7 +127,7 @@ final class HorizonBuilder2 {
                     double radius = MathUtil.abs(1.5707963267948966D - south);
                     // The boundary touches: the last base point is dropped and the ring is closed
                     // again over the copy, giving size - 1 points.
-                    if (MathUtil.approxEqual(MathUtil.abs(north), radius)) {
+                    if (MathUtil.isEqual(MathUtil.abs(north), radius)) {
                         int count = baseHorizon[0].size - 1;
                         localHorizon[0].size = count;
                         localHorizon[0].coord = new double[localHorizon[0].size * 2];
@@ -254,7 +254,7 @@ final class HorizonBuilder2 {
         }
 
         @Override
-        public PeHorizon[] computeFullCircle(double areabox[], double projParams[])
+        public PeHorizon[] computeHorizons(double areabox[], double projParams[])
                 throws PeProjectionException {
 
             // Not supported by this provider; use computeHorizons.

@@ -3,13 +3,13 @@ package com.esri.sde.sdk.pe;
 final class HorizonFactory
 {
 
-    static HorizonProvider createHorizonSource()
+    static Horizon createHorizonSource()
     {
         return (new HorizonFactory()).new SingleHorizonSource();
     }
 
     class SingleHorizonSource
-        implements HorizonProvider
+        implements Horizon
     {
 
         public PeHorizon[] computeHorizons(double semiMajor, double ellipsoidParam, double centerLongitude, double centerLatitude, double extent, double step)
@@ -23,7 +23,7 @@ final class HorizonFactory
          * Builds one two-corner box spanning all latitudes and all longitudes except a 2e-7 margin
          * at each side of the antimeridian.
          */
-        public PeHorizon[] provide(double ellipsoid[], double parameters[])
+        public PeHorizon[] computeHorizons(double ellipsoid[], double parameters[])
             throws PeProjectionException
         {
             boolean debug = PeObject.debug;
@@ -44,7 +44,7 @@ final class HorizonFactory
             {
                 // Within 2e-7 of zero, the bounds follow the negative-case formula but replicate
                 // becomes 2 instead of 3.
-                if(NumericUtil.abs(antimeridian) <= tolerance)
+                if(MathUtil.abs(antimeridian) <= tolerance)
                 {
                     west = antimeridian + tolerance;
                     east = (antimeridian + fullTurn) - tolerance;
@@ -74,7 +74,7 @@ final class HorizonFactory
             horizons[0] = new PeHorizon();
             if(horizons[0] != null)
             {
-                horizons[0].partCount = 1;
+                horizons[0].numPoints = 1;
                 horizons[0].kind = 0;
                 horizons[0].inclusive = 1;
                 horizons[0].replicate = replicate;

@@ -14,15 +14,15 @@ final class HorizonFactory2
         return polarStrategy().computeHorizons(trans, geos);
     }
 
-    static HorizonProvider polarStrategy() {
+    static Horizon polarStrategy() {
         return new HorizonFactory2().new PolarHorizon();
     }
 
-    static HorizonProvider gridStrategy() {
+    static Horizon gridStrategy() {
         return new HorizonFactory2().new GridHorizon();
     }
 
-    class GridHorizon implements HorizonProvider {
+    class GridHorizon implements Horizon {
         /**
          * The six-argument form always throws; only the array form is implemented.
          */
@@ -39,7 +39,7 @@ final class HorizonFactory2
             final boolean debug = PeObject.debug;
             PeHorizon[] array = null;
             PeHorizon[] horizons = null;
-            if (NumericUtil.isPolar(trans[1])) {
+            if (MathUtil.isSpherical(trans[1])) {
                 horizons = horizonsFor(trans, geos);
                 if (horizons != null) {
                     // Reads only the first polar horizon; its point count becomes this ring's
@@ -147,7 +147,7 @@ final class HorizonFactory2
         }
     }
 
-    class PolarHorizon implements HorizonProvider
+    class PolarHorizon implements Horizon
     {
         public PeHorizon[] computeHorizons(final double dfLongitude, final double dfLatitude, final double dfCenterLongitude, final double dfCenterLatitude, final double dfAzimuthAlignLatitude, final double dfAzimutAlignLongitude) throws PeProjectionException {
             throw new PeProjectionException(-1, "Method is not implemented.");
@@ -170,7 +170,7 @@ final class HorizonFactory2
             final double dfOrientation = PeMath.delta(dfAzimutAlignLongitude);
             final DoubleHolder geoLongitude = new DoubleHolder();
             final DoubleHolder geoLatitude = new DoubleHolder();
-            if (NumericUtil.isPolar(dfLatitude)) {
+            if (MathUtil.isSpherical(dfLatitude)) {
                 // 2880 doubles hold 1440 points. Each sweep step adds at most one point unless
                 // debug is set, and debug stops after the first step, so the buffers cannot
                 // overflow.
@@ -179,7 +179,7 @@ final class HorizonFactory2
                 int nHorizontalSection = 0;
                 // The replicate code is 1 for an orientation in [0, 89 deg), 2 for one in (-89
                 // deg, 0), and 3 otherwise.
-                if (NumericUtil.abs(dfOrientation) < dfHalfPi - dfDegToRad) {
+                if (MathUtil.abs(dfOrientation) < dfHalfPi - dfDegToRad) {
                     if (dfOrientation >= 0.0) {
                         nHorizontalSection = 1;
                         if (debug) {
@@ -241,7 +241,7 @@ final class HorizonFactory2
                     // Unwraps longitude toward the sweep's reference bound so that neighbouring
                     // points do not jump by 2pi. For example, with a bound of -4.71 and a result
                     // of 1.5, the difference exceeds pi/2, so the result becomes -4.78.
-                    if (NumericUtil.abs(dfSpbh - geoLongitude.value) > dfHalfPi) {
+                    if (MathUtil.abs(dfSpbh - geoLongitude.value) > dfHalfPi) {
                         if (dfSpbh > geoLongitude.value) {
                             geoLongitude.value += dfTwoPi;
                             if (debug) {
@@ -256,7 +256,7 @@ final class HorizonFactory2
                     // 2e-7. Angles in [pi, 2pi] always keep it. The dropped near-equator points
                     // are replaced by the corner points added below.
                     if ((dfTAngle > 0.0 && dfTAngle < 3.141592653589793) || dfTAngle > dfTwoPi) {
-                        if (NumericUtil.abs(geoLatitude.value) >= dfNpblh) {
+                        if (MathUtil.abs(geoLatitude.value) >= dfNpblh) {
                             pdfNorthPuffer[nNoPbPnts * 2 + 0] = geoLongitude.value;
                             pdfNorthPuffer[nNoPbPnts * 2 + 1] = geoLatitude.value;
                             ++nNoPbPnts;
@@ -280,7 +280,7 @@ final class HorizonFactory2
                 for (int nHPnt = 0; nHPnt < nHorizontalSectorSize; ++nHPnt) {
                     final double dfTAngle = -dfHalfPi + nHPnt * dfSectionStep * dfDegToRad;
                     PeMath.geodesicCoordinate(dfLongitude, dfLatitude, dfSpbll, dfSpblh, dfRadLongitude, dfTAngle, geoLongitude, geoLatitude);
-                    if (NumericUtil.abs(dfSpbll - geoLongitude.value) > dfHalfPi) {
+                    if (MathUtil.abs(dfSpbll - geoLongitude.value) > dfHalfPi) {
                         if (dfSpbll > geoLongitude.value) {
                             geoLongitude.value += dfTwoPi;
                             if (debug) {
@@ -294,7 +294,7 @@ final class HorizonFactory2
                     // The south sweep runs from -pi/2 to about 4.708. Angles below 0 and above pi
                     // are filtered by |latitude| >= 2e-7, and [0, pi] is always kept.
                     if (dfTAngle < 0.0 || dfTAngle > 3.141592653589793) {
-                        if (NumericUtil.abs(geoLatitude.value) >= dfNpblh) {
+                        if (MathUtil.abs(geoLatitude.value) >= dfNpblh) {
                             pdfSouthPuffer[nNoSbPnts * 2 + 0] = geoLongitude.value;
                             pdfSouthPuffer[nNoSbPnts * 2 + 1] = geoLatitude.value;
                             ++nNoSbPnts;
@@ -385,7 +385,7 @@ final class HorizonFactory2
             double dfSpbhh = 1.5707963267948966;
             int dlVerticalMode = 0;
             // The replicate code is 3 for |orientation| <= pi/4, 2 above pi/4, and 1 below -pi/4.
-            if (NumericUtil.abs(dfOrientation) <= dfBoundPi) {
+            if (MathUtil.abs(dfOrientation) <= dfBoundPi) {
                 dlVerticalMode = 3;
                 if (debug) {
                     dlVerticalMode = 1;

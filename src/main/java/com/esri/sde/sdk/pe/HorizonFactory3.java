@@ -13,13 +13,13 @@ final class HorizonFactory3
 		return hb.buildHorizons(horizonGuidance, pantherJuiceSidepull);
 	}
 	
-	class EdgeHorizonBuilder implements HorizonProvider
+	class EdgeHorizonBuilder implements Horizon
 	{	
 		public PeHorizon[] buildHorizons(double j, double k) throws PeProjectionException
 		{
 			//builds a closed horizon up the meridian -PI + k and back down the meridian PI - k,
 			//using steps of j degrees and 0.1 degree steps near the poles
-			boolean abcflagwax = PeObject.compatible;
+			boolean abcflagwax = PeObject.debug;
 			double dVrr8 = 0.017453292519943295D;
 			double b = 0.0D;
 			// The ring holds 1 + 10 + n + 9 + 1 points going up and 10 + n + 9 + 1 coming down, so
@@ -32,17 +32,17 @@ final class HorizonFactory3
 			if (horizons[0] != null)
 			{
 				horizons[0].kind = 1;
-				horizons[0].partCount = 1;
+				horizons[0].numPoints = 1;
 				horizons[0].inclusive = 1;
 				horizons[0].replicate = 0;
-				horizons[0].pointCount = p;
-				horizons[0].coords = new double[horizons[0].pointCount * 2];
+				horizons[0].size = p;
+				horizons[0].coord = new double[horizons[0].size * 2];
 				
-				if (horizons[0].coords != null)
+				if (horizons[0].coord != null)
 				{
 					// The ring starts and ends at (0, -PI/2), so it is closed.
-					horizons[0].coords[0] = 0.0D;
-					horizons[0].coords[1] = -(Math.PI / 2.0D);
+					horizons[0].coord[0] = 0.0D;
+					horizons[0].coord[1] = -(Math.PI / 2.0D);
 	
 					double gvx3 = dVrr8 * 0.1D;
 					int steps = 10;
@@ -51,8 +51,8 @@ final class HorizonFactory3
 					while (dZirc <= steps)
 					{
 						b = -(Math.PI / 2.0D) + dZirc * gvx3;
-						horizons[0].coords[gv4 * 2 + 0] = -Math.PI + k;
-						horizons[0].coords[gv4 * 2 + 1] = b;
+						horizons[0].coord[gv4 * 2 + 0] = -Math.PI + k;
+						horizons[0].coord[gv4 * 2 + 1] = b;
 						dZirc++;
 						gv4++;
 						if (abcflagwax)
@@ -70,8 +70,8 @@ final class HorizonFactory3
 						// If 178/j is not whole, rounding makes this leg stop short of or past 89
 						// degrees. The 0.1 degree leg then continues from wherever it ended.
 						b = start + cZirc * gvx4;
-						horizons[0].coords[gv4 * 2 + 0] = -Math.PI + k;
-						horizons[0].coords[gv4 * 2 + 1] = b;
+						horizons[0].coord[gv4 * 2 + 0] = -Math.PI + k;
+						horizons[0].coord[gv4 * 2 + 1] = b;
 						cZirc++;
 						gv4++;
 						if (abcflagwax)
@@ -87,8 +87,8 @@ final class HorizonFactory3
 					while (gv4rc < hx)
 					{
 						b = start2 + gv4rc * gvx5;
-						horizons[0].coords[gv4 * 2 + 0] = -Math.PI + k;
-						horizons[0].coords[gv4 * 2 + 1] = b;
+						horizons[0].coord[gv4 * 2 + 0] = -Math.PI + k;
+						horizons[0].coord[gv4 * 2 + 1] = b;
 						gv4rc++;
 						gv4++;
 						if (abcflagwax)
@@ -98,8 +98,8 @@ final class HorizonFactory3
 					}
 					
 					// The north pole point, at longitude 0, joins the west and east meridians.
-					horizons[0].coords[gv4 * 2 + 0] = 0.0D;
-					horizons[0].coords[gv4 * 2 + 1] = (Math.PI / 2.0D);
+					horizons[0].coord[gv4 * 2 + 0] = 0.0D;
+					horizons[0].coord[gv4 * 2 + 1] = (Math.PI / 2.0D);
 						
 					int dZ = 1;
 					int gv5 = gv4 + 1;
@@ -108,8 +108,8 @@ final class HorizonFactory3
 						b = (Math.PI / 2.0D) - dZ * gvx5;
 						// The east side mirrors the west side, descending from 0.1 degrees below
 						// the pole.
-						horizons[0].coords[gv5 * 2 + 0] = Math.PI - k;
-						horizons[0].coords[gv5 * 2 + 1] = b;
+						horizons[0].coord[gv5 * 2 + 0] = Math.PI - k;
+						horizons[0].coord[gv5 * 2 + 1] = b;
 						dZ++;
 						gv5++;
 						if (abcflagwax)
@@ -125,8 +125,8 @@ final class HorizonFactory3
 					while (dZ1 <= gvxx4)
 					{
 						b = start3 - dZ1 * gvx6;
-						horizons[0].coords[gv5 * 2 + 0] = Math.PI - k;
-						horizons[0].coords[gv5 * 2 + 1] = b;
+						horizons[0].coord[gv5 * 2 + 0] = Math.PI - k;
+						horizons[0].coord[gv5 * 2 + 1] = b;
 						dZ1++;
 						gv5++;
 						if (abcflagwax)
@@ -142,8 +142,8 @@ final class HorizonFactory3
 					while (dZ2 < hx2)
 					{
 						double lat = start4 - dZ2 * gvx7;
-						horizons[0].coords[gv5 * 2 + 0] = Math.PI - k;
-						horizons[0].coords[gv5 * 2 + 1] = lat;
+						horizons[0].coord[gv5 * 2 + 0] = Math.PI - k;
+						horizons[0].coord[gv5 * 2 + 1] = lat;
 						dZ2++;
 						gv5++;
 						if (abcflagwax)
@@ -151,8 +151,8 @@ final class HorizonFactory3
 							break;
 						}
 					}
-					horizons[0].coords[gv5 * 2 + 0] = 0.0D;
-					horizons[0].coords[gv5 * 2 + 1] = -(Math.PI / 2.0D);
+					horizons[0].coord[gv5 * 2 + 0] = 0.0D;
+					horizons[0].coord[gv5 * 2 + 1] = -(Math.PI / 2.0D);
 					return horizons;
 				}
 			}
@@ -161,14 +161,14 @@ final class HorizonFactory3
 		}
 	
 		/**
-		 * The other HorizonProvider entry points always throw with code -1.
+		 * The other Horizon entry points always throw with code -1.
 		 */
-		public PeHorizon[] computeHorizonsFromParams(double[] a, double[] b) throws PeProjectionException
+		public PeHorizon[] computeHorizons(double[] a, double[] b) throws PeProjectionException
 		{
 			throw new PeProjectionException(-1, "Method is not implemented.");
 		}
 	
-		public PeHorizon[] computeHorizonsByAngles(double a, double b, double c, double d, double e, double f) throws PeProjectionException
+		public PeHorizon[] computeHorizons(double a, double b, double c, double d, double e, double f) throws PeProjectionException
 		{
 			throw new PeProjectionException(-1, "Method is not implemented.");
 		}

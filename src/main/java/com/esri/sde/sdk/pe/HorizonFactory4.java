@@ -19,19 +19,19 @@ final class HorizonFactory4 {
         return (new HorizonFactory4()).new InverseTransform();
     }
 
-    static HorizonProvider compositeHorizon() {
+    static Horizon compositeHorizon() {
         return (new HorizonFactory4()).new CompositeHorizon();
     }
 
-    static HorizonProvider polarCapHorizon() {
+    static Horizon polarCapHorizon() {
         return (new HorizonFactory4()).new PolarCapHorizon();
     }
 
-    static HorizonProvider cubeFaceHorizon() {
+    static Horizon cubeFaceHorizon() {
         return (new HorizonFactory4()).new CubeFaceHorizon();
     }
 
-    static HorizonProvider octahedralHorizon() {
+    static Horizon octahedralHorizon() {
         return (new HorizonFactory4()).new OctahedralHorizon();
     }
 
@@ -44,7 +44,7 @@ final class HorizonFactory4 {
          */
         public int transform(double[] ellipsoid, double[] parameters, int count, double[] coords, int[] status,
                 double[] scales) {
-            boolean control = PeObject.controlFlag;
+            boolean control = PeObject.debug;
             double x = 0.0;
             double y = 0.0;
             double threeQuarterPi = 2.356194490192345;
@@ -294,7 +294,7 @@ final class HorizonFactory4 {
          */
         public int transform(double[] ellipsoid, double[] parameters, int count, double[] coords, int[] status,
                 double[] scales) {
-            boolean control = PeObject.controlFlag;
+            boolean control = PeObject.debug;
             double threeQuarterPi = 2.356194490192345;
             double radius = ellipsoid[0];
             double centralMeridian = parameters[2];
@@ -349,7 +349,7 @@ final class HorizonFactory4 {
                                     // tilt is the angle folded into [-π/4, π/4] from the nearest
                                     // quadrant axis. cos(tilt)·distance is then π/2 - |lat|, and
                                     // tan(tilt) = u / v = (lon - centre) / (π/4).
-                                    double wrapped = MathUtil.abs(PeMath.fmod(atan2, 1.5707963267948966));
+                                    double wrapped = MathUtil.abs((atan2 % 1.5707963267948966));
                                     double tilt = wrapped <= 0.7853981633974483 ? wrapped
                                             : wrapped - 1.5707963267948966;
                                     // Round trip of the forward example (layout 0, lat π/3, lon
@@ -421,7 +421,7 @@ final class HorizonFactory4 {
                     double quadrantCenter = delta >= 0.0
                             ? delta <= 1.5707963267948966 ? 0.7853981633974483 : threeQuarterPi
                             : delta >= -1.5707963267948966 ? -0.7853981633974483 : -threeQuarterPi;
-                    double wrapped = MathUtil.abs(PeMath.fmod(atan2, 1.5707963267948966));
+                    double wrapped = MathUtil.abs((atan2 % 1.5707963267948966));
                     double tilt = wrapped <= 0.7853981633974483 ? wrapped : wrapped - 1.5707963267948966;
                     double outLat = (1.5707963267948966 - Math.cos(tilt) * Math.sqrt(dx * dx + dy * dy))
                             * hemisphere;
@@ -458,17 +458,17 @@ final class HorizonFactory4 {
         }
     }
 
-    class CompositeHorizon implements HorizonProvider {
+    class CompositeHorizon implements Horizon {
 
         @Override
-        public PeHorizon[] emptyHorizons(double x1, double y1, double x2, double y2, double x3, double y3)
+        public PeHorizon[] computeHorizons(double x1, double y1, double x2, double y2, double x3, double y3)
                 throws PeProjectionException {
             return null;
         }
 
         @Override
         public PeHorizon[] computeHorizons(double[] ellipsoid, double[] parameters) throws PeProjectionException {
-            boolean control = PeObject.controlFlag;
+            boolean control = PeObject.debug;
             Object placeholder = null;
             double centralMeridian = parameters[2];
             double option = parameters[15];
@@ -1155,17 +1155,17 @@ final class HorizonFactory4 {
         }
     }
 
-    class PolarCapHorizon implements HorizonProvider {
+    class PolarCapHorizon implements Horizon {
 
         @Override
-        public PeHorizon[] emptyHorizons(double x1, double y1, double x2, double y2, double x3, double y3)
+        public PeHorizon[] computeHorizons(double x1, double y1, double x2, double y2, double x3, double y3)
                 throws PeProjectionException {
             return null;
         }
 
         @Override
         public PeHorizon[] computeHorizons(double[] ellipsoid, double[] parameters) throws PeProjectionException {
-            boolean control = PeObject.controlFlag;
+            boolean control = PeObject.debug;
             Object placeholder = null;
             double radius = ellipsoid[0];
             int rawOption = (int) (parameters[15] + 0.001);
@@ -1304,17 +1304,17 @@ final class HorizonFactory4 {
         }
     }
 
-    class CubeFaceHorizon implements HorizonProvider {
+    class CubeFaceHorizon implements Horizon {
 
         @Override
-        public PeHorizon[] emptyHorizons(double x1, double y1, double x2, double y2, double x3, double y3)
+        public PeHorizon[] computeHorizons(double x1, double y1, double x2, double y2, double x3, double y3)
                 throws PeProjectionException {
             return null;
         }
 
         @Override
         public PeHorizon[] computeHorizons(double[] ellipsoid, double[] parameters) throws PeProjectionException {
-            boolean control = PeObject.controlFlag;
+            boolean control = PeObject.debug;
             PeHorizon[] peHorizon = null;
             double radius = ellipsoid[0];
             double centralMeridian = parameters[2];
@@ -1473,17 +1473,17 @@ final class HorizonFactory4 {
         }
     }
 
-    class OctahedralHorizon implements HorizonProvider {
+    class OctahedralHorizon implements Horizon {
 
         @Override
-        public PeHorizon[] emptyHorizons(double x1, double y1, double x2, double y2, double x3, double y3)
+        public PeHorizon[] computeHorizons(double x1, double y1, double x2, double y2, double x3, double y3)
                 throws PeProjectionException {
             return null;
         }
 
         @Override
         public PeHorizon[] computeHorizons(double[] ellipsoid, double[] parameters) throws PeProjectionException {
-            boolean control = PeObject.controlFlag;
+            boolean control = PeObject.debug;
             PeHorizon[] peHorizon = null;
             double radius = ellipsoid[0];
             double centralMeridian = parameters[2];

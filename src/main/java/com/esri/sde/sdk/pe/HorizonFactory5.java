@@ -25,22 +25,22 @@ final class HorizonFactory5
     return new HorizonFactory5().new NearestVertexRotator();
   }
 
-  static HorizonProvider createTriangleGridGenerator()
+  static Horizon createTriangleGridGenerator()
   {
     return new HorizonFactory5().new TriangleGridGenerator();
   }
 
-  static HorizonProvider createOutlineHorizonGenerator()
+  static Horizon createOutlineHorizonGenerator()
   {
     return new HorizonFactory5().new OutlineHorizonGenerator();
   }
 
-  static HorizonProvider createRotatedHorizonGenerator()
+  static Horizon createRotatedHorizonGenerator()
   {
     return new HorizonFactory5().new RotatedHorizonGenerator();
   }
 
-  static HorizonProvider createClippedHorizonGenerator()
+  static Horizon createClippedHorizonGenerator()
   {
     return new HorizonFactory5().new ClippedHorizonGenerator();
   }
@@ -122,12 +122,12 @@ final class HorizonFactory5
    * face. Faces cut by the antimeridian or a pole yield two rings.
    */
   class ClippedHorizonGenerator
-    implements HorizonProvider
+    implements Horizon
   {
     /**
      * Always returns null; horizons for this projection come from computeHorizons.
      */
-    public PeHorizon[] getHorizons(double flip, double reverse, double fa, double fb, double ignored1, double ignored2)
+    public PeHorizon[] computeHorizons(double flip, double reverse, double fa, double fb, double ignored1, double ignored2)
       throws PeProjectionException
     {
       return null;
@@ -354,7 +354,7 @@ final class HorizonFactory5
             // Sample count is about four per degree plus one. For an edge of 0.5 radians: 0.5 ×
             // 57.2958 × 4 = 114.6, rounded to 115, plus 1 gives 116 points.
             int segments = (int)(distance / radius * scale * 4.0 + 0.5) + 1;
-            double[] points = PeMath.geodesicPoints(radius, 0.0, vertexCoord[from][0], vertexCoord[from][1], vertexCoord[to][0], vertexCoord[to][1], segments);
+            double[] points = PeMath.sampleGeodesic(radius, 0.0, vertexCoord[from][0], vertexCoord[from][1], vertexCoord[to][0], vertexCoord[to][1], segments);
             for (int j = 0; j < segments - 1; j++)
             {
               tempCoords[(2 * count + 0)] = points[(2 * j + 0)];
@@ -400,28 +400,28 @@ final class HorizonFactory5
               int toRaw = datelinePatterns[patternIndex + part][k + 1];
               // The sign only chooses the side of the antimeridian; the absolute value is the row
               // in vertexCoord.
-              int from = (int) PeMathUtil.absInt(fromRaw);
-              int to = (int) PeMathUtil.absInt(toRaw);
+              int from = (int) MathUtil.abs(fromRaw);
+              int to = (int) MathUtil.abs(toRaw);
               double[] distanceOut = { distance };
               PeMath.geodesic_distance(radius, 0.0, vertexCoord[from][0], vertexCoord[from][1], vertexCoord[to][0], vertexCoord[to][1], distanceOut, null, null);
               distance = distanceOut[0];
               int segments = (int)(distance / radius * scale * 4.0 + 0.5) + 1;
-              double[] points = PeMath.geodesicPoints(radius, 0.0, vertexCoord[from][0], vertexCoord[from][1], vertexCoord[to][0], vertexCoord[to][1], segments);
+              double[] points = PeMath.sampleGeodesic(radius, 0.0, vertexCoord[from][0], vertexCoord[from][1], vertexCoord[to][0], vertexCoord[to][1], segments);
               // Vertices past index 13 lie on the antimeridian; the sign of the index picks its side
-              if (PeMathUtil.absInt(fromRaw) > 13.0 && PeMathUtil.absInt(toRaw) > 13.0)
+              if (MathUtil.abs(fromRaw) > 13.0 && MathUtil.abs(toRaw) > 13.0)
               {
                 // Both ends lie on the antimeridian, so every sample is pinned to the same signed
                 // pi. This keeps the whole edge on one side, whichever sign the geodesic sampler
                 // returns.
                 for (int j = 0; j < segments; j++) {
-                  points[(2 * j + 0)] = PeMathUtil.copySign(3.141592653589793, fromRaw);
+                  points[(2 * j + 0)] = MathUtil.copySign(3.141592653589793, fromRaw);
                 }
               }
-              else if (PeMathUtil.absInt(fromRaw) > 13.0)
+              else if (MathUtil.abs(fromRaw) > 13.0)
               {
                 // Only the start needs pinning. An end on the antimeridian is dropped here and
                 // gets its sign when the next edge starts from it.
-                points[0] = PeMathUtil.copySign(3.141592653589793, fromRaw);
+                points[0] = MathUtil.copySign(3.141592653589793, fromRaw);
               }
               for (int j = 0; j < segments - 1; j++)
               {
@@ -463,23 +463,23 @@ final class HorizonFactory5
             {
               int fromRaw = polePatterns[patternIndex + part][k];
               int toRaw = polePatterns[patternIndex + part][k + 1];
-              int from = (int) PeMathUtil.absInt(fromRaw);
-              int to = (int) PeMathUtil.absInt(toRaw);
+              int from = (int) MathUtil.abs(fromRaw);
+              int to = (int) MathUtil.abs(toRaw);
               double[] distanceOut = { distance };
               PeMath.geodesic_distance(radius, 0.0, vertexCoord[from][0], vertexCoord[from][1], vertexCoord[to][0], vertexCoord[to][1], distanceOut, null, null);
               distance = distanceOut[0];
               int segments = (int)(distance / radius * scale * 4.0 + 0.5) + 1;
-              double[] points = PeMath.geodesicPoints(radius, 0.0, vertexCoord[from][0], vertexCoord[from][1], vertexCoord[to][0], vertexCoord[to][1], segments);
+              double[] points = PeMath.sampleGeodesic(radius, 0.0, vertexCoord[from][0], vertexCoord[from][1], vertexCoord[to][0], vertexCoord[to][1], segments);
               // Vertices past index 19 are the poles; edges to a pole keep a constant longitude
-              if (PeMathUtil.absInt(fromRaw) > 19.0 && PeMathUtil.absInt(toRaw) > 13.0)
+              if (MathUtil.abs(fromRaw) > 19.0 && MathUtil.abs(toRaw) > 13.0)
               {
                 // An edge from a pole to an antimeridian vertex runs along that meridian, so every
                 // sample takes that vertex's signed pi.
                 for (int j = 0; j < segments; j++) {
-                  points[(2 * j + 0)] = PeMathUtil.copySign(3.141592653589793, toRaw);
+                  points[(2 * j + 0)] = MathUtil.copySign(3.141592653589793, toRaw);
                 }
               }
-              else if (PeMathUtil.absInt(fromRaw) > 19.0 && PeMathUtil.absInt(toRaw) < 14.0)
+              else if (MathUtil.abs(fromRaw) > 19.0 && MathUtil.abs(toRaw) < 14.0)
               {
                 // An edge from a pole to a corner runs along the corner's meridian, so every
                 // sample takes the corner's longitude. The pole's own stored longitude carries no
@@ -488,15 +488,15 @@ final class HorizonFactory5
                   points[(2 * j + 0)] = vertexCoord[to][0];
                 }
               }
-              else if (PeMathUtil.absInt(fromRaw) > 13.0 && PeMathUtil.absInt(toRaw) > 19.0)
+              else if (MathUtil.abs(fromRaw) > 13.0 && MathUtil.abs(toRaw) > 19.0)
               {
                 // An edge from an antimeridian vertex to a pole keeps the signed pi of the pole
                 // entry's sign.
                 for (int j = 0; j < segments; j++) {
-                  points[(2 * j + 0)] = PeMathUtil.copySign(3.141592653589793, toRaw);
+                  points[(2 * j + 0)] = MathUtil.copySign(3.141592653589793, toRaw);
                 }
               }
-              else if (PeMathUtil.absInt(fromRaw) < 14.0 && PeMathUtil.absInt(toRaw) > 19.0)
+              else if (MathUtil.abs(fromRaw) < 14.0 && MathUtil.abs(toRaw) > 19.0)
               {
                 // An edge from a corner to a pole keeps the corner's longitude along its whole
                 // length.
@@ -504,9 +504,9 @@ final class HorizonFactory5
                   points[(2 * j + 0)] = vertexCoord[from][0];
                 }
               }
-              else if (PeMathUtil.absInt(fromRaw) > 13.0)
+              else if (MathUtil.abs(fromRaw) > 13.0)
               {
-                points[0] = PeMathUtil.copySign(3.141592653589793, fromRaw);
+                points[0] = MathUtil.copySign(3.141592653589793, fromRaw);
               }
               // Pole rings skip the first sample of the first edge, which is the pole, and keep
               // the last sample of the last edge.
@@ -598,12 +598,12 @@ final class HorizonFactory5
    * NearestVertexRotator, forcing each ring onto its own face.
    */
   class RotatedHorizonGenerator
-    implements HorizonProvider
+    implements Horizon
   {
     /**
      * Always returns null; horizons come from computeHorizons.
      */
-    public PeHorizon[] getHorizons(double flip, double reverse, double fa, double fb, double ignored1, double ignored2)
+    public PeHorizon[] computeHorizons(double flip, double reverse, double fa, double fb, double ignored1, double ignored2)
       throws PeProjectionException
     {
       return null;
@@ -771,12 +771,12 @@ final class HorizonFactory5
    * are scaled by it, matching the layout used by TriangleMapper.
    */
   class OutlineHorizonGenerator
-    implements HorizonProvider
+    implements Horizon
   {
     /**
      * Always returns null; horizons come from computeHorizons.
      */
-    public PeHorizon[] getHorizons(double flip, double reverse, double fa, double fb, double ignored1, double ignored2)
+    public PeHorizon[] computeHorizons(double flip, double reverse, double fa, double fb, double ignored1, double ignored2)
       throws PeProjectionException
     {
       return null;
@@ -1033,12 +1033,12 @@ final class HorizonFactory5
    * face edges; any other option gives the outline of one face.
    */
   class TriangleGridGenerator
-    implements HorizonProvider
+    implements Horizon
   {
     /**
      * Always returns null; horizons come from computeHorizons.
      */
-    public PeHorizon[] getHorizons(double flip, double reverse, double fa, double fb, double ignored1, double ignored2)
+    public PeHorizon[] computeHorizons(double flip, double reverse, double fa, double fb, double ignored1, double ignored2)
       throws PeProjectionException
     {
       return null;
@@ -1102,7 +1102,7 @@ final class HorizonFactory5
           {
             int vertex1 = fr[i][0];
             int vertex2 = fr[i][1];
-            double[] arc = PeMath.geodesicPoints(radius, 0.0, vertex[vertex1][0], vertex[vertex1][1], vertex[vertex2][0], vertex[vertex2][1], gridX);
+            double[] arc = PeMath.sampleGeodesic(radius, 0.0, vertex[vertex1][0], vertex[vertex1][1], vertex[vertex2][0], vertex[vertex2][1], gridX);
             azimuthOut[0] = 0.0;
             PeMath.geodesic_distance(radius, 0.0, vertex[vertex1][0], vertex[vertex1][1], vertex[vertex2][0], vertex[vertex2][1], null, azimuthOut, null);
             // The start cap begins perpendicular to the edge and sweeps 12 × 15 degrees = 180
@@ -1379,7 +1379,7 @@ final class HorizonFactory5
 
         // A plain or shifted triangle has three edges of gridX points that share corners: 3 × 260
         // - 2 = 778 points, the last being the first point again.
-        if (PeMathUtil.absInt(azimuthIndex) < 2.0)
+        if (MathUtil.abs(azimuthIndex) < 2.0)
         {
           int gridY = gridX * 3 - 2;
           horizons = new PeHorizon[1];
@@ -1396,7 +1396,7 @@ final class HorizonFactory5
             {
               int triVertex1 = vertexIndex[0];
               int triVertex2 = vertexIndex[1];
-              double[] y = PeMath.geodesicPoints(radius, 0.0, vertex[triVertex1][0], vertex[triVertex1][1], vertex[triVertex2][0], vertex[triVertex2][1], gridX);
+              double[] y = PeMath.sampleGeodesic(radius, 0.0, vertex[triVertex1][0], vertex[triVertex1][1], vertex[triVertex2][0], vertex[triVertex2][1], gridX);
               int kk = 0;
               for (int i = 0; i < gridX; i++)
               {
@@ -1407,7 +1407,7 @@ final class HorizonFactory5
 
               triVertex1 = vertexIndex[1];
               triVertex2 = vertexIndex[2];
-              y = PeMath.geodesicPoints(radius, 0.0, vertex[triVertex1][0], vertex[triVertex1][1], vertex[triVertex2][0], vertex[triVertex2][1], gridX);
+              y = PeMath.sampleGeodesic(radius, 0.0, vertex[triVertex1][0], vertex[triVertex1][1], vertex[triVertex2][0], vertex[triVertex2][1], gridX);
               for (int i = 1; i < gridX; i++)
               {
                 horizons[0].coord[(2 * kk + 0)] = y[(2 * i + 0)];
@@ -1417,7 +1417,7 @@ final class HorizonFactory5
 
               triVertex1 = vertexIndex[2];
               triVertex2 = vertexIndex[0];
-              y = PeMath.geodesicPoints(radius, 0.0, vertex[triVertex1][0], vertex[triVertex1][1], vertex[triVertex2][0], vertex[triVertex2][1], gridX);
+              y = PeMath.sampleGeodesic(radius, 0.0, vertex[triVertex1][0], vertex[triVertex1][1], vertex[triVertex2][0], vertex[triVertex2][1], gridX);
               for (int i = 1; i < gridX; i++)
               {
                 horizons[0].coord[(2 * kk + 0)] = y[(2 * i + 0)];
@@ -1504,7 +1504,7 @@ final class HorizonFactory5
             {
               int triVertex1 = vertexIndex[0];
               int triVertex2 = vertexIndex[1];
-              double[] y = PeMath.geodesicPoints(radius, 0.0, vertex[triVertex1][0], vertex[triVertex1][1], vertex[triVertex2][0], vertex[triVertex2][1], gridX);
+              double[] y = PeMath.sampleGeodesic(radius, 0.0, vertex[triVertex1][0], vertex[triVertex1][1], vertex[triVertex2][0], vertex[triVertex2][1], gridX);
 
               // Finds the last sample of the first edge before the longitude turns negative, which
               // is where the edge crosses the antimeridian. If no sample is negative, the crossing
@@ -1534,7 +1534,7 @@ final class HorizonFactory5
 
               triVertex1 = vertexIndex[1];
               triVertex2 = vertexIndex[2];
-              y = PeMath.geodesicPoints(radius, 0.0, vertex[triVertex1][0], vertex[triVertex1][1], vertex[triVertex2][0], vertex[triVertex2][1], gridX);
+              y = PeMath.sampleGeodesic(radius, 0.0, vertex[triVertex1][0], vertex[triVertex1][1], vertex[triVertex2][0], vertex[triVertex2][1], gridX);
               for (int i = 1; i < gridX; i++)
               {
                 horizons[0].coord[(2 * kk + 0)] = y[(2 * i + 0)];
@@ -1545,7 +1545,7 @@ final class HorizonFactory5
 
               triVertex1 = vertexIndex[2];
               triVertex2 = vertexIndex[0];
-              y = PeMath.geodesicPoints(radius, 0.0, vertex[triVertex1][0], vertex[triVertex1][1], vertex[triVertex2][0], vertex[triVertex2][1], gridX);
+              y = PeMath.sampleGeodesic(radius, 0.0, vertex[triVertex1][0], vertex[triVertex1][1], vertex[triVertex2][0], vertex[triVertex2][1], gridX);
               for (int i = 1; i < gridX; i++)
               {
                 horizons[0].coord[(2 * kk + 0)] = y[(2 * i + 0)];
@@ -1555,7 +1555,7 @@ final class HorizonFactory5
 
               triVertex1 = vertexIndex[0];
               triVertex2 = vertexIndex[1];
-              y = PeMath.geodesicPoints(radius, 0.0, vertex[triVertex1][0], vertex[triVertex1][1], vertex[triVertex2][0], vertex[triVertex2][1], gridX);
+              y = PeMath.sampleGeodesic(radius, 0.0, vertex[triVertex1][0], vertex[triVertex1][1], vertex[triVertex2][0], vertex[triVertex2][1], gridX);
               // The start of the first edge, up to the crossing, closes the loop.
               for (int i = 1; i < lastStrangeAngle; i++)
               {
@@ -1613,7 +1613,7 @@ final class HorizonFactory5
             {
               int triVertex1 = vertexIndex[0];
               int triVertex2 = vertexIndex[1];
-              double[] y = PeMath.geodesicPoints(radius, 0.0, vertex[triVertex1][0], vertex[triVertex1][1], vertex[triVertex2][0], vertex[triVertex2][1], gridX);
+              double[] y = PeMath.sampleGeodesic(radius, 0.0, vertex[triVertex1][0], vertex[triVertex1][1], vertex[triVertex2][0], vertex[triVertex2][1], gridX);
 
               for (int i = 0; i < gridX; i++)
               {
@@ -1638,7 +1638,7 @@ final class HorizonFactory5
 
               triVertex1 = vertexIndex[1];
               triVertex2 = vertexIndex[2];
-              y = PeMath.geodesicPoints(radius, 0.0, vertex[triVertex1][0], vertex[triVertex1][1], vertex[triVertex2][0], vertex[triVertex2][1], gridX);
+              y = PeMath.sampleGeodesic(radius, 0.0, vertex[triVertex1][0], vertex[triVertex1][1], vertex[triVertex2][0], vertex[triVertex2][1], gridX);
               for (int i = 1; i < gridX; i++)
               {
                 horizons[0].coord[(2 * kk + 0)] = y[(2 * i + 0)];
@@ -1649,7 +1649,7 @@ final class HorizonFactory5
 
               triVertex1 = vertexIndex[2];
               triVertex2 = vertexIndex[0];
-              y = PeMath.geodesicPoints(radius, 0.0, vertex[triVertex1][0], vertex[triVertex1][1], vertex[triVertex2][0], vertex[triVertex2][1], gridX);
+              y = PeMath.sampleGeodesic(radius, 0.0, vertex[triVertex1][0], vertex[triVertex1][1], vertex[triVertex2][0], vertex[triVertex2][1], gridX);
               for (int i = 1; i < gridX; i++)
               {
                 horizons[0].coord[(2 * kk + 0)] = y[(2 * i + 0)];
@@ -1659,7 +1659,7 @@ final class HorizonFactory5
 
               triVertex1 = vertexIndex[0];
               triVertex2 = vertexIndex[1];
-              y = PeMath.geodesicPoints(radius, 0.0, vertex[triVertex1][0], vertex[triVertex1][1], vertex[triVertex2][0], vertex[triVertex2][1], gridX);
+              y = PeMath.sampleGeodesic(radius, 0.0, vertex[triVertex1][0], vertex[triVertex1][1], vertex[triVertex2][0], vertex[triVertex2][1], gridX);
               for (int i = 1; i < lastStrangeAngle; i++)
               {
                 horizons[0].coord[(2 * kk + 0)] = y[(2 * i + 0)];
@@ -1712,7 +1712,7 @@ final class HorizonFactory5
             {
               int triVertex1 = vertexIndex[0];
               int triVertex2 = vertexIndex[1];
-              double[] y = PeMath.geodesicPoints(radius, 0.0, vertex[triVertex1][0], vertex[triVertex1][1], vertex[triVertex2][0], vertex[triVertex2][1], gridX);
+              double[] y = PeMath.sampleGeodesic(radius, 0.0, vertex[triVertex1][0], vertex[triVertex1][1], vertex[triVertex2][0], vertex[triVertex2][1], gridX);
               int kk = 0;
               for (int i = 0; i < gridX; i++)
               {
@@ -1723,7 +1723,7 @@ final class HorizonFactory5
 
               triVertex1 = vertexIndex[1];
               triVertex2 = vertexIndex[2];
-              y = PeMath.geodesicPoints(radius, 0.0, vertex[triVertex1][0], vertex[triVertex1][1], vertex[triVertex2][0], vertex[triVertex2][1], gridX);
+              y = PeMath.sampleGeodesic(radius, 0.0, vertex[triVertex1][0], vertex[triVertex1][1], vertex[triVertex2][0], vertex[triVertex2][1], gridX);
               for (int i = 1; i < gridX; i++)
               {
                 horizons[0].coord[(2 * kk + 0)] = y[(2 * i + 0)];
@@ -1733,7 +1733,7 @@ final class HorizonFactory5
 
               triVertex1 = vertexIndex[2];
               triVertex2 = subtype;
-              y = PeMath.geodesicPoints(radius, 0.0, vertex[triVertex1][0], vertex[triVertex1][1], vertex[triVertex2][0], vertex[triVertex2][1], gridX);
+              y = PeMath.sampleGeodesic(radius, 0.0, vertex[triVertex1][0], vertex[triVertex1][1], vertex[triVertex2][0], vertex[triVertex2][1], gridX);
               for (int i = 1; i < gridX; i++)
               {
                 horizons[0].coord[(2 * kk + 0)] = y[(2 * i + 0)];
@@ -1743,7 +1743,7 @@ final class HorizonFactory5
 
               triVertex1 = subtype;
               triVertex2 = vertexIndex[0];
-              y = PeMath.geodesicPoints(radius, 0.0, vertex[triVertex1][0], vertex[triVertex1][1], vertex[triVertex2][0], vertex[triVertex2][1], gridX);
+              y = PeMath.sampleGeodesic(radius, 0.0, vertex[triVertex1][0], vertex[triVertex1][1], vertex[triVertex2][0], vertex[triVertex2][1], gridX);
               for (int i = 1; i < gridX; i++)
               {
                 horizons[0].coord[(2 * kk + 0)] = y[(2 * i + 0)];
@@ -1838,8 +1838,8 @@ final class HorizonFactory5
 
         // With a face selected, a point nearer than big_edge to some other centre is moved to the
         // selected face. index % 100 maps 106 and 206 to 6, and 117 and 217 to 17.
-        if ((index != 0) && (!PeMathUtil.nearlyEqual(closest_distance, -999.0D)) && (closest_vertex != index % 100)
-          && ((closest_distance < big_edge) || (PeMathUtil.nearlyEqual(closest_distance, big_edge))))
+        if ((index != 0) && (!MathUtil.isEqual(closest_distance, -999.0D)) && (closest_vertex != index % 100)
+          && ((closest_distance < big_edge) || (MathUtil.isEqual(closest_distance, big_edge))))
         {
           closest_vertex = index % 100;
         }
@@ -1890,7 +1890,7 @@ final class HorizonFactory5
         // Faces 6 and 17 are split in two pieces on the flat layout
         if (closest_vertex == 6)
         {
-          boolean belongs = PeMath.triangleContainsPoint(0.0D, closest_triangle_outer, 0.0D, -closest_triangle_outer_half, triangle_size / 2.0D, -closest_triangle_outer_half, triangle_x, triangle_y);
+          boolean belongs = PeMath.pointInTriangle(0.0D, closest_triangle_outer, 0.0D, -closest_triangle_outer_half, triangle_size / 2.0D, -closest_triangle_outer_half, triangle_x, triangle_y);
 
           if (belongs)
             closest_triangle = 21;
@@ -1899,7 +1899,7 @@ final class HorizonFactory5
         }
         else if (closest_vertex == 17)
         {
-          boolean belongs = PeMath.triangleContainsPoint(0.0D, closest_triangle_outer, -triangle_size / 2.0D, -closest_triangle_outer_half, 0.0D, 0.0D, triangle_x, triangle_y);
+          boolean belongs = PeMath.pointInTriangle(0.0D, closest_triangle_outer, -triangle_size / 2.0D, -closest_triangle_outer_half, 0.0D, 0.0D, triangle_x, triangle_y);
 
           if (belongs)
           {
@@ -2044,7 +2044,7 @@ final class HorizonFactory5
           double fy0 = global_vertex[index0][1];
           fx = global_vertex[index1][0];
           fy = global_vertex[index1][1];
-          found = PeMath.triangleContainsPoint(fx0, fy0, fx, fy, global_vertex[index2][0], global_vertex[index2][1], longitude, latitude);
+          found = PeMath.pointInTriangle(fx0, fy0, fx, fy, global_vertex[index2][0], global_vertex[index2][1], longitude, latitude);
           if (found)
           {
             higher_area_triangle = j;
@@ -2073,7 +2073,7 @@ final class HorizonFactory5
 
             // Fills orientation with the piece's winding sign, so that multiplying by it makes
             // inside points give non-negative sub-areas whichever way the piece is wound.
-            PeMath.classifySegments(fx0, fy0, fx, fy, fx2, fy2, orientation, start);
+            PeMath.orientation(fx0, fy0, fx, fy, fx2, fy2, orientation, start);
 
             triangle_areas[0] = ((fx0 - longitude) * (fy - latitude) - (fy0 - latitude) * (fx - longitude)) / 2.0D;
             triangle_areas[1] = ((fx - longitude) * (fy2 - latitude) - (fy - latitude) * (fx2 - longitude)) / 2.0D;
@@ -2173,7 +2173,7 @@ final class HorizonFactory5
             double fy0 = global_vertex[index0][1];
             fx = global_vertex[index1][0];
             fy = global_vertex[index1][1];
-            found = PeMath.triangleContainsPoint(fx0, fy0, fx, fy, global_vertex[index2][0], global_vertex[index2][1], longitude, latitude);
+            found = PeMath.pointInTriangle(fx0, fy0, fx, fy, global_vertex[index2][0], global_vertex[index2][1], longitude, latitude);
             if (found)
             {
               higher_area_triangle = replacement_triangle;
@@ -2198,7 +2198,7 @@ final class HorizonFactory5
               double fx2 = global_vertex[index2][0];
               double fy2 = global_vertex[index2][1];
 
-              PeMath.classifySegments(fx0, fy0, fx, fy, fx2, fy2, orientation, start);
+              PeMath.orientation(fx0, fy0, fx, fy, fx2, fy2, orientation, start);
 
               triangle_areas[0] = ((fx0 - longitude) * (fy - latitude) - (fy0 - latitude) * (fx - longitude)) / 2.0D;
               triangle_areas[1] = ((fx - longitude) * (fy2 - latitude) - (fy - latitude) * (fx2 - longitude)) / 2.0D;
@@ -2255,7 +2255,7 @@ final class HorizonFactory5
           double MI = 1.0D / Math.cos(theta - o7);
           double MK = 1.0D / Math.cos(theta + K);
           double next_theta = theta - f_of_theta / (MJ * MJ + MI * MI + MK * MK);
-          if (PeMathUtil.nearlyEqual(theta, next_theta))
+          if (MathUtil.isEqual(theta, next_theta))
           {
             theta = next_theta;
             break;
@@ -2298,7 +2298,7 @@ final class HorizonFactory5
 
         double resc1 = PeMath.delta(resc1_2 - eulerAngles[higher_area_triangle_duplicate][0]);
         // Longitude carries no meaning at a pole, so it is fixed to pi there.
-        if (PeMathUtil.nearlyEqual(PeMathUtil.abs(resc0_2), 1.5707963267948966D))
+        if (MathUtil.isEqual(MathUtil.abs(resc0_2), 1.5707963267948966D))
           resc1 = 3.141592653589793D;
         array[(2 * fi + 0)] = resc1;
         array[(2 * fi + 1)] = resc0_2;

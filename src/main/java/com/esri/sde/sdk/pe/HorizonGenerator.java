@@ -22,10 +22,10 @@ final class HorizonGenerator {
     }
 
     /**
-     * Hands out the solver through the HorizonProvider interface, so callers never construct the
+     * Hands out the solver through the Horizon interface, so callers never construct the
      * inner class themselves.
      */
-    static HorizonProvider createSolver()
+    static Horizon createSolver()
     {
         return ( new HorizonGenerator() ).new HorizonSolver();
     }
@@ -35,12 +35,12 @@ final class HorizonGenerator {
      * the number of pairs. Kind 0 is a box given by its lower-left and upper-right corners; kind 1
      * is a polygon.
      */
-    class HorizonSolver implements HorizonProvider
+    class HorizonSolver implements Horizon
     {
     	/**
     	 * Array input is not supported; this always throws.
     	 */
-    	public PeHorizon[] computeHorizonsFromArrays(double xs[], double ys[])
+    	public PeHorizon[] computeHorizons(double xs[], double ys[])
     	throws PeProjectionException
     	{
     		throw new PeProjectionException(-1, "Method is not implemented." );
@@ -63,7 +63,7 @@ final class HorizonGenerator {
             double centerLon = PeMath.delta(falseEasting);
 
             // center at a pole: the horizon is a band of latitudes
-            if (MathUtil.approxEquals(MathUtil.abs(falseNorthing), 1.5707963267948966)) {
+            if (MathUtil.isEqual(MathUtil.abs(falseNorthing), 1.5707963267948966)) {
                 double latTop;
                 double latBottom;
                 if (falseNorthing > 0.0) {
@@ -109,7 +109,7 @@ final class HorizonGenerator {
             }
 
             // center on the equator with a quarter-circle radius: the horizon reaches both poles
-            if (MathUtil.approxEquals(elevation, 1.5707963267948966) && MathUtil.isZero(falseNorthing)) {
+            if (MathUtil.isEqual(elevation, 1.5707963267948966) && MathUtil.isZero(falseNorthing)) {
                 double latTop = 1.5707963267948966;
                 double latBottom = -1.5707963267948966;
                 double lonWest = centerLon - 1.5707963267948966;
@@ -188,10 +188,10 @@ final class HorizonGenerator {
             }
             // Distance from latitude horizonAngle to the pole along one meridian. It is reused as
             // the fixed radius for every pointAtDistance call below.
-            PeMath.greatCircleDistance(centralMeridian, latitudeOfOrigin, 0.0, horizonAngle, 0.0, 1.5707963267948966, distance, azimuth, null);
+            PeMath.geodesicDistance(centralMeridian, latitudeOfOrigin, 0.0, horizonAngle, 0.0, 1.5707963267948966, distance, azimuth, null);
             boundaries: {
                 // horizon passes through a pole
-                if (MathUtil.approxEquals(MathUtil.abs(falseNorthing), horizonAngle)) {
+                if (MathUtil.isEqual(MathUtil.abs(falseNorthing), horizonAngle)) {
                     double lonWest = centerLon - 1.5707963267948966;
                     double lonEast = centerLon + 1.5707963267948966;
                     h = new PeHorizon[1];
@@ -211,7 +211,7 @@ final class HorizonGenerator {
                             int k = 1;
                             while (k < count) {
                                 azimuth.value = k * zFactor * D2R;
-                                PeMath.pointAtDistance(centralMeridian, latitudeOfOrigin, centerLon, falseNorthing, distance.value, azimuth.value, lon, lat);
+                                PeMath.geodesicCoordinate(centralMeridian, latitudeOfOrigin, centerLon, falseNorthing, distance.value, azimuth.value, lon, lat);
                                 // Each longitude is shifted by 2pi to stay within pi of the
                                 // centre. Without this the outline would jump across the dateline
                                 // and the polygon would cross itself.
@@ -252,7 +252,7 @@ final class HorizonGenerator {
                         int k = 1;
                         while (k < count) {
                             azimuth.value = k * zFactor * D2R - 3.141592653589793;
-                            PeMath.pointAtDistance(centralMeridian, latitudeOfOrigin, centerLon, falseNorthing, distance.value, azimuth.value, lon, lat);
+                            PeMath.geodesicCoordinate(centralMeridian, latitudeOfOrigin, centerLon, falseNorthing, distance.value, azimuth.value, lon, lat);
                             double offset = lon.value - centerLon;
                             if (MathUtil.abs(offset) > 3.141592653589793) {
                                 if (offset > 0.0) {
@@ -328,7 +328,7 @@ final class HorizonGenerator {
                             int k = 0;
                             while (k < count) {
                                 azimuth.value = k * zFactor * D2R;
-                                PeMath.pointAtDistance(centralMeridian, latitudeOfOrigin, centerLon, falseNorthing, distance.value, azimuth.value, lon, lat);
+                                PeMath.geodesicCoordinate(centralMeridian, latitudeOfOrigin, centerLon, falseNorthing, distance.value, azimuth.value, lon, lat);
                                 double offset = lon.value - centerLon;
                                 if (MathUtil.abs(offset) > 3.141592653589793) {
                                     if (offset > 0.0) {
@@ -420,7 +420,7 @@ final class HorizonGenerator {
                                     int k = 0;
                                     while (k < count) {
                                         azimuth.value = k * zFactor * D2R;
-                                        PeMath.pointAtDistance(centralMeridian, latitudeOfOrigin, centerLon, falseNorthing, distance.value, azimuth.value, lon, lat);
+                                        PeMath.geodesicCoordinate(centralMeridian, latitudeOfOrigin, centerLon, falseNorthing, distance.value, azimuth.value, lon, lat);
                                         t[k * 2 + 0] = lon.value;
                                         t[k * 2 + 1] = lat.value;
                                         if (lon.value > maxLon) {
@@ -571,7 +571,7 @@ final class HorizonGenerator {
                                     // samples are rotated to start at the easternmost point, and
                                     // the strip runs from +2pi to -2pi along the north pole.
                                     azimuth.value = k * zFactor * D2R + 3.141592653589793;
-                                    PeMath.pointAtDistance(centralMeridian, latitudeOfOrigin, centerLon, falseNorthing, distance.value, azimuth.value, lon, lat);
+                                    PeMath.geodesicCoordinate(centralMeridian, latitudeOfOrigin, centerLon, falseNorthing, distance.value, azimuth.value, lon, lat);
                                     t[k * 2 + 0] = lon.value;
                                     t[k * 2 + 1] = lat.value;
                                     if (lon.value > maxLon) {

@@ -31,7 +31,7 @@ final class HorizonProjection
 		return new HorizonProjection().new ForwardTransform();
 	}
 	
-	static HorizonProvider horizonSource()
+	static Horizon horizonSource()
 	{
 		return new HorizonProjection().new HorizonSource();
 	}
@@ -51,7 +51,7 @@ final class HorizonProjection
 	{
 		public int transform(double[] rimsumX, double[] rimumX, int p, double[] points, int[] r, double[] gridCft)
 		{
-			boolean isCompatible = PeObject.compatible;
+			boolean isCompatible = PeObject.debug;
 			double iterGuidance = 0.017453292519943295D;
 			
 			//grid columns and rows
@@ -144,8 +144,8 @@ final class HorizonProjection
 				{
 					// Example: on the equator 180 degrees from the central meridian with cos(cY) =
 					// 1, x = a*PI, and a*PI / (a/2) * 100000 + 0.5 truncates to 628319.
-					gridXgridY[k * 2 + 0] = (int)(Mathutil.abs(gridpoints[k * 2 + 0]) / radDiv2 * 100000.0D + 0.5D);
-					gridXgridY[k * 2 + 1] = (int)(Mathutil.abs(gridpoints[k * 2 + 1]) / radDiv2 * 100000.0D + 0.5D);
+					gridXgridY[k * 2 + 0] = (int)(MathUtil.abs(gridpoints[k * 2 + 0]) / radDiv2 * 100000.0D + 0.5D);
+					gridXgridY[k * 2 + 1] = (int)(MathUtil.abs(gridpoints[k * 2 + 1]) / radDiv2 * 100000.0D + 0.5D);
 					k++;
 					if (isCompatible)
 					{
@@ -222,8 +222,8 @@ final class HorizonProjection
 				double y = points[j * 2 + 1];
 				// Only magnitudes are looked up because the grid covers one quadrant. The signs of
 				// x and y are put back after solving.
-				double gdX = Mathutil.abs(x) / radDiv2 * 100000.0D;
-				double gdY = Mathutil.abs(y) / radDiv2 * 100000.0D;
+				double gdX = MathUtil.abs(x) / radDiv2 * 100000.0D;
+				double gdY = MathUtil.abs(y) / radDiv2 * 100000.0D;
 				int iXdiv = (int)(gdX + 0.5D);
 				int iYdiv = (int)(gdY + 0.5D);
 				boolean flagit = false;
@@ -260,7 +260,7 @@ final class HorizonProjection
 							
 							// The first triangle is lower-left, lower-right, upper-right. ux/uy,
 							// uz/uw and dTo/dTi receive the matching corners in radians.
-							flagit = PeMath.triangleContainsPoint(aX, aY, bX, bY, cX, cY, gdX, gdY);
+							flagit = PeMath.pointInTriangle(aX, aY, bX, bY, cX, cY, gdX, gdY);
 							if (flagit)
 							{
 								ux = xC * xmod;
@@ -277,7 +277,7 @@ final class HorizonProjection
 							
 							// The second triangle is lower-left, upper-right, upper-left. B and C
 							// are shifted so the interpolation below reads the same names.
-							flagit = PeMath.triangleContainsPoint(aX, aY, cX, cY, dX, dY, gdX, gdY);
+							flagit = PeMath.pointInTriangle(aX, aY, cX, cY, dX, dY, gdX, gdY);
 							if (flagit)
 							{
 								ux = xC * xmod;
@@ -331,7 +331,7 @@ final class HorizonProjection
 						double wB = relCx * relAy - relAx * relCy;
 						double wC = relAx * relBy - relBx * relAy;
 						double sum = wA + wB + wC;
-						if (Mathutil.isZero(sum))
+						if (MathUtil.isZero(sum))
 						{
 							status = -1;
 							if (!isCompatible)
@@ -340,12 +340,12 @@ final class HorizonProjection
 							}
 						}
 						lon = (ux * wA + uz * wB + dTo * wC) / sum;
-						if (Mathutil.abs(lon) > 1E10)
+						if (MathUtil.abs(lon) > 1E10)
 						{
 							status = -1;
 						}
 						lat = (uy * wA + uw * wB + dTi * wC) / sum;
-						if (Mathutil.abs(lat) > 1E10)
+						if (MathUtil.abs(lat) > 1E10)
 						{
 							status = -1;
 						}
@@ -362,8 +362,8 @@ final class HorizonProjection
 					{
 						int dPf = x < 0.0D ? 1 : 0;
 						int dFf = y < 0.0D ? 1 : 0;
-						double pI = Mathutil.abs(x) / radDiv2;
-						double pJ = Mathutil.abs(y) / radDiv2;
+						double pI = MathUtil.abs(x) / radDiv2;
+						double pJ = MathUtil.abs(y) / radDiv2;
 						
 						//refine the guess with Newton steps, latitude first and then longitude
 						int itx = 0;
@@ -442,7 +442,7 @@ final class HorizonProjection
 								// For targets above 1, substituting u = freq*guess and dividing by
 								// target gives 1 = a'u + amp'*sin(u). On convergence guess is
 								// divided by freq0 to undo this substitution.
-								if (Mathutil.abs(target) > 1.0D)
+								if (MathUtil.abs(target) > 1.0D)
 								{
 									scaled = 1;
 									guess *= freq;
@@ -465,10 +465,10 @@ final class HorizonProjection
 											// amp*freq*cos(freq*guess). A step above 1E12, or 100
 											// tries without |f| <= 1e-12, leaves converged at 0.
 											double step = f / (0.0D - a - amp * freq * Math.cos(freq * guess));
-											if (!(Mathutil.abs(step) > 1E12))
+											if (!(MathUtil.abs(step) > 1E12))
 											{
 												guess -= step;
-												if (Mathutil.abs(f) <= 1e-12)
+												if (MathUtil.abs(f) <= 1e-12)
 												{
 													converged = 1;
 													if (scaled == 0)
@@ -551,9 +551,9 @@ final class HorizonProjection
 							}
 						}
 						
-						// A point is accepted only when both axes converged and Mathutil.isZero
+						// A point is accepted only when both axes converged and MathUtil.isZero
 						// accepts dError. Anything else falls through to NaN.
-						if (converged != 0 && Mathutil.isZero(dError))
+						if (converged != 0 && MathUtil.isZero(dError))
 						{
 							if (dPf != 0)
 							{
@@ -566,12 +566,12 @@ final class HorizonProjection
 							double rc4 = lon;
 							double rc5 = lat;
 							//distance from the +/-180 degree edge, only checked for a zero central meridian
-							double edgeGap = rimpointX == 0.0D ? Mathutil.abs(rc4) - Math.PI : -1.0D;
+							double edgeGap = rimpointX == 0.0D ? MathUtil.abs(rc4) - Math.PI : -1.0D;
 							// With a zero central meridian, results up to 2e-07 past +/-PI are set
 							// to PI with the result's sign instead of going through PeMath.delta.
 							if (edgeGap > 0.0D && edgeGap < 2e-07)
 							{
-								points[j * 2 + 0] = Mathutil.copySign(Math.PI, rc4);
+								points[j * 2 + 0] = MathUtil.copySign(Math.PI, rc4);
 								if (isCompatible)
 								{
 									points[j * 2 + 0] = PeMath.delta(rc4 + rimpointX);
@@ -619,7 +619,7 @@ final class HorizonProjection
 	{
 		public int transform(double[] rimsumX, double[] rimumX, int p, double[] points, int[] r, double[] s)
 		{
-			boolean isCompatible = PeObject.compatible;
+			boolean isCompatible = PeObject.debug;
 			double a = rimsumX[0];
 			
 			//center points in here
@@ -650,7 +650,7 @@ final class HorizonProjection
 				double sc3 = lamda / 2.0D;
 				double distancebtwnPoint = Math.acos(Math.cos(theta) * Math.cos(sc3));
 				// At zero distance the limit 1 of dist/sin(dist) avoids 0/0.
-				double scale = a * (Mathutil.isZero(distancebtwnPoint) ? 1.0D : distancebtwnPoint / Math.sin(distancebtwnPoint));
+				double scale = a * (MathUtil.isZero(distancebtwnPoint) ? 1.0D : distancebtwnPoint / Math.sin(distancebtwnPoint));
 				
 				double sc1 = 2.0D * scale * Math.cos(theta) * Math.sin(sc3);
 				double sc2 = scale * Math.sin(theta);
@@ -674,17 +674,17 @@ final class HorizonProjection
 		}
 	}
 	
-	class HorizonSource implements HorizonProvider
+	class HorizonSource implements Horizon
 	{
 		/**
 		 * Always returns null, so no horizons come from angles.
 		 */
-		public PeHorizon[] computeHorizonsByAngles(double x, double y, double dP, double cLA, double cLO, double latToRad) throws PeProjectionException
+		public PeHorizon[] computeHorizons(double x, double y, double dP, double cLA, double cLO, double latToRad) throws PeProjectionException
 		{
 			return null;
 		}		
 		
-		public PeHorizon[] computeHorizonsFromParams(double[] e1, double[] eq) throws PeProjectionException
+		public PeHorizon[] computeHorizons(double[] e1, double[] eq) throws PeProjectionException
 		{
 			PeHorizon[] horizons = HorizonBuilder.buildHorizons(0.25D, 0.1D, 89.0D, 2E-013);
 			
@@ -695,7 +695,7 @@ final class HorizonProjection
 			if (horizons != null)
 			{
 				// Only the first horizon is projected, in place.
-				transformPoints(e1, eq, horizons[0].pointCount, horizons[0].coords, null, null);
+				transformPoints(e1, eq, horizons[0].size, horizons[0].coord, null, null);
 			}
 			
 			return horizons;
@@ -709,9 +709,9 @@ final class HorizonProjection
 		 * grid[0] = 244 (the grid length), grid[1] = 2 (the scale length), then 121 integer x,y
 		 * pairs. scale = {cos(cy), rad/2}.
 		 */
-		public ProjectionParams buildGrid(double[] ec1, double[] e20)
+		public ProjectionParams computeParams(double[] ec1, double[] e20)
 		{
-			boolean isCompatible = PeObject.compatible;
+			boolean isCompatible = PeObject.debug;
 			ProjectionParams pp = new ProjectionParams();
 			double ec1x = 0.017453292519943295D;
 			int gx = 11;
@@ -727,17 +727,17 @@ final class HorizonProjection
 			int v1 = gx * gy * 2 + 2;
 			int t1 = 2;
 	
-			pp.grid = new int[v1];
-			pp.scale = new double[t1];
+			pp.intValues = new int[v1];
+			pp.doubleValues = new double[t1];
 	
-			pp.grid[0] = v1;
-			pp.grid[1] = t1;
+			pp.intValues[0] = v1;
+			pp.intValues[1] = t1;
 			
 			double cy_cosA = Math.cos(cy);
 			double radDiv2 = rad / 2.0D;
 			
-			pp.scale[0] = cy_cosA;
-			pp.scale[1] = radDiv2;
+			pp.doubleValues[0] = cy_cosA;
+			pp.doubleValues[1] = radDiv2;
 	
 			double yC = 0.0D;
 			
@@ -775,8 +775,8 @@ final class HorizonProjection
 			int k = 0;
 			while (k < gridLen)
 			{
-				pp.grid[irc++] = (int)(Mathutil.abs(gridpoints[k * 2 + 0]) / radDiv2 * 100000.0D + 0.5D);
-				pp.grid[irc++] = (int)(Mathutil.abs(gridpoints[k * 2 + 1]) / radDiv2 * 100000.0D + 0.5D);
+				pp.intValues[irc++] = (int)(MathUtil.abs(gridpoints[k * 2 + 0]) / radDiv2 * 100000.0D + 0.5D);
+				pp.intValues[irc++] = (int)(MathUtil.abs(gridpoints[k * 2 + 1]) / radDiv2 * 100000.0D + 0.5D);
 				k++;
 				if (isCompatible)
 				{
@@ -796,9 +796,9 @@ final class HorizonProjection
 			{
 				int offset = 2 * (lastRowStart + xX);
 				int dA1 = irc34 + offset + 1;
-				pp.grid[dA1] = pp.grid[dA1 - rowStride] + 1;
+				pp.intValues[dA1] = pp.intValues[dA1 - rowStride] + 1;
 				int dA0 = irc34 + offset + 0;
-				pp.grid[dA0] = pp.grid[dA0 - rowStride];
+				pp.intValues[dA0] = pp.intValues[dA0 - rowStride];
 				xX++;
 				if (isCompatible)
 				{
@@ -807,7 +807,7 @@ final class HorizonProjection
 			}
 			
 			int dA4 = irc34 + 2 * (lastRowStart + lastCol) + 1;
-			pp.grid[dA4] = pp.grid[dA4 - 2];
+			pp.intValues[dA4] = pp.intValues[dA4 - 2];
 		
 			//the last column takes the coordinates of the column beside it
 			int i3 = 0;
@@ -815,11 +815,11 @@ final class HorizonProjection
 			{
 				int icGXxxxx = 2 * (i3 * gx + lastCol);
 				int dA33 = irc34 + icGXxxxx + 0;
-				int prev = pp.grid[dA33 - 2];
+				int prev = pp.intValues[dA33 - 2];
 				// Same rule as in InverseTransform: prev 36000 gives 37000.
-				pp.grid[dA33] = prev + prev / 36;
+				pp.intValues[dA33] = prev + prev / 36;
 				int dA3111xxx = irc34 + icGXxxxx + 1;
-				pp.grid[dA3111xxx] = pp.grid[dA3111xxx - 2];
+				pp.intValues[dA3111xxx] = pp.intValues[dA3111xxx - 2];
 				i3++;
 				if (isCompatible)
 				{
@@ -828,7 +828,7 @@ final class HorizonProjection
 			}
 				
 			int dA33 = irc34 + 2 * (lastRow * gx + lastCol) + 0;
-			pp.grid[dA33] = pp.grid[dA33 - rowStride];
+			pp.intValues[dA33] = pp.intValues[dA33 - rowStride];
 		
 			return pp;
 		}

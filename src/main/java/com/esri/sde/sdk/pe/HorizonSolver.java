@@ -12,7 +12,7 @@ final class HorizonSolver
 		return (new HorizonSolver()).new HorizonFinder().computeHorizons(geodefv, xycoordinates);
 	}
 
-	static HorizonProvider getHorizonComputer()
+	static Horizon getHorizonComputer()
 	{
 		return (new HorizonSolver()).new HorizonFinder();
 	}
@@ -52,10 +52,10 @@ final class HorizonSolver
 			}
 			// counts records the array sizes, {2, 29}. params slots 0 to 10 hold the named
 			// constants stored at the end, and slots 11 to 28 hold 18 series coefficients.
-			projParams.counts = new int[2];
-			projParams.params = new double[29];
-			projParams.counts[0] = projParams.counts.length;
-			projParams.counts[1] = projParams.params.length;
+			projParams.intValues = new int[2];
+			projParams.doubleValues = new double[29];
+			projParams.intValues[0] = projParams.intValues.length;
+			projParams.intValues[1] = projParams.doubleValues.length;
 			if(MathUtil.isEqual(MathUtil.abs(lat_ctr), 1.5707963267948966D))
 			{
 				// Polar inputs are moved delta = 2e-7 rad off the pole, where log(tan(pi/4 +
@@ -79,10 +79,10 @@ final class HorizonSolver
 			double r = b * dist * Math.sqrt(1.0D - eccen) / (1.0D - eccen * sinc * sinc);
 			// The series is filled in a scratch copy and then copied back into params[11..28]. It
 			// must be filled before toAuxiliaryLatitude uses it below.
-			double series[] = new double[projParams.params.length - 11];
-			System.arraycopy(projParams.params, 11, series, 0, projParams.params.length - 11);
+			double series[] = new double[projParams.doubleValues.length - 11];
+			System.arraycopy(projParams.doubleValues, 11, series, 0, projParams.doubleValues.length - 11);
 			SeriesCoefficients.fillInverseSeries(eccen, series, 0);
-			System.arraycopy(series, 0, projParams.params, 11, series.length);
+			System.arraycopy(series, 0, projParams.doubleValues, 11, series.length);
 			double ks = b * (lat_ctr == 0.0D ? 0.0D : Math.log(Math.tan(0.78539816339744828D + SeriesCoefficients.toAuxiliaryLatitude(eccen, lat_ctr, series) / 2D)));
 			double ratio = r / ((dist * cosc) / PeMath.w(eccen, lat_ctr));
 			double ar0 = ratio < 1.0D ? 1.0D : ratio;
@@ -139,7 +139,7 @@ final class HorizonSolver
 			double lonOffset;
 			// When cosGamma is near zero, uc is r*ca times the longitude offset rather than the
 			// atan2 form.
-			if(MathUtil.isNearZero(cosGamma))
+			if(MathUtil.isZero(cosGamma))
 			{
 				uc = r * ca * PeMath.delta(lon_center - lc);
 				if(flag)
@@ -154,23 +154,23 @@ final class HorizonSolver
 			}
 			// This is the layout the transforms read. Slots [5] and [6] are the rotation sine and
 			// cosine, [9] is the forward scale, and [10] is its reciprocal, used by the inverse.
-			projParams.params[0] = b;
-			projParams.params[1] = eb;
-			projParams.params[2] = lc;
-			projParams.params[3] = sinAlpha;
-			projParams.params[4] = cosAlpha;
-			projParams.params[5] = sinGamma;
-			projParams.params[6] = cosGamma;
-			projParams.params[7] = uc;
-			projParams.params[8] = halfAlpha;
-			projParams.params[9] = mb2;
-			projParams.params[10] = scale;
+			projParams.doubleValues[0] = b;
+			projParams.doubleValues[1] = eb;
+			projParams.doubleValues[2] = lc;
+			projParams.doubleValues[3] = sinAlpha;
+			projParams.doubleValues[4] = cosAlpha;
+			projParams.doubleValues[5] = sinGamma;
+			projParams.doubleValues[6] = cosGamma;
+			projParams.doubleValues[7] = uc;
+			projParams.doubleValues[8] = halfAlpha;
+			projParams.doubleValues[9] = mb2;
+			projParams.doubleValues[10] = scale;
 			return projParams;
 		}
 	}
 
 	class HorizonFinder
-		implements HorizonProvider
+		implements Horizon
 	{
 
 		public PeHorizon[] computeHorizons(double geodefv[], double xycoordinates[]) throws PeProjectionException
@@ -256,7 +256,7 @@ final class HorizonSolver
 			proj_params[11] = lat_ctr;
 			// gamma, not alpha, goes into the angle slot.
 			proj_params[7] = gamma;
-			return ObliqueMercatorSetup.getHorizonComputer().computeHorizons(geodefv, proj_params);
+			return HorizonSolverFactory.createTracer().computeHorizons(geodefv, proj_params);
 		}
 
 		public PeHorizon[] computeHorizons(double x0, double y0, double x1, double y1, double x2, double y2)

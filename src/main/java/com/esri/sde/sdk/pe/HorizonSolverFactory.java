@@ -6,20 +6,20 @@ final class HorizonSolverFactory
   {
     // The inner classes need an enclosing instance. Each call creates a new one, so no state is
     // shared between calls.
-    return (new HorizonSolverFactory()).new HorizonTracer().getHorizons(spheroid, projParams);
+    return (new HorizonSolverFactory()).new HorizonTracer().computeHorizons(spheroid, projParams);
   }
 
-  static HorizonProvider createTracer() { return (new HorizonSolverFactory()).new HorizonTracer(); }
+  static Horizon createTracer() { return (new HorizonSolverFactory()).new HorizonTracer(); }
 
 
-  static HorizonProvider createDirectSolver() { return (new HorizonSolverFactory()).new DirectHorizonSolver(); }
+  static Horizon createDirectSolver() { return (new HorizonSolverFactory()).new DirectHorizonSolver(); }
 
 
   static ProjectionParamsSource createParamsCalculator() { return (new HorizonSolverFactory()).new ProjectionParamsCalculator(); }
 
 
   class HorizonTracer
-    implements HorizonProvider
+    implements Horizon
   {
     HorizonTracer() {}
 
@@ -27,13 +27,13 @@ final class HorizonSolverFactory
     /**
      * This always throws, and only the spheroid/parameter form is supported.
      */
-    public PeHorizon[] getHorizons(double x0, double y0, double x1, double y1, double x2, double y2) throws PeProjectionException
+    public PeHorizon[] computeHorizons(double x0, double y0, double x1, double y1, double x2, double y2) throws PeProjectionException
     {
       throw new PeProjectionException("Method is not implemented.");
     }
 
 
-    public PeHorizon[] getHorizons(double[] spheroid, double[] projParams)
+    public PeHorizon[] computeHorizons(double[] spheroid, double[] projParams)
       throws PeProjectionException
     {
       // When PeObject.debug is set, each loop in this method stops after its first pass, and the
@@ -81,7 +81,7 @@ final class HorizonSolverFactory
 
       PeParameters[] peParams = new PeParameters[16];
       // A centre on a pole is moved just off it and the azimuth becomes a longitude
-      if (MathUtil.nearlyEqual(MathUtil.abs(latCenter), 1.5707963267948966D))
+      if (MathUtil.isEqual(MathUtil.abs(latCenter), 1.5707963267948966D))
       {
         // The literal is π/2 − 2e-7. It matches epsilon in computeParams, so both methods move a
         // polar centre by the same amount.
@@ -95,7 +95,7 @@ final class HorizonSolverFactory
       // alpha is brought into (−π/2, π/2]. Both ±π/2 become +π/2, and larger values lose π. For
       // example, 2.0 becomes 2.0 − π = −1.1416.
       normalize: {
-        if (MathUtil.nearlyEqual(MathUtil.abs(alpha), 1.5707963267948966D)) {
+        if (MathUtil.isEqual(MathUtil.abs(alpha), 1.5707963267948966D)) {
           alpha = 1.5707963267948966D;
           if (!debug) {
             break normalize;
@@ -118,7 +118,7 @@ final class HorizonSolverFactory
       // At the equator the log term is taken as 0 directly instead of evaluating ln(tan(π/4)).
       double logT0 = hotineB * (latCenter == 0.0D ? 0.0D : Math.log(Math.tan(0.7853981633974483D + PeMath.phi_to_chi(eSquared, latCenter) / 2.0D)));
 
-      double dRatio = hotineA / (semiMajor * cosLat / PeMath.eccentricitySqrt(eSquared, latCenter));
+      double dRatio = hotineA / (semiMajor * cosLat / PeMath.w(eSquared, latCenter));
       // D is clamped to at least 1 so that sqrt(D² − 1) stays real and asin(sin α / D) stays
       // within [−1, 1].
       double dClamped = dRatio < 1.0D ? 1.0D : dRatio;
@@ -135,7 +135,7 @@ final class HorizonSolverFactory
       double poleLat = PeMath.chi_to_phi(eSquared, 2.0D * Math.atan(Math.pow(euler, -eOffset / hotineB)) - 1.5707963267948966D);
 
       // Degenerate case: the horizon is a fixed band around the origin longitude
-      if ((MathUtil.isZero(poleLat)) && (MathUtil.nearlyEqual(MathUtil.abs(gamma0), 1.5707963267948966D))) {
+      if ((MathUtil.isZero(poleLat)) && (MathUtil.isEqual(MathUtil.abs(gamma0), 1.5707963267948966D))) {
         int count = 2;
         int traced = 0;
         int rectangle = 1;
@@ -161,17 +161,17 @@ final class HorizonSolverFactory
         PeHorizon[] horizons = new PeHorizon[1];
         horizons[0] = new PeHorizon();
         if (horizons[0] != null) {
-          horizons[0].kind = 1;
-          horizons[0].traced = traced;
-          horizons[0].rectangle = rectangle;
-          horizons[0].side = branchSide;
+          horizons[0].numPoints = 1;
+          horizons[0].kind = traced;
+          horizons[0].inclusive = rectangle;
+          horizons[0].replicate = branchSide;
           horizons[0].size = count;
-          horizons[0].coords = new double[horizons[0].size * 2];
-          if (horizons[0].coords != null) {
-            horizons[0].coords[0] = outline[0];
-            horizons[0].coords[1] = outline[1];
-            horizons[0].coords[2] = outline[2];
-            horizons[0].coords[3] = outline[3];
+          horizons[0].coord = new double[horizons[0].size * 2];
+          if (horizons[0].coord != null) {
+            horizons[0].coord[0] = outline[0];
+            horizons[0].coord[1] = outline[1];
+            horizons[0].coord[2] = outline[2];
+            horizons[0].coord[3] = outline[3];
             if (!debug) return horizons;
           }
           horizons = null;
@@ -185,7 +185,7 @@ final class HorizonSolverFactory
       // This is the azimuth at right angles to the centre line, measured from the pole point.
       double gammaOffset = gamma0 - MathUtil.copySign(1.5707963267948966D, gamma0);
 
-      double gammaAdj = MathUtil.nearlyEqual(MathUtil.abs(gammaOffset), 1.5707963267948966D) ? gammaOffset * MathUtil.copySign(1.0D, gammaOffset) : gammaOffset;
+      double gammaAdj = MathUtil.isEqual(MathUtil.abs(gammaOffset), 1.5707963267948966D) ? gammaOffset * MathUtil.copySign(1.0D, gammaOffset) : gammaOffset;
 
       double cosGamma = MathUtil.abs(gammaAdj) == 1.5707963267948966D ? 0.0D : Math.cos(gammaAdj);
       double sinGamma = Math.sin(gammaAdj);
@@ -978,8 +978,8 @@ final class HorizonSolverFactory
           // A zero-length step between two pole vertices, such as two inserted corners at ±π on
           // one pole, is skipped without updating the heading. atan2(0, 0) returns 0 and would
           // give a false turn angle.
-          if ((MathUtil.isZero(distance.value)) && (MathUtil.nearlyEqual(MathUtil.abs(outline[(index * 2 + 1)]), 1.5707963267948966D))
-              && (MathUtil.nearlyEqual(MathUtil.abs(outline[((index - 1) * 2 + 1)]), 1.5707963267948966D))) {
+          if ((MathUtil.isZero(distance.value)) && (MathUtil.isEqual(MathUtil.abs(outline[(index * 2 + 1)]), 1.5707963267948966D))
+              && (MathUtil.isEqual(MathUtil.abs(outline[((index - 1) * 2 + 1)]), 1.5707963267948966D))) {
             prevX = x;
             prevY = y;
             index++;
@@ -994,8 +994,8 @@ final class HorizonSolverFactory
           // - 2 test keeps index + 1 inside the ring.
           if ((index < limit - 2) && ((distance.value > semiMajor) || ((turn < -1.5707963267948966D) && (orientation == 0))
               || ((turn > 1.5707963267948966D) && (orientation != 0)))
-              && (!MathUtil.nearlyEqual(MathUtil.abs(outline[(index * 2 + 1)]), 1.5707963267948966D))
-              && (!MathUtil.nearlyEqual(MathUtil.abs(outline[((index + 1) * 2 + 1)]), 1.5707963267948966D)))
+              && (!MathUtil.isEqual(MathUtil.abs(outline[(index * 2 + 1)]), 1.5707963267948966D))
+              && (!MathUtil.isEqual(MathUtil.abs(outline[((index + 1) * 2 + 1)]), 1.5707963267948966D)))
           {
             int shiftIdx = index + 1;
             while (shiftIdx < limit) {
@@ -1018,8 +1018,8 @@ final class HorizonSolverFactory
           // steps back by two, and the heading is rebuilt from the two vertices before the current
           // one. index > 2 keeps index - 1 at 0 or above after the step back.
           if ((index > 2) && (((turn > 1.5707963267948966D) && (orientation == 0)) || ((turn < -1.5707963267948966D) && (orientation != 0)))
-              && (!MathUtil.nearlyEqual(MathUtil.abs(outline[((index - 1) * 2 + 1)]), 1.5707963267948966D))
-              && (!MathUtil.nearlyEqual(MathUtil.abs(outline[((index - 2) * 2 + 1)]), 1.5707963267948966D)))
+              && (!MathUtil.isEqual(MathUtil.abs(outline[((index - 1) * 2 + 1)]), 1.5707963267948966D))
+              && (!MathUtil.isEqual(MathUtil.abs(outline[((index - 2) * 2 + 1)]), 1.5707963267948966D)))
           {
             int shiftIdx = index;
             while (shiftIdx < limit) {
@@ -1114,21 +1114,21 @@ final class HorizonSolverFactory
       horizons[0] = new PeHorizon();
       if (horizons != null)
       {
-        horizons[0].kind = 1;
-        horizons[0].traced = traced;
-        horizons[0].rectangle = rectangle;
-        horizons[0].side = side;
+        horizons[0].numPoints = 1;
+        horizons[0].kind = traced;
+        horizons[0].inclusive = rectangle;
+        horizons[0].replicate = side;
         horizons[0].size = count;
-        horizons[0].coords = new double[2 * horizons[0].size];
-        if (horizons[0].coords != null) {
+        horizons[0].coord = new double[2 * horizons[0].size];
+        if (horizons[0].coord != null) {
           int copyIdx = 0;
           do {
             if (copyIdx >= count) {
               return horizons;
             }
-            horizons[0].coords[(copyIdx * 2 + 0)] = outline[(copyIdx * 2 + 0)];
+            horizons[0].coord[(copyIdx * 2 + 0)] = outline[(copyIdx * 2 + 0)];
 
-            horizons[0].coords[(copyIdx * 2 + 1)] = outline[(copyIdx * 2 + 1)];
+            horizons[0].coord[(copyIdx * 2 + 1)] = outline[(copyIdx * 2 + 1)];
 
             copyIdx++;
           } while (!debug);
@@ -1140,18 +1140,18 @@ final class HorizonSolverFactory
     }
   }
 
-  class DirectHorizonSolver implements HorizonProvider
+  class DirectHorizonSolver implements Horizon
   {
     DirectHorizonSolver() {}
 
 
-    public PeHorizon[] getHorizons(double x0, double y0, double x1, double y1, double x2, double y2) throws PeProjectionException
+    public PeHorizon[] computeHorizons(double x0, double y0, double x1, double y1, double x2, double y2) throws PeProjectionException
     {
       return null;
     }
 
 
-    public PeHorizon[] getHorizons(double[] spheroid, double[] projParams)
+    public PeHorizon[] computeHorizons(double[] spheroid, double[] projParams)
       throws PeProjectionException
     {
       // This writes into the caller's projParams array before the horizon is built.
@@ -1160,7 +1160,7 @@ final class HorizonSolverFactory
       if (horizons != null) {
         // The boundary from buildHorizon is transformed in place for horizons[0].size pairs. Only
         // the first horizon is processed.
-        ProjectedTransforms.transformPoints(spheroid, projParams, horizons[0].size, horizons[0].coords, null, null);
+        ProjectedTransforms.transformPoints(spheroid, projParams, horizons[0].size, horizons[0].coord, null, null);
       }
 
       return horizons;
@@ -1192,12 +1192,12 @@ final class HorizonSolverFactory
       // sizes[0] stores its own length, 2, and sizes[1] stores 29. values holds slots 0–10 below
       // followed by 18 series terms in slots 11–28.
       int valueCount = 29;
-      result.sizes = new int[sizeCount];
-      result.values = new double[valueCount];
-      result.sizes[0] = sizeCount;
-      result.sizes[1] = valueCount;
+      result.intValues = new int[sizeCount];
+      result.doubleValues = new double[valueCount];
+      result.intValues[0] = sizeCount;
+      result.intValues[1] = valueCount;
       // A centre on a pole is moved just off it and the azimuth becomes a longitude
-      if (MathUtil.nearlyEqual(MathUtil.abs(latCenter), 1.5707963267948966D)) {
+      if (MathUtil.isEqual(MathUtil.abs(latCenter), 1.5707963267948966D)) {
         latCenter = MathUtil.copySign(1.5707963267948966D - epsilon, latCenter);
 
         lonCenter = latCenter > 0.0D ? PeMath.delta(azimuth + 3.141592653589793D) : PeMath.delta(azimuth);
@@ -1206,7 +1206,7 @@ final class HorizonSolverFactory
       }
       double alpha = PeMath.delta(azimuth);
       normalize: {
-        if (MathUtil.nearlyEqual(MathUtil.abs(alpha), 1.5707963267948966D)) {
+        if (MathUtil.isEqual(MathUtil.abs(alpha), 1.5707963267948966D)) {
           alpha = 1.5707963267948966D;
           if (!debug) {
             break normalize;
@@ -1225,20 +1225,20 @@ final class HorizonSolverFactory
       double hotineB = Math.sqrt(1.0D + eSquared * cosLat * cosLat * cosLat * cosLat / (1.0D - eSquared));
       double hotineA = hotineB * semiMajor * Math.sqrt(1.0D - eSquared) / (1.0D - eSquared * sinLat * sinLat);
       // Series coefficients are kept from index 11 of the values
-      double[] series = new double[result.values.length - 11];
+      double[] series = new double[result.doubleValues.length - 11];
       // fillInverseSeries writes into a separate array starting at offset 0. The copy back is what
       // stores the series in slots 11–28.
-      System.arraycopy(result.values, 11, series, 0, result.values.length - 11);
+      System.arraycopy(result.doubleValues, 11, series, 0, result.doubleValues.length - 11);
 
-      QUASISpheroid.fillInverseSeries(eSquared, series, 0);
+      SeriesCoefficients.fillInverseSeries(eSquared, series, 0);
 
-      System.arraycopy(series, 0, result.values, 11, series.length);
+      System.arraycopy(series, 0, result.doubleValues, 11, series.length);
 
       // The conformal latitude comes from the series just filled, so fillInverseSeries must run
       // before this line.
-      double logT0 = hotineB * (latCenter == 0.0D ? 0.0D : Math.log(Math.tan(0.7853981633974483D + QUASISpheroid.SGD_phi_to_lat(eSquared, latCenter, series) / 2.0D)));
+      double logT0 = hotineB * (latCenter == 0.0D ? 0.0D : Math.log(Math.tan(0.7853981633974483D + SeriesCoefficients.toAuxiliaryLatitude(eSquared, latCenter, series) / 2.0D)));
 
-      double dRatio = hotineA / (semiMajor * cosLat / PeMath.eccentricitySqrt(eSquared, latCenter));
+      double dRatio = hotineA / (semiMajor * cosLat / PeMath.w(eSquared, latCenter));
       double dClamped = dRatio < 1.0D ? 1.0D : dRatio;
       double eOffset = Math.log(dClamped + Math.sqrt(dClamped * dClamped - 1.0D)) * MathUtil.copySign(1.0D, latCenter) - logT0;
 
@@ -1274,17 +1274,17 @@ final class HorizonSolverFactory
         uCenter = scaledA * Math.atan2(cosGamma0 * PeMath.sinh(logT0 + eOffset) + sinGamma0 * Math.sin(angle), Math.cos(angle));
       }
 
-      result.values[0] = hotineB;
-      result.values[1] = eOffset;
-      result.values[2] = lonOrigin;
-      result.values[3] = sinGamma0;
-      result.values[4] = cosGamma0;
-      result.values[5] = sinAlpha;
-      result.values[6] = cosAlpha;
-      result.values[7] = uCenter;
-      result.values[8] = halfGamma0;
-      result.values[9] = scaledA;
-      result.values[10] = invScaledA;
+      result.doubleValues[0] = hotineB;
+      result.doubleValues[1] = eOffset;
+      result.doubleValues[2] = lonOrigin;
+      result.doubleValues[3] = sinGamma0;
+      result.doubleValues[4] = cosGamma0;
+      result.doubleValues[5] = sinAlpha;
+      result.doubleValues[6] = cosAlpha;
+      result.doubleValues[7] = uCenter;
+      result.doubleValues[8] = halfGamma0;
+      result.doubleValues[9] = scaledA;
+      result.doubleValues[10] = invScaledA;
 
       return result;
     }

@@ -43,7 +43,7 @@ final class HorizonTransforms
     /**
      * Returns the horizon finder that leaves the horizon in lon/lat.
      */
-    static HorizonProvider horizonFinder ()
+    static Horizon horizonFinder ()
     {
         return new HorizonTransforms().new HorizonFinder();
     }
@@ -51,7 +51,7 @@ final class HorizonTransforms
     /**
      * Returns the horizon finder that also projects the horizon points.
      */
-    static HorizonProvider horizonFinderAlt ()
+    static Horizon horizonFinderAlt ()
     {
         return new HorizonTransforms().new HorizonFinderAlt();
     }
@@ -67,9 +67,9 @@ final class HorizonTransforms
     /**
      * Finds the horizon and runs it through the forward transform.
      */
-    class HorizonFinderAlt implements HorizonProvider
+    class HorizonFinderAlt implements Horizon
     {
-        public PeHorizon[] horizonsAt
+        public PeHorizon[] computeHorizons
             (double radius,
              double ecc,
              double azimuthAt0Rad,
@@ -81,7 +81,7 @@ final class HorizonTransforms
             return null;
         }
 
-        public PeHorizon[] horizonsFor (double[] sphereParams,
+        public PeHorizon[] computeHorizons (double[] sphereParams,
                                         double[] symbolParams)
             throws PeProjectionException
         {
@@ -103,7 +103,7 @@ final class HorizonTransforms
             double expandedTheta;
             computeTheta:
             {
-                if (MathUtil.nearZero (ecc))
+                if (MathUtil.isSpherical (ecc))
                     {
                         // Sphere case: cosTheta = radius / (radius + height). With height =
                         // radius, cosTheta = 0.5, acos gives about 1.0472 rad, and the adjustment
@@ -116,7 +116,7 @@ final class HorizonTransforms
                         if (!debug) break computeTheta;
                     }
                 final double s = radius /
-                    PeMath.eccentricitySqrt (ecc, latOrigRad);
+                    PeMath.w (ecc, latOrigRad);
                 // The start value is far above the 1e-15 threshold, so the loop body runs at least
                 // once.
                 double delta = 9999.0;
@@ -151,7 +151,7 @@ final class HorizonTransforms
             }
             // The horizon circle is built with eccentricity 0 around the origin, using the
             // adjusted angle and 0.1.
-            final PeHorizon [] horizons = HorizonBuilder2.build
+            final PeHorizon [] horizons = HorizonBuilder2.buildHorizons
                 (radius, 0.0, azimuthAt0Rad, latOrigRad,
                  expandedTheta, 0.1);
             // Only horizons[0] is projected. Its lon/lat pairs are overwritten in place by x/y,
@@ -169,9 +169,9 @@ final class HorizonTransforms
     /**
      * Finds the horizon in lon/lat without projecting it.
      */
-    class HorizonFinder implements HorizonProvider
+    class HorizonFinder implements Horizon
     {
-        public PeHorizon[] horizonsAt
+        public PeHorizon[] computeHorizons
             (double radius,
              double ecc,
              double azimuthAt0Rad,
@@ -183,7 +183,7 @@ final class HorizonTransforms
             return null;
         }
 
-        public PeHorizon[] horizonsFor (double[] sphereParams,
+        public PeHorizon[] computeHorizons (double[] sphereParams,
                                         double[] symbolParams)
             throws PeProjectionException
         {
@@ -201,10 +201,10 @@ final class HorizonTransforms
             final double cosOrig = Math.cos (origLatRad);
             final double sinOrig = Math.sin (origLatRad);
             // Ellipsoid case. A near-zero ecc falls through to the sphere formula at the end.
-            if (!MathUtil.nearZero (ecc))
+            if (!MathUtil.isSpherical (ecc))
                 {
                     final double s = radius /
-                        PeMath.eccentricitySqrt (ecc, origLatRad);
+                        PeMath.w (ecc, origLatRad);
                     // The start value is above the threshold, so the iteration runs at least once.
                     double epsilon = 9999.0;
                     double latMgl = origLatRad;
@@ -235,7 +235,7 @@ final class HorizonTransforms
                         (1.0 - cosTheta) * 100.0 * 2e-07;
                     // The result stays in lon/lat. Unlike HorizonFinderAlt, no forward transform
                     // is applied here.
-                    return CircleHorizons.provider ().horizonsAt
+                    return HorizonGenerator.createSolver ().computeHorizons
                         (radius, 0.0, azimuthAt0Rad, origLatRad,
                          expandedTheta, 0.1);
                 }
@@ -245,7 +245,7 @@ final class HorizonTransforms
             // Widen the horizon angle slightly.
             final double expandedTheta = Math.acos (cosTheta) -
                 (1.0 - cosTheta) * 100.0 * 2e-07;
-            return CircleHorizons.provider ().horizonsAt
+            return HorizonGenerator.createSolver ().computeHorizons
                 (radius, 0.0, azimuthAt0Rad, origLatRad,
                  expandedTheta, 0.1);
         }
@@ -261,7 +261,7 @@ final class HorizonTransforms
          * 1 sin, 2 origin coefficient, 3 its inverse, 4 numEarth. Ellipsoid: 0 to 3 the same, then
          * 5 to 10. Keep the indices in step with both transforms.
          */
-        public ProjectionParams buildParams (double[] sphereParams,
+        public ProjectionParams computeParams (double[] sphereParams,
                                              double[] symbolParams)
         {
             final boolean debug = PeObject.debug;
@@ -273,21 +273,21 @@ final class HorizonTransforms
             // Callers get null, not the emptied object.
             if ((distFromSat < 0.0) || MathUtil.isZero(distFromSat))
                 {
-                    inputObj.intParams = null;
-                    inputObj.doubleParams = null;
+                    inputObj.intValues = null;
+                    inputObj.doubleValues = null;
                     return null;
                 }
 
             // Five constants for the sphere, eleven for the ellipsoid.
             final int intCount = 2;
-            final int doubleCount = MathUtil.nearZero (ecc) ? 5 : 11;
-            inputObj.intParams = new int[intCount];
-            inputObj.doubleParams = new double[doubleCount];
+            final int doubleCount = MathUtil.isSpherical (ecc) ? 5 : 11;
+            inputObj.intValues = new int[intCount];
+            inputObj.doubleValues = new double[doubleCount];
             // intParams records its own length and the length of doubleParams.
-            inputObj.intParams [0] = intCount;
-            inputObj.intParams [1] = doubleCount;
+            inputObj.intValues [0] = intCount;
+            inputObj.intValues [1] = doubleCount;
 
-            if (MathUtil.nearZero (ecc))
+            if (MathUtil.isSpherical (ecc))
                 {
                     final double cosOrig = Math.cos (latOrigRad);
                     final double sinOrig = Math.sin (latOrigRad);
@@ -296,18 +296,18 @@ final class HorizonTransforms
                     // Largest projected radius that is still visible.
                     final double numEarth = radius * Math.sqrt
                         ((originCoef - 1.0) / (originCoef + 1.0));
-                    inputObj.doubleParams [0] = cosOrig;
-                    inputObj.doubleParams [1] = sinOrig;
-                    inputObj.doubleParams [2] = originCoef;
-                    inputObj.doubleParams [3] = invOrigCoef;
-                    inputObj.doubleParams [4] = numEarth;
+                    inputObj.doubleValues [0] = cosOrig;
+                    inputObj.doubleValues [1] = sinOrig;
+                    inputObj.doubleValues [2] = originCoef;
+                    inputObj.doubleValues [3] = invOrigCoef;
+                    inputObj.doubleValues [4] = numEarth;
                     if (!debug) return inputObj;
                 }
 
             final double cosOrig = Math.cos (latOrigRad);
             final double sinOrig = Math.sin (latOrigRad);
             final double s = radius /
-                PeMath.eccentricitySqrt (ecc, latOrigRad);
+                PeMath.w (ecc, latOrigRad);
             // The start value forces at least one pass of the iteration.
             double epsilon = 9999.0;
             double latMgl = latOrigRad;
@@ -335,18 +335,18 @@ final class HorizonTransforms
             final double latVarA = coefKappa * coefKappa *
                 (1.0 - ecc * cosMgl * cosMgl) - (1.0 - ecc);
 
-            inputObj.doubleParams [0] = cosOrig;
-            inputObj.doubleParams [1] = sinOrig;
+            inputObj.doubleValues [0] = cosOrig;
+            inputObj.doubleValues [1] = sinOrig;
             // Index 4 is not written in the ellipsoid layout, so 5 to 10 match the slots the
             // inverse transform reads.
-            inputObj.doubleParams [2] = coefKappa;
-            inputObj.doubleParams [3] = invCoefKappa;
-            inputObj.doubleParams [5] = multCosGamma;
-            inputObj.doubleParams [6] = multSinGamma;
-            inputObj.doubleParams [7] = newLatVar01;
-            inputObj.doubleParams [8] = newLatVar02;
-            inputObj.doubleParams [9] = newLatVar03;
-            inputObj.doubleParams [10] = latVarA;
+            inputObj.doubleValues [2] = coefKappa;
+            inputObj.doubleValues [3] = invCoefKappa;
+            inputObj.doubleValues [5] = multCosGamma;
+            inputObj.doubleValues [6] = multSinGamma;
+            inputObj.doubleValues [7] = newLatVar01;
+            inputObj.doubleValues [8] = newLatVar02;
+            inputObj.doubleValues [9] = newLatVar03;
+            inputObj.doubleValues [10] = latVarA;
             return inputObj;
         }
     }
@@ -400,7 +400,7 @@ final class HorizonTransforms
                     sinOrig = utilBuf [1];
                     originCoef = utilBuf [2];
                     invOrigCoef = utilBuf [3];
-                    if (MathUtil.nearZero (ecc)) break loadParams;
+                    if (MathUtil.isSpherical (ecc)) break loadParams;
                     multCosGamma = utilBuf [5];
                     multSinGamma = utilBuf [6];
                     if (!debug) break loadParams;
@@ -408,14 +408,14 @@ final class HorizonTransforms
             // Without utilBuf, the constants are rebuilt from the parameter arrays.
             cosOrig = Math.cos (latOrigRad);
             sinOrig = Math.sin (latOrigRad);
-            if (MathUtil.nearZero (ecc))
+            if (MathUtil.isSpherical (ecc))
                 {
                     originCoef = distFromSat / radius + 1.0;
                     invOrigCoef = 1.0 / originCoef;
                     if (!debug) break loadParams;
                 }
             final double s = radius /
-                PeMath.eccentricitySqrt (ecc, latOrigRad);
+                PeMath.w (ecc, latOrigRad);
             // The start value forces at least one pass of the iteration.
             double epsilon = 9999.0;
             double latMgl = latOrigRad;
@@ -445,7 +445,7 @@ final class HorizonTransforms
         int valid = 0;
         // The sphere loop returns from inside once all points are done, so the ellipsoid loop
         // below is not reached.
-        if (MathUtil.nearZero (ecc))
+        if (MathUtil.isSpherical (ecc))
         {
             int loop = 0;
             do
@@ -504,7 +504,7 @@ final class HorizonTransforms
             final double latCos = Math.cos (srcLat);
             final double latSin = Math.sin (srcLat);
             final double longCos = Math.cos (longitudeRad);
-            final double invOrigEc = 1.0 / PeMath.eccentricitySqrt (ecc, srcLat);
+            final double invOrigEc = 1.0 / PeMath.w (ecc, srcLat);
             final double cosAngleSubject = invOrigEc * latCos;
             final double sinAngleSubject = invOrigEc * (1.0 - ecc) * latSin;
             double srcX;
@@ -592,7 +592,7 @@ final class HorizonTransforms
                     cosOrig = utilBuf [0];
                     sinOrig = utilBuf [1];
                     originCoef = utilBuf [2];
-                    if (MathUtil.nearZero (ecc))
+                    if (MathUtil.isSpherical (ecc))
                     {
                         numEarth = utilBuf [4];
                         if (!debug) break loadParams;
@@ -607,7 +607,7 @@ final class HorizonTransforms
                 }
             cosOrig = Math.cos (latOrigRad);
             sinOrig = Math.sin (latOrigRad);
-            if (MathUtil.nearZero (ecc))
+            if (MathUtil.isSpherical (ecc))
                 {
                     originCoef = distFromSat / radius + 1.0;
                     // Largest projected radius that is still visible.
@@ -615,7 +615,7 @@ final class HorizonTransforms
                         ((originCoef - 1.0) / (originCoef + 1.0));
                     if (!debug) break loadParams;
                 }
-            final double s = radius / PeMath.eccentricitySqrt (ecc, latOrigRad);
+            final double s = radius / PeMath.w (ecc, latOrigRad);
             double epsilon = 9999.0;
             double latMgl = latOrigRad;
             // Iterate the adjusted latitude until it converges.
@@ -645,7 +645,7 @@ final class HorizonTransforms
         }
 
         int valid = 0;
-        if (MathUtil.nearZero (ecc))
+        if (MathUtil.isSpherical (ecc))
             {
                 int loop = 0;
                 do

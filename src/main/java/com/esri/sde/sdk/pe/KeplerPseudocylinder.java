@@ -57,9 +57,9 @@ final class KeplerPseudocylinder {
     return result;
   }
 
-  static HorizonProvider createHorizonProvider() {
+  static Horizon createHorizonProvider() {
     final KeplerPseudocylinder pseudocylinder;
-    final HorizonProvider result;
+    final Horizon result;
 
     pseudocylinder = new KeplerPseudocylinder();
     result = pseudocylinder.new KeplerHorizons();
@@ -68,10 +68,10 @@ final class KeplerPseudocylinder {
   }
 
 
-  class KeplerHorizons implements HorizonProvider {
+  class KeplerHorizons implements Horizon {
 
     @Override
-    public PeHorizon[] getHorizons(
+    public PeHorizon[] computeHorizons(
         final double easting,
         final double northing,
         final double scale,
@@ -86,7 +86,7 @@ final class KeplerPseudocylinder {
     }
 
     @Override
-    public PeHorizon[] getHorizons(
+    public PeHorizon[] computeHorizons(
         final double[] parameters, // projection parameters,
         final double[] support) // projection support
         throws PeProjectionException {
@@ -184,7 +184,7 @@ final class KeplerPseudocylinder {
             final double step =
                 ((theta + Math.sin(theta)) - target) / (1.0 + Math.cos(theta));
 
-            if (MathUtil.isNegligible(step))
+            if (MathUtil.isZero(step))
               break;
 
             // update theta

@@ -16,15 +16,15 @@ final class MercatorTransforms {
     return new MercatorTransforms().new MercatorForward();
   }
 
-  static HorizonProvider newMercatorHorizons() {
+  static Horizon newMercatorHorizons() {
     return new MercatorTransforms().new MercatorHorizons();
   }
 
 
 
-  class MercatorHorizons implements HorizonProvider {
+  class MercatorHorizons implements Horizon {
 
-    public PeHorizon[] unsupportedHorizons(double o_meanRad, double west, double east, double south,
+    public PeHorizon[] computeHorizons(double o_meanRad, double west, double east, double south,
                                            double north, double maxExtent)
       throws PeProjectionException {
       return null;
@@ -34,7 +34,7 @@ final class MercatorTransforms {
      * projParams[2], the center longitude read by MercatorForward, is set to 0 in the caller's
      * array before projecting.
      */
-    public PeHorizon[] findHorizons(double[] projInfo, double[] projParams)
+    public PeHorizon[] computeHorizons(double[] projInfo, double[] projParams)
       throws PeProjectionException {
 
       PeHorizon[] horizon = null;

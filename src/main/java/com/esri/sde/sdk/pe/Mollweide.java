@@ -58,9 +58,9 @@ final class Mollweide {
   /**
    * Returns the horizon source for the projection.
    *
-   * @return            HorizonProvider the horizon source.
+   * @return            Horizon the horizon source.
    */
-  static HorizonProvider horizonSource() {
+  static Horizon horizonSource() {
     return (new Mollweide()).new Horizons();
   }
 
@@ -229,7 +229,7 @@ final class Mollweide {
   }
 
   class Params implements ProjectionParamsSource {
-    public ProjectionParams buildParams(
+    public ProjectionParams computeParams(
         double[] projParams,
         double[] xformParams) {
       final ProjectionParams retval = new ProjectionParams();
@@ -238,23 +238,23 @@ final class Mollweide {
       // allocate space for the params
       final int numDims = 2;
       final int numValues = 2;
-      retval.dims = new int[numDims];
-      retval.values = new double[numValues];
-      retval.dims[0] = numDims;
-      retval.dims[1] = numValues;
+      retval.intValues = new int[numDims];
+      retval.doubleValues = new double[numValues];
+      retval.intValues[0] = numDims;
+      retval.intValues[1] = numValues;
 
       // These are the same two scales the transforms derive when extras is null, in the order they
       // read them.
-      retval.values[0] = _1_equatorialRadius / 3.2004125807650623; // scale in x
-      retval.values[1] = _1_equatorialRadius * 1.874758284622695; // scale in y
+      retval.doubleValues[0] = _1_equatorialRadius / 3.2004125807650623; // scale in x
+      retval.doubleValues[1] = _1_equatorialRadius * 1.874758284622695; // scale in y
 
       return retval;
     }
   // End of Params implements ProjectionParamsSource
   }
 
-  class Horizons implements HorizonProvider {
-    public PeHorizon[] horizonsAt(
+  class Horizons implements Horizon {
+    public PeHorizon[] computeHorizons(
         double first,
         double second,
         double third,
@@ -264,7 +264,7 @@ final class Mollweide {
       return null;
     }
 
-    public PeHorizon[] horizons(
+    public PeHorizon[] computeHorizons(
         double[] projParams,
         double[] xformParams) throws PeProjectionException {
       PeHorizon[] list = null;

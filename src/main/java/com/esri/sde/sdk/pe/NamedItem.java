@@ -3,7 +3,7 @@ package com.esri.sde.sdk.pe;
 /**
  * Exposes a display or lookup name.
  */
-interface NamedItem
+public interface NamedItem
 {
 
     public abstract String getName();

@@ -1,7 +1,7 @@
 package com.esri.sde.sdk.pe;
 
 /**
- * Wraps DatumTransform2 in each direction, with parameters 3, 4 and 5 sign-flipped.
+ * Wraps CoordinateTransforms in each direction, with parameters 3, 4 and 5 sign-flipped.
  */
 final class NegatedTransformFactories
 {
@@ -16,7 +16,7 @@ final class NegatedTransformFactories
 
     /**
      * dtParams needs at least 16 entries. They are copied so that the caller's array keeps its
-     * signs, and only the copy reaches DatumTransform2.transformInverse. With PeObject.debug set,
+     * signs, and only the copy reaches CoordinateTransforms.transformInverse. With PeObject.debug set,
      * only entry 0 is copied and the rest stay 0.
      */
     class InverseNegated  implements DatumTransform
@@ -40,14 +40,14 @@ final class NegatedTransformFactories
             aNegatedParams[4] = -aNegatedParams[4];
             aNegatedParams[5] = -aNegatedParams[5];
             int retVal = 0;
-            retVal = DatumTransform2.transformInverse( srcX, srcY, aNegatedParams, mappingKey,
+            retVal = CoordinateTransforms.transformInverse( srcX, srcY, aNegatedParams, mappingKey,
                     count, dstX, dstY, magnitude, accuracy, z );
             return retVal;
         }
     }
 
     /**
-     * Same as InverseNegated, but calls DatumTransform2.transformForward. The negation again works
+     * Same as InverseNegated, but calls CoordinateTransforms.transformForward. The negation again works
      * on a copy, which leaves dtParams unchanged for the caller.
      */
     class ForwardNegated implements DatumTransform
@@ -69,7 +69,7 @@ final class NegatedTransformFactories
             aNegatedParams[4] = -aNegatedParams[4];
             aNegatedParams[5] = -aNegatedParams[5];
             int retVal = 0;
-            retVal = DatumTransform2.transformForward( srcX, srcY, aNegatedParams, mappingKey,
+            retVal = CoordinateTransforms.transformForward( srcX, srcY, aNegatedParams, mappingKey,
                     count, dstX, dstY, magnitude, accuracy, z );
             return retVal;
         }

@@ -32,14 +32,14 @@ final class ObliqueFactory
 		return (new ObliqueFactory()).new ObliqueParamCalculator();
 	}
 
-	static HorizonProvider horizonFinder()
+	static Horizon horizonFinder()
 	{
 		return (new ObliqueFactory()).new ObliqueHorizonComputer();
 	}
 
-	class ObliqueHorizonComputer implements HorizonProvider
+	class ObliqueHorizonComputer implements Horizon
 	{
-		public PeHorizon[] horizonsAt(double x,double y,double xSp,double ySp,double startAngle,double sweepAngle)throws PeProjectionException		
+		public PeHorizon[] computeHorizons(double x,double y,double xSp,double ySp,double startAngle,double sweepAngle)throws PeProjectionException		
 		{
 			return null;
 		}
@@ -60,7 +60,7 @@ final class ObliqueFactory
 			double angle = Math.PI - Math.PI/4*alpha;
 			double maxAngle = Math.PI - oneDegree;
 			double limited = angle > maxAngle ? maxAngle : angle;
-			PeHorizon[] ph1= HorizonBuilder2.build(k,0.0,longitude,phi0,limited < oneDegree ? oneDegree : limited,step);
+			PeHorizon[] ph1= HorizonBuilder2.buildHorizons(k,0.0,longitude,phi0,limited < oneDegree ? oneDegree : limited,step);
 			// Horizon longitudes are wrapped in place before projecting.
 			for(int i=0;i<ph1[0].size;i++)
 			{
@@ -95,24 +95,24 @@ final class ObliqueFactory
 			int nFSize;
 			
 			// The sphere needs 3 values and the ellipsoid 8.
-			if (PeDouble.isZero(eSq)) nFSize = 3;
+			if (MathUtil.isZero(eSq)) nFSize = 3;
 			else nFSize = 8;
 		
-			pParams.sizes = new int[nHSize];
-			pParams.values = new double[nFSize];
+			pParams.intValues = new int[nHSize];
+			pParams.doubleValues = new double[nFSize];
 
-			pParams.sizes[0] = nHSize;
-			pParams.sizes[1] = nFSize;
+			pParams.intValues[0] = nHSize;
+			pParams.intValues[1] = nFSize;
 
-			if(PeDouble.isZero(eSq))         			// sphere
+			if(MathUtil.isZero(eSq))         			// sphere
 			{
 				double h1 = 2.0*k*alpha;
 				double h2 = Math.sin(phi0);
 				double h3 = Math.cos(phi0);
 
-				pParams.values[0] = h1;
-				pParams.values[1] = h2;
-				pParams.values[2] = h3;
+				pParams.doubleValues[0] = h1;
+				pParams.doubleValues[1] = h2;
+				pParams.doubleValues[2] = h3;
 
 				if(!PeObject.debug) 
 					return pParams;
@@ -123,13 +123,13 @@ final class ObliqueFactory
 			sphereParams:
 			{
 				// A pole as origin gives B = 1, gamma0 = ±π/2 and cos(gamma0) = 0.
-				if (PeDouble.greaterThan(PeDouble.abs(phi0), Math.PI/2))
+				if (MathUtil.exceeds(MathUtil.abs(phi0), Math.PI/2))
 				{
 					// pole
-					sinPhi0 = PeDouble.copySign(1.0, phi0);
+					sinPhi0 = MathUtil.copySign(1.0, phi0);
 					mB = 1.0;
 					mR = Math.pow((1.0+sqr)/(1.0-sqr), sqr/2.0);
-					mGamma0 = PeDouble.copySign(Math.PI/2, phi0);
+					mGamma0 = MathUtil.copySign(Math.PI/2, phi0);
 					mLambda0 = longitude;
 					sinGamma0 = sinPhi0;
 					cosGamma0 = 0.0;
@@ -154,14 +154,14 @@ final class ObliqueFactory
 			double mSfg = Math.sqrt(k*(1.0-eSq)/Math.pow(w,1.5)*(k/Math.sqrt(w)));
 
 			// The transforms read indices 3 to 7 from here, so this order must stay fixed.
-			pParams.values[0] = 2.0*mSfg*alpha;
-			pParams.values[1] = sinGamma0;
-			pParams.values[2] = cosGamma0;
-			pParams.values[3] = mSfg;
-			pParams.values[4] = mGamma0;
-			pParams.values[5] = mLambda0;
-			pParams.values[6] = mB;
-			pParams.values[7] = mR;
+			pParams.doubleValues[0] = 2.0*mSfg*alpha;
+			pParams.doubleValues[1] = sinGamma0;
+			pParams.doubleValues[2] = cosGamma0;
+			pParams.doubleValues[3] = mSfg;
+			pParams.doubleValues[4] = mGamma0;
+			pParams.doubleValues[5] = mLambda0;
+			pParams.doubleValues[6] = mB;
+			pParams.doubleValues[7] = mR;
 			return pParams;
 		}	
 
@@ -177,7 +177,7 @@ final class ObliqueFactory
 
 			eSq	= projectionParams[1];
 			int ret;
-			if( PeDouble.isZero(eSq) )
+			if( MathUtil.isZero(eSq) )
 			{
 				ret = HorizonAdjuster.adjust(projectionParams,Values,vertexCount,vertices,index,transformParams);
 				if(!PeObject.debug) return ret;
@@ -207,13 +207,13 @@ final class ObliqueFactory
 				double sinPhi0;
 				sphereParams:
 				{
-					if ( PeDouble.greaterThan( PeDouble.abs(phi0 ), (Math.PI/2) ) )
+					if ( MathUtil.exceeds( MathUtil.abs(phi0 ), (Math.PI/2) ) )
 					{
 						// pole
-						sinPhi0 = PeDouble.copySign(1.0, phi0);
+						sinPhi0 = MathUtil.copySign(1.0, phi0);
 						mB = 1.0;
 						mR = Math.pow(((1.0+sqr)/(1.0-sqr)), sqr/2.0);
-						mOblatLat = PeDouble.copySign((Math.PI/2),phi0);
+						mOblatLat = MathUtil.copySign((Math.PI/2),phi0);
 						mLambda0 = oblatLong;
 						if (!PeObject.debug) break sphereParams;
 					}
@@ -239,7 +239,7 @@ final class ObliqueFactory
 				point:
 				{
 					// Latitudes above π/2 are placed at the sphere's north pole.
-					if (PeDouble.greaterThan(h, Math.PI/2))
+					if (MathUtil.exceeds(h, Math.PI/2))
 					{
 						sphereLat = Math.PI/2;
 						if (!PeObject.debug) break point;
@@ -275,7 +275,7 @@ final class ObliqueFactory
 
 			eSq		= projectionParams[1];
 			int ret;
-			if(PeDouble.isZero(eSq))
+			if(MathUtil.isZero(eSq))
 			{
 				ret =  HorizonAdjuster.adjustInverse(projectionParams,Values,vertexCount,
 							vertices,index,transformParams);
@@ -307,13 +307,13 @@ final class ObliqueFactory
 				double sinPhi0;
 				sphereParams:
 				{
-					if ( PeDouble.greaterThan( PeDouble.abs(phi0 ), (Math.PI/2) ) )
+					if ( MathUtil.exceeds( MathUtil.abs(phi0 ), (Math.PI/2) ) )
 					{
 						// pole
-						sinPhi0 = PeDouble.copySign(1.0, phi0);
+						sinPhi0 = MathUtil.copySign(1.0, phi0);
 						mB = 1.0;
 						mR = Math.pow(((1.0+sqr)/(1.0-sqr)), sqr/2.0);
-						mOblatLat = PeDouble.copySign((Math.PI/2),phi0);
+						mOblatLat = MathUtil.copySign((Math.PI/2),phi0);
 						mLambda0 = oblatLong;
 						if (!PeObject.debug) break sphereParams;
 					}
@@ -348,7 +348,7 @@ final class ObliqueFactory
 				double p = vertices[2*j]/mB;                             // longitude
 				point:
 				{
-					if (PeDouble.greaterThan(sphereLat, Math.PI/2))
+					if (MathUtil.exceeds(sphereLat, Math.PI/2))
 					{
 						h = Math.PI/2;
 						if (!PeObject.debug) break point;
@@ -364,9 +364,9 @@ final class ObliqueFactory
 						{
 							// An iterate outside ±π/2 is clamped to the pole with its sign, and
 							// the iteration ends.
-							if (PeDouble.greaterThan(PeDouble.abs(phi), Math.PI/2))
+							if (MathUtil.exceeds(MathUtil.abs(phi), Math.PI/2))
 							{
-								h = PeDouble.copySign(Math.PI/2, phi);
+								h = MathUtil.copySign(Math.PI/2, phi);
 								diff = 0.0;
 								if (!PeObject.debug) break step;
 							}
@@ -381,7 +381,7 @@ final class ObliqueFactory
 									* (s*(0.5/(cosHalf*cosHalf) - tanHalf*(eSq*ch)/(1.0-eSq*sh*sh))));
 							diff = h - phi;
 						}
-						if (PeDouble.isNegligible(diff) || iter > 30)
+						if (MathUtil.isZero(diff) || iter > 30)
 						{
 							iterate = false;
 							if (!PeObject.debug) continue;

@@ -360,7 +360,7 @@ final class ObliqueMercator {
   }
 
   class Params implements ProjectionParamsSource {
-    public ProjectionParams buildParams(
+    public ProjectionParams computeParams(
         final double[] pParams,
         final double[] xParams) {
       final ProjectionParams retval = new ProjectionParams();
@@ -375,17 +375,17 @@ final class ObliqueMercator {
       final int numDims = 2;
       // A sphere needs 2 values. An ellipsoid needs 21: three scalars plus 18 series coefficients.
       final int numParams = MathUtil.isSpherical(_2_eccentricitySquared) ? 2 : 21;
-      retval.dims = new int[numDims];
-      retval.values = new double[numParams];
-      retval.dims[0] = numDims;
-      retval.dims[1] = numParams;
+      retval.intValues = new int[numDims];
+      retval.doubleValues = new double[numParams];
+      retval.intValues[0] = numDims;
+      retval.intValues[1] = numParams;
 
       // fill in the params
       if (MathUtil.isSpherical(_2_eccentricitySquared)) {
         final double scaledRadius = _1_equatorialRadius * _5_k0;
         final double halfScaledRadius = .5 * scaledRadius;
-        retval.values[0] = scaledRadius;
-        retval.values[1] = halfScaledRadius;
+        retval.doubleValues[0] = scaledRadius;
+        retval.doubleValues[1] = halfScaledRadius;
         if (!PeObject.debug) {
           return retval;
         }
@@ -394,10 +394,10 @@ final class ObliqueMercator {
       final double _10_tau = _2_eccentricitySquared / (1. - _2_eccentricitySquared);
 
       // set up the trig series coefficients
-      final double[] subset = new double[retval.values.length - 3];
-      System.arraycopy(retval.values, 3, subset, 0, retval.values.length - 3);
+      final double[] subset = new double[retval.doubleValues.length - 3];
+      System.arraycopy(retval.doubleValues, 3, subset, 0, retval.doubleValues.length - 3);
       SeriesCoefficients.fillConformalSeries(_2_eccentricitySquared, subset, 0);
-      System.arraycopy(subset, 0, retval.values, 3, subset.length);
+      System.arraycopy(subset, 0, retval.doubleValues, 3, subset.length);
 
       final double _13_originMu = SeriesCoefficients.toParametricLatitude(_2_eccentricitySquared,
           _58_latitudeOfOrigin, subset);
@@ -406,9 +406,9 @@ final class ObliqueMercator {
           _2_eccentricitySquared);
 
       // These go into slots 0 to 2, which the copy above leaves untouched.
-      retval.values[0] = _10_tau;
-      retval.values[1] = _13_originMu;
-      retval.values[2] = _14_rectifyingRadius;
+      retval.doubleValues[0] = _10_tau;
+      retval.doubleValues[1] = _13_originMu;
+      retval.doubleValues[2] = _14_rectifyingRadius;
 
       return retval;
     }

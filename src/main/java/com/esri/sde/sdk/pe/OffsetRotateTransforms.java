@@ -21,12 +21,12 @@ final class OffsetRotateTransforms {
 		return new OffsetRotateTransforms().new OffsetRotate();
 	}
 
-	static HorizonProvider horizonCalculator() {
+	static Horizon horizonCalculator() {
 		return new OffsetRotateTransforms().new HorizonCalculatorImpl();
 	}
 
-	class HorizonCalculatorImpl implements HorizonProvider {
-		public PeHorizon[] horizonsAt(double first, double second,
+	class HorizonCalculatorImpl implements Horizon {
+		public PeHorizon[] computeHorizons(double first, double second,
 				double third, double fourth, double fifth,
 				double sixth) throws PeProjectionException {
 			// No horizons are given for these arguments; callers always get null.
@@ -72,11 +72,11 @@ final class OffsetRotateTransforms {
 				} catch (PeProjectionException ignored) {
 				}
 				// With no integer parameters, coords are left untouched and 0 is returned.
-				if (computed.intParams.length == 0) {
+				if (computed.intValues.length == 0) {
 					return 0;
 				}
-				activeInts = computed.intParams;
-				activeDoubles = computed.doubleParams;
+				activeInts = computed.intValues;
+				activeDoubles = computed.doubleValues;
 				sin = activeDoubles[5];
 				cos = activeDoubles[6];
 				offset = activeDoubles[7];
@@ -88,7 +88,7 @@ final class OffsetRotateTransforms {
 				activeDoubles = doubleParams;
 			}
 			// The base projection runs first, so the shift and rotation act on its output.
-			int result = BaseTransforms.forwardTransform().transform(
+			int result = ObliqueMercatorTransforms.getForwardProjector().transform(
 					params, settings, count,
 					coords, activeInts, activeDoubles);
 			if (computed != null)
@@ -131,11 +131,11 @@ final class OffsetRotateTransforms {
 							.computeParams(params, settings);
 				} catch (PeProjectionException ignored) {
 				}
-				if (computed.intParams.length == 0) {
+				if (computed.intValues.length == 0) {
 					return 0;
 				}
-				activeInts = computed.intParams;
-				activeDoubles = computed.doubleParams;
+				activeInts = computed.intValues;
+				activeDoubles = computed.doubleValues;
 				sin = activeDoubles[5];
 				cos = activeDoubles[6];
 				offset = activeDoubles[7];
@@ -163,7 +163,7 @@ final class OffsetRotateTransforms {
 				if (debug)
 					break;
 			}
-			int result = BaseTransforms.inverseTransform().transform(
+			int result = ObliqueMercatorTransforms.getInverseProjector().transform(
 					params, settings, count,
 					coords, activeInts, activeDoubles);
 

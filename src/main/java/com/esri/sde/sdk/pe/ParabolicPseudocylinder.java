@@ -30,9 +30,9 @@ final class ParabolicPseudocylinder {
         return result;
     }
 
-    static HorizonProvider createHorizonProvider() {
+    static Horizon createHorizonProvider() {
         ParabolicPseudocylinder pseudocylinder = new ParabolicPseudocylinder();
-        HorizonProvider result = pseudocylinder.new ParabolicHorizons();
+        Horizon result = pseudocylinder.new ParabolicHorizons();
         return result;
     }
 
@@ -42,9 +42,9 @@ final class ParabolicPseudocylinder {
      * Horizon is a graticule outline from HorizonBuilder, projected in place with central meridian
      * zero.
      */
-    class ParabolicHorizons implements HorizonProvider {
+    class ParabolicHorizons implements Horizon {
 
-        public PeHorizon[] getHorizons(double easting, double northing,
+        public PeHorizon[] computeHorizons(double easting, double northing,
                                        double scale, double rotation,
                                        double falseEasting, double falseNorthing)
         throws PeProjectionException
@@ -52,7 +52,7 @@ final class ParabolicPseudocylinder {
             return null; // use alternate signature
         }
 
-        public PeHorizon[] getHorizons(double[] parameters, // projection parameters,
+        public PeHorizon[] computeHorizons(double[] parameters, // projection parameters,
                                        double[] support) // projection support
         throws PeProjectionException
         {

@@ -438,7 +438,7 @@ public class PeAdjHCS extends PeCoordinateSystem {
                 "ERROR: The htmethod description has an illegal argument.");
             }
 
-            // A name missing from HTMethodList still gives a PeHTMethod, with null transforms.
+            // A name missing from HTMethodRegistry still gives a PeHTMethod, with null transforms.
             // Without a name htMethod stays null.
             String htName = (String)ht.get("HTMETHOD1");
 
@@ -446,9 +446,9 @@ public class PeAdjHCS extends PeCoordinateSystem {
             PointTransform2D inverseTransform = null;
 
             if (htName != null) {
-                HTMethodList mp = new HTMethodList();
+                HTMethodRegistry mp = new HTMethodRegistry();
 
-                for (int i = 0; i < mp.size(); i++) {
+                for (int i = 0; i < mp.getCount(); i++) {
                     if (htName.equals(mp.getName(i))) {
                         forwardTransform = mp.getForward(i);
                         inverseTransform = mp.getInverse(i);

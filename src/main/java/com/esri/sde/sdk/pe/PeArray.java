@@ -132,7 +132,7 @@ public class PeArray extends PeObject{
 			// Identity defaults: affine gets 6 coefficients 1,0,0,0,1,0, projective gets 8
 			// coefficients 1,0,0,0,1,0,0,0. Other transform kinds leave name and values null.
 			// typeCode and status are not set here.
-			if (trans instanceof AffineMethod.AffineTransform){
+			if (trans instanceof AffineTransforms.ForwardAffine){
 				this.name = "Coefficients";
 				this.numValues = 6;
 				this.values= new double[6];
@@ -144,7 +144,7 @@ public class PeArray extends PeObject{
 				this.values[5] = 0.0;
 				if(!PeObject.debug){return;}
 				
-			}if (trans instanceof ProjectiveMethod.ProjectiveTransform){
+			}if (trans instanceof HomographyTransforms.ForwardHomography){
 				this.name = "Coefficients";
 				this.numValues = 8;
 				this.values= new double[8];

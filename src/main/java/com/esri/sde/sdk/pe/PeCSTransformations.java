@@ -93,10 +93,6 @@ public class PeCSTransformations {
     fwdParams[0]  *= to;
     fwdParams[1]  *= to;
 
-    if ((parameters[15]!=null) && (parameters[15].getName().compareToIgnoreCase("Height")==0)) {
-      fwdParams[15] *= to;        // ellipsoidal height
-    }
-
     // Defaults come after scaling and replace the 0.0 left by the copy loop. 1.0 is used wherever
     // these slots are absent.
     if (parameters[5] == null)
@@ -115,8 +111,8 @@ public class PeCSTransformations {
     // Indices and offsets are optional. Without projection params, both reach the transform as
     // null.
     if (( projParams=pePcs.getProjectionParams()) != null) {
-      fwdNative = projParams.getIndices();
-      fwdStatic = projParams.getOffsets();
+      fwdNative = projParams.getIntValues();
+      fwdStatic = projParams.getDoubleValues();
     }
 
     // Scale the input by the geographic unit factor
@@ -260,7 +256,7 @@ public class PeCSTransformations {
     pmDelta2 = pmDelta2 * 0.017453292519943295;
 
     // Identity method
-    if (dtTrans instanceof IdentityMethod.IdentityTransform) {
+    if (dtTrans instanceof CylindricalTransforms.LongitudeShift) {
       // An identity method between unequal datums returns status 0 at once, leaving both arrays
       // untouched.
       if (!dm1.isEqual(dm2)) {
@@ -276,9 +272,9 @@ public class PeCSTransformations {
       if (debug)
         return stat;
     }
-    else if ((dtTrans instanceof NamedGridMethod.NamedGridForwardMethod) ||
-             (dtTrans instanceof ShiftMethod.ShiftForwardMethod) ||
-             (dtTrans instanceof ShiftMethodAlt.ShiftForwardMethodAlt)) {
+    else if ((dtTrans instanceof Ntv2Transforms.ForwardNtv2) ||
+             (dtTrans instanceof NadconTransforms.ForwardNadcon) ||
+             (dtTrans instanceof HarnTransforms.ForwardHarnLoader)) {
       // Grid and shift methods need parameters[15] to be present, otherwise this throws
       // NullPointerException. Its name, not its value, selects the grid. params stays all zeros
       // and no meridian shift is applied.
@@ -462,7 +458,7 @@ public class PeCSTransformations {
     pmDelta2 = pmDelta2 * 0.017453292519943295;
 
     // Identity method
-    if (invTrans instanceof IdentityMethod.IdentityTransform) {
+    if (invTrans instanceof CylindricalTransforms.LongitudeShift) {
       if (!dm1.isEqual(dm2)) {
         return stat;
       }
@@ -474,9 +470,9 @@ public class PeCSTransformations {
       if (debug)
         return stat;
     }
-    else if ((invTrans instanceof NamedGridMethod.NamedGridInverseMethod) ||
-             (invTrans instanceof ShiftMethod.ShiftInverseMethod) ||
-             (invTrans instanceof ShiftMethodAlt.ShiftInverseMethodAlt)) {
+    else if ((invTrans instanceof Ntv2Transforms.InverseNtv2) ||
+             (invTrans instanceof NadconTransforms.InverseNadcon) ||
+             (invTrans instanceof HarnTransforms.InverseHarnLoader)) {
       // As in the forward case, a null parameters[15] throws NullPointerException here.
       gridName = parameters[15].getName();
       constants = geoTrans.getConstants();// Load grid constants.
@@ -663,10 +659,6 @@ public class PeCSTransformations {
     invParams[0]  *= to;
     invParams[1]  *= to;
 
-    if ((parameters[15]!=null) && (parameters[15].getName().compareToIgnoreCase("Height")==0)) {
-      invParams[15] *= to;        // ellipsoidal height
-    }
-
     if (parameters[5] == null) invParams[5] = 1.0;
     if (parameters[4] == null) invParams[4] = invParams[3];
     if (parameters[12] == null) invParams[12] = 1.0;
@@ -676,8 +668,8 @@ public class PeCSTransformations {
     // compared against it before division.
     double center = centerLon*from;
     if (( projParams = pePcs.getProjectionParams()) != null) {
-      invNative = projParams.getIndices();
-      invStatic = projParams.getOffsets();
+      invNative = projParams.getIntValues();
+      invStatic = projParams.getDoubleValues();
     }
 
     // Convert coordinates to meters

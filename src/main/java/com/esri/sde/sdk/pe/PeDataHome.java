@@ -85,7 +85,7 @@ public final class PeDataHome {
       retval=System.getenv("PEOBJEDITHOME");
 
     if (objEditHomeFunc != null)
-      retval = objEditHomeFunc.getHome();
+      retval = objEditHomeFunc.getName();
     else
       if (retval != null) {
       }

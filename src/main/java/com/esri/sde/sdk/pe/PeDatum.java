@@ -126,7 +126,7 @@ public class PeDatum extends PeHVDatum {
 	 */
 	private void parse(String inString)
 	throws PeProjectionException {
-		boolean debug = PeObject.isDebug;
+		boolean debug = PeObject.debug;
 
 		/*
 		 * int variables

@@ -60,12 +60,12 @@ public class PeFactory
             
             // Ranges are visited in table order and codes in ascending order within each range.
             // Among matches with the same status, the first code reached stays as bestCode.
-            for ( ind = 0 ; ind < CodeRanges.count2000 ; ind++ )
+            for ( ind = 0 ; ind < CodeRangeTable.ranges2000.length ; ind++ )
             {
                 // Both bounds are inclusive, so a range stored as {10, 12} tries codes 10, 11 and
                 // 12.
-                for ( i = CodeRanges.ranges2000[ ind][ 0 ] ;
-                    i <= CodeRanges.ranges2000[ ind][ 1 ] ; i++ )
+                for ( i = CodeRangeTable.ranges2000[ ind][ 0 ] ;
+                    i <= CodeRangeTable.ranges2000[ ind][ 1 ] ; i++ )
                 {
                     equals = false;
                     try
@@ -144,10 +144,10 @@ public class PeFactory
             int bestCode = 0;
             int bestStatusCount = 64;
             
-            for ( ind = 0 ; ind < CodeRanges.count4000 ; ind++ )
+            for ( ind = 0 ; ind < CodeRangeTable.ranges4000.length ; ind++ )
             {
-                for ( i = CodeRanges.ranges4000[ ind][ 0 ] ;
-                    i <= CodeRanges.ranges4000[ ind][ 1 ] ; i++ )
+                for ( i = CodeRangeTable.ranges4000[ ind][ 0 ] ;
+                    i <= CodeRangeTable.ranges4000[ ind][ 1 ] ; i++ )
                 {
                     equals = false;
                     try
@@ -212,10 +212,10 @@ public class PeFactory
             int bestCode = 0;
             int bestStatusCount = 64;
             
-            for ( ind = 0 ; ind < CodeRanges.count5700 ; ind++ )
+            for ( ind = 0 ; ind < CodeRangeTable.ranges5600.length ; ind++ )
             {
-                for ( i = CodeRanges.ranges5700[ ind][ 0 ] ;
-                    i <= CodeRanges.ranges5700[ ind][ 1 ] ; i++ )
+                for ( i = CodeRangeTable.ranges5600[ ind][ 0 ] ;
+                    i <= CodeRangeTable.ranges5600[ ind][ 1 ] ; i++ )
                 {
                     equals = false;
                     try
@@ -275,10 +275,10 @@ public class PeFactory
             PeUnit src = (PeUnit)obj;
             PeUnit dest = null;
             
-            for ( ind = 0 ; ind < CodeRanges.count9100 ; ind++ )
+            for ( ind = 0 ; ind < CodeRangeTable.ranges9100.length ; ind++ )
             {
-                for ( i = CodeRanges.ranges9100[ ind][ 0 ] ;
-                    i <= CodeRanges.ranges9100[ ind][ 1 ] ; i++ )
+                for ( i = CodeRangeTable.ranges9100[ ind][ 0 ] ;
+                    i <= CodeRangeTable.ranges9100[ ind][ 1 ] ; i++ )
                 {
                     equals = false;
                     try
@@ -326,10 +326,10 @@ public class PeFactory
             src = (PeUnit)obj;
             dest = null;
             
-            for ( ind = 0 ; ind < CodeRanges.count9000 ; ind++ )
+            for ( ind = 0 ; ind < CodeRangeTable.ranges9000.length ; ind++ )
             {
-                for ( i = CodeRanges.ranges9000[ ind][ 0 ] ;
-                    i <= CodeRanges.ranges9000[ ind][ 1 ] ; i++ )
+                for ( i = CodeRangeTable.ranges9000[ ind][ 0 ] ;
+                    i <= CodeRangeTable.ranges9000[ ind][ 1 ] ; i++ )
                 {
                     equals = false;
                     try
@@ -380,10 +380,10 @@ public class PeFactory
             PeSpheroid src = (PeSpheroid)obj;
             PeSpheroid dest = null;
             
-            for ( ind = 0 ; ind < CodeRanges.count7000 ; ind++ )
+            for ( ind = 0 ; ind < CodeRangeTable.ranges7000.length ; ind++ )
             {
-                for ( i = CodeRanges.ranges7000[ ind][ 0 ] ;
-                    i <= CodeRanges.ranges7000[ ind][ 1 ] ; i++ )
+                for ( i = CodeRangeTable.ranges7000[ ind][ 0 ] ;
+                    i <= CodeRangeTable.ranges7000[ ind][ 1 ] ; i++ )
                 {
                     equals = false;
                     try
@@ -435,10 +435,10 @@ public class PeFactory
             int bestCode = 0;
             int bestStatusCount = 64;
             
-            for ( ind = 0 ; ind < CodeRanges.count6000 ; ind++ )
+            for ( ind = 0 ; ind < CodeRangeTable.ranges6000.length ; ind++ )
             {
-                for ( i = CodeRanges.ranges6000[ ind][ 0 ] ;
-                    i <= CodeRanges.ranges6000[ ind][ 1 ] ; i++ )
+                for ( i = CodeRangeTable.ranges6000[ ind][ 0 ] ;
+                    i <= CodeRangeTable.ranges6000[ ind][ 1 ] ; i++ )
                 {
                     equals = false;
                     try
@@ -499,10 +499,10 @@ public class PeFactory
             PeVDatum src = (PeVDatum)obj;
             PeVDatum dest = null;
             
-            for ( ind = 0 ; ind < CodeRanges.count5100 ; ind++ )
+            for ( ind = 0 ; ind < CodeRangeTable.ranges5100.length ; ind++ )
             {
-                for ( i = CodeRanges.ranges5100[ ind][ 0 ] ;
-                    i <= CodeRanges.ranges5100[ ind][ 1 ] ; i++ )
+                for ( i = CodeRangeTable.ranges5100[ ind][ 0 ] ;
+                    i <= CodeRangeTable.ranges5100[ ind][ 1 ] ; i++ )
                 {
                     equals = false;
                     try
@@ -558,10 +558,10 @@ public class PeFactory
             PePrimeMeridian src = (PePrimeMeridian)obj;
             PePrimeMeridian dest = null;
             
-            for ( ind = 0 ; ind < CodeRanges.count8900 ; ind++ )
+            for ( ind = 0 ; ind < CodeRangeTable.ranges8900.length ; ind++ )
             {
-                for ( i = CodeRanges.ranges8900[ ind][ 0 ] ;
-                    i <= CodeRanges.ranges8900[ ind][ 1 ] ; i++ )
+                for ( i = CodeRangeTable.ranges8900[ ind][ 0 ] ;
+                    i <= CodeRangeTable.ranges8900[ ind][ 1 ] ; i++ )
                 {
                     equals = false;
                     try
@@ -609,10 +609,10 @@ public class PeFactory
             PeProjection src = (PeProjection)obj;
             PeProjection dest = null;
             
-            for ( ind = 0 ; ind < CodeRanges.count43000 ; ind++ )
+            for ( ind = 0 ; ind < CodeRangeTable.ranges43000.length ; ind++ )
             {
-                for ( i = CodeRanges.ranges43000[ ind][ 0 ] ;
-                    i <= CodeRanges.ranges43000[ ind][ 1 ] ; i++ )
+                for ( i = CodeRangeTable.ranges43000[ ind][ 0 ] ;
+                    i <= CodeRangeTable.ranges43000[ ind][ 1 ] ; i++ )
                 {
                     equals = false;
                     try
@@ -660,10 +660,10 @@ public class PeFactory
             PeParameters src = (PeParameters)obj;
             PeParameters dest = null;
             
-            for ( ind = 0 ; ind < CodeRanges.count100000 ; ind++ )
+            for ( ind = 0 ; ind < CodeRangeTable.ranges100000.length ; ind++ )
             {
-                for ( i = CodeRanges.ranges100000[ ind][ 0 ] ;
-                    i <= CodeRanges.ranges100000[ ind][ 1 ] ; i++ )
+                for ( i = CodeRangeTable.ranges100000[ ind][ 0 ] ;
+                    i <= CodeRangeTable.ranges100000[ ind][ 1 ] ; i++ )
                 {
                     equals = false;
                     try
@@ -710,10 +710,10 @@ public class PeFactory
             PeMethod src = (PeMethod)obj;
             PeMethod dest = null;
             
-            for ( ind = 0 ; ind < CodeRanges.count9600 ; ind++ )
+            for ( ind = 0 ; ind < CodeRangeTable.ranges9600.length ; ind++ )
             {
-                for ( i = CodeRanges.ranges9600[ ind][ 0 ] ;
-                    i <= CodeRanges.ranges9600[ ind][ 1 ] ; i++ )
+                for ( i = CodeRangeTable.ranges9600[ ind][ 0 ] ;
+                    i <= CodeRangeTable.ranges9600[ ind][ 1 ] ; i++ )
                 {
                     equals = false;
                     try
@@ -761,10 +761,10 @@ public class PeFactory
             PeHTMethod src = (PeHTMethod)obj;
             PeHTMethod dest = null;
             
-            for ( ind = 0 ; ind < CodeRanges.count119600 ; ind++ )
+            for ( ind = 0 ; ind < CodeRangeTable.ranges119600.length ; ind++ )
             {
-                for ( i = CodeRanges.ranges119600[ ind][ 0 ] ;
-                    i <= CodeRanges.ranges119600[ ind][ 1 ] ; i++ )
+                for ( i = CodeRangeTable.ranges119600[ ind][ 0 ] ;
+                    i <= CodeRangeTable.ranges119600[ ind][ 1 ] ; i++ )
                 {
                     equals = false;
                     try
@@ -814,10 +814,10 @@ public class PeFactory
             int bestCode = 0;
             int bestStatusCount = 64;
             
-            for ( ind = 0 ; ind < CodeRanges.count8000 ; ind++ )
+            for ( ind = 0 ; ind < CodeRangeTable.ranges1000.length ; ind++ )
             {
-                for ( i = CodeRanges.ranges8000[ ind][ 0 ] ;
-                    i <= CodeRanges.ranges8000[ ind][ 1 ] ; i++ )
+                for ( i = CodeRangeTable.ranges1000[ ind][ 0 ] ;
+                    i <= CodeRangeTable.ranges1000[ ind][ 1 ] ; i++ )
                 {
                     equals = false;
                     try
@@ -916,10 +916,10 @@ public class PeFactory
         // systems, geographic transformations, vertical datums and vertical systems. The first
         // range that contains the code decides the object type. If ranges of two families
         // overlapped, the family tried earlier would win.
-        for ( ind = 0 ; ind < CodeRanges.count9000 ; ind++ )
+        for ( ind = 0 ; ind < CodeRangeTable.ranges9000.length ; ind++ )
         {
-            if ( ( code < CodeRanges.ranges9000[ ind][ 0 ] ) ||
-                ( code > CodeRanges.ranges9000[ ind][ 1 ] ) )
+            if ( ( code < CodeRangeTable.ranges9000[ ind][ 0 ] ) ||
+                ( code > CodeRangeTable.ranges9000[ ind][ 1 ] ) )
             {
                 // not in this range
             }
@@ -938,10 +938,10 @@ public class PeFactory
             }
         }
         
-        for ( ind = 0 ; ind < CodeRanges.count9100 ; ind++ )
+        for ( ind = 0 ; ind < CodeRangeTable.ranges9100.length ; ind++ )
         {
-            if ( ( code < CodeRanges.ranges9100[ ind][ 0 ] ) ||
-                ( code > CodeRanges.ranges9100[ ind][ 1 ] ) )
+            if ( ( code < CodeRangeTable.ranges9100[ ind][ 0 ] ) ||
+                ( code > CodeRangeTable.ranges9100[ ind][ 1 ] ) )
             {
                 // not in this range
             }
@@ -956,10 +956,10 @@ public class PeFactory
             }
         }
         
-        for ( ind = 0 ; ind < CodeRanges.count7000 ; ind++ )
+        for ( ind = 0 ; ind < CodeRangeTable.ranges7000.length ; ind++ )
         {
-            if ( ( code < CodeRanges.ranges7000[ ind][ 0 ] ) ||
-                ( code > CodeRanges.ranges7000[ ind][ 1 ] ) )
+            if ( ( code < CodeRangeTable.ranges7000[ ind][ 0 ] ) ||
+                ( code > CodeRangeTable.ranges7000[ ind][ 1 ] ) )
             {
                 // not in this range
             }
@@ -974,10 +974,10 @@ public class PeFactory
             }
         }
         
-        for ( ind = 0 ; ind < CodeRanges.count8900 ; ind++ )
+        for ( ind = 0 ; ind < CodeRangeTable.ranges8900.length ; ind++ )
         {
-            if ( ( code < CodeRanges.ranges8900[ ind][ 0 ] ) ||
-                ( code > CodeRanges.ranges8900[ ind][ 1 ] ) )
+            if ( ( code < CodeRangeTable.ranges8900[ ind][ 0 ] ) ||
+                ( code > CodeRangeTable.ranges8900[ ind][ 1 ] ) )
             {
                 // not in this range
             }
@@ -991,10 +991,10 @@ public class PeFactory
             }
         }
         
-        for ( ind = 0 ; ind < CodeRanges.count6000 ; ind++ )
+        for ( ind = 0 ; ind < CodeRangeTable.ranges6000.length ; ind++ )
         {
-            if ( ( code < CodeRanges.ranges6000[ ind][ 0 ] ) ||
-                ( code > CodeRanges.ranges6000[ ind][ 1 ] ) )
+            if ( ( code < CodeRangeTable.ranges6000[ ind][ 0 ] ) ||
+                ( code > CodeRangeTable.ranges6000[ ind][ 1 ] ) )
             {
                 // not in this range
             }
@@ -1009,10 +1009,10 @@ public class PeFactory
             }
         }
         
-        for ( ind = 0 ; ind < CodeRanges.count43000 ; ind++ )
+        for ( ind = 0 ; ind < CodeRangeTable.ranges43000.length ; ind++ )
         {
-            if ( ( code < CodeRanges.ranges43000[ ind][ 0 ] ) ||
-                ( code > CodeRanges.ranges43000[ ind][ 1 ] ) )
+            if ( ( code < CodeRangeTable.ranges43000[ ind][ 0 ] ) ||
+                ( code > CodeRangeTable.ranges43000[ ind][ 1 ] ) )
             {
                 // not in this range
             }
@@ -1026,10 +1026,10 @@ public class PeFactory
             }
         }
         
-        for ( ind = 0 ; ind < CodeRanges.count9600 ; ind++ )
+        for ( ind = 0 ; ind < CodeRangeTable.ranges9600.length ; ind++ )
         {
-            if ( ( code < CodeRanges.ranges9600[ ind][ 0 ] ) ||
-                ( code > CodeRanges.ranges9600[ ind][ 1 ] ) )
+            if ( ( code < CodeRangeTable.ranges9600[ ind][ 0 ] ) ||
+                ( code > CodeRangeTable.ranges9600[ ind][ 1 ] ) )
             {
                 // not in this range
             }
@@ -1043,10 +1043,10 @@ public class PeFactory
             }
         }
         
-        for ( ind = 0 ; ind < CodeRanges.count100000 ; ind++ )
+        for ( ind = 0 ; ind < CodeRangeTable.ranges100000.length ; ind++ )
         {
-            if ( ( code < CodeRanges.ranges100000[ ind][ 0 ] ) ||
-                ( code > CodeRanges.ranges100000[ ind][ 1 ] ) )
+            if ( ( code < CodeRangeTable.ranges100000[ ind][ 0 ] ) ||
+                ( code > CodeRangeTable.ranges100000[ ind][ 1 ] ) )
             {
                 // not in this range
             }
@@ -1060,10 +1060,10 @@ public class PeFactory
             }
         }
         
-        for ( ind = 0 ; ind < CodeRanges.count4000 ; ind++ )
+        for ( ind = 0 ; ind < CodeRangeTable.ranges4000.length ; ind++ )
         {
-            if ( ( code < CodeRanges.ranges4000[ ind][ 0 ] ) ||
-                ( code > CodeRanges.ranges4000[ ind][ 1 ] ) )
+            if ( ( code < CodeRangeTable.ranges4000[ ind][ 0 ] ) ||
+                ( code > CodeRangeTable.ranges4000[ ind][ 1 ] ) )
             {
                 // not in this range
             }
@@ -1077,10 +1077,10 @@ public class PeFactory
             }
         }
         
-        for ( ind = 0 ; ind < CodeRanges.count2000 ; ind++ )
+        for ( ind = 0 ; ind < CodeRangeTable.ranges2000.length ; ind++ )
         {
-            if ( ( code < CodeRanges.ranges2000[ ind][ 0 ] ) ||
-                ( code > CodeRanges.ranges2000[ ind][ 1 ] ) )
+            if ( ( code < CodeRangeTable.ranges2000[ ind][ 0 ] ) ||
+                ( code > CodeRangeTable.ranges2000[ ind][ 1 ] ) )
             {
                 // not in this range
             }
@@ -1094,10 +1094,10 @@ public class PeFactory
             }
         }
         
-        for ( ind = 0 ; ind < CodeRanges.count8000 ; ind++ )
+        for ( ind = 0 ; ind < CodeRangeTable.ranges1000.length ; ind++ )
         {
-            if ( ( code < CodeRanges.ranges8000[ ind][ 0 ] ) ||
-                ( code > CodeRanges.ranges8000[ ind][ 1 ] ) )
+            if ( ( code < CodeRangeTable.ranges1000[ ind][ 0 ] ) ||
+                ( code > CodeRangeTable.ranges1000[ ind][ 1 ] ) )
             {
                 // not in this range
             }
@@ -1112,10 +1112,10 @@ public class PeFactory
             }
         }
         
-        for ( ind = 0 ; ind < CodeRanges.count5100 ; ind++ )
+        for ( ind = 0 ; ind < CodeRangeTable.ranges5100.length ; ind++ )
         {
-            if ( ( code < CodeRanges.ranges5100[ ind][ 0 ] ) ||
-                ( code > CodeRanges.ranges5100[ ind][ 1 ] ) )
+            if ( ( code < CodeRangeTable.ranges5100[ ind][ 0 ] ) ||
+                ( code > CodeRangeTable.ranges5100[ ind][ 1 ] ) )
             {
                 // not in this range
             }
@@ -1129,10 +1129,10 @@ public class PeFactory
             }
         }
         
-        for ( ind = 0 ; ind < CodeRanges.count5700 ; ind++ )
+        for ( ind = 0 ; ind < CodeRangeTable.ranges5600.length ; ind++ )
         {
-            if ( ( code < CodeRanges.ranges5700[ ind][ 0 ] ) ||
-                ( code > CodeRanges.ranges5700[ ind][ 1 ] ) )
+            if ( ( code < CodeRangeTable.ranges5600[ ind][ 0 ] ) ||
+                ( code > CodeRangeTable.ranges5600[ ind][ 1 ] ) )
             {
                 // not in this range
             }
@@ -1271,8 +1271,8 @@ public class PeFactory
         int code;
         try
         {
-            GeogCSRegistry reg = new GeogCSRegistry();
-            code = reg.resolveCode( name );
+            PeGeographicCSCatalog reg = new PeGeographicCSCatalog();
+            code = reg.lookupCode( name );
         }
         catch (MissingResourceException mre )
         {
@@ -1292,8 +1292,8 @@ public class PeFactory
         int code;
         try
         {
-            ParameterRegistry reg = new ParameterRegistry();
-            code = reg.resolveCode( name );
+            ParamPropsFactory reg = new ParamPropsFactory();
+            code = reg.lookupParameterCode( name );
         }
         catch (MissingResourceException mre )
         {
@@ -1380,8 +1380,8 @@ public class PeFactory
         int code;
         try
         {
-            MethodRegistry reg = new MethodRegistry();
-            code = reg.resolveCode( name );
+            MethodPropsFactory reg = new MethodPropsFactory();
+            code = reg.lookupMethodCode( name );
         }
         catch (MissingResourceException mre )
         {
@@ -1535,10 +1535,10 @@ public class PeFactory
         PeGeographicCS obj = null;
         try
         {
-            GeogCSRegistry reg = new GeogCSRegistry();
+            PeGeographicCSCatalog reg = new PeGeographicCSCatalog();
             // The geographic system code is passed as decimal text, and the result is cast to
             // PeGeographicCS.
-            obj = (PeGeographicCS)reg.createFromCode( new String( "" + code ));
+            obj = (PeGeographicCS)reg.getGeographicCS( new String( "" + code ));
         }
         catch (MissingResourceException mre )
         {
@@ -1558,8 +1558,8 @@ public class PeFactory
         PeParameters obj = null;
         try
         {
-            ParameterRegistry reg = new ParameterRegistry();
-            obj = (PeParameters)reg.createFromCode( new String( "" + code ));
+            ParamPropsFactory reg = new ParamPropsFactory();
+            obj = (PeParameters)reg.getParameter( new String( "" + code ));
         }
         catch (MissingResourceException mre )
         {
@@ -1645,8 +1645,8 @@ public class PeFactory
         PeMethod obj = null;
         try
         {
-            MethodRegistry reg = new MethodRegistry();
-            obj = (PeMethod)reg.createFromCode( new String( "" + code ));
+            MethodPropsFactory reg = new MethodPropsFactory();
+            obj = (PeMethod)reg.getMethod( new String( "" + code ));
         }
         catch (MissingResourceException mre )
         {
@@ -1807,9 +1807,9 @@ public class PeFactory
         int[] codelist = null;
         try
         {
-            GeogCSRegistry reg = new GeogCSRegistry();
+            PeGeographicCSCatalog reg = new PeGeographicCSCatalog();
             // Geographic system codes are read through listCodes, like datum codes.
-            Enumeration codeEnum = reg.listCodes();
+            Enumeration codeEnum = reg.getCodes();
             Vector dvec = new Vector();
             
             while ( codeEnum.hasMoreElements() )
@@ -1896,8 +1896,8 @@ public class PeFactory
         int[] codelist = null;
         try
         {
-            MethodRegistry reg = new MethodRegistry();
-            Enumeration codeEnum = reg.listCodes();
+            MethodPropsFactory reg = new MethodPropsFactory();
+            Enumeration codeEnum = reg.getMethodIds();
             Vector dvec = new Vector();
             
             while ( codeEnum.hasMoreElements() )
@@ -1939,8 +1939,8 @@ public class PeFactory
         int[] codelist = null;
         try
         {
-            ParameterRegistry reg = new ParameterRegistry();
-            Enumeration codeEnum = reg.listCodes();
+            ParamPropsFactory reg = new ParamPropsFactory();
+            Enumeration codeEnum = reg.getParameterIds();
             Vector dvec = new Vector();
             
             while ( codeEnum.hasMoreElements() )

@@ -24,7 +24,7 @@ public class PeGeogTransformations extends PeObject {
      private PeGeographicCS geogCS2;
      private PeMethod method;
      private PeParameters[] params;
-     private GeogTransformGrid constants;
+     private ValueBuffer constants;
      private int status;
 
      /**
@@ -73,7 +73,7 @@ public class PeGeogTransformations extends PeObject {
                                      }
                                  }
 
-                                 if (PeObject.isDebug) break;
+                                 if (PeObject.debug) break;
                          }
              }
     
@@ -162,14 +162,14 @@ public class PeGeogTransformations extends PeObject {
                      if (this.params[i] == null) {
                              peClone.params[i] = null;
 
-                             if (PeObject.isDebug) {
+                             if (PeObject.debug) {
                                  peClone.params[i] = (PeParameters) this.params[i].clone();
                              }
                      } else { 
                              peClone.params[i] = (PeParameters) this.params[i].clone();
                      }
 
-                     if (PeObject.isDebug) break;
+                     if (PeObject.debug) break;
              }
 
              return (peClone);
@@ -188,7 +188,7 @@ public class PeGeogTransformations extends PeObject {
              * coordinate systems, methods and parameters are equal.
              */
 
-             boolean debug = PeObject.isDebug;
+             boolean debug = PeObject.debug;
              boolean params_are_equal = true;
              int i = 0;
              PeParameters[] p = null;
@@ -287,7 +287,7 @@ public class PeGeogTransformations extends PeObject {
                      /* the grid is named by the last parameter */
                      constants = geo.find(params[15].getName());
 
-                     if (constants != null) {
+                     if (constants != null && constants.getFloatValues() != null) {
                              ncoef = constants.getFloatValues().length;
                      }
              }
@@ -322,7 +322,7 @@ public class PeGeogTransformations extends PeObject {
              * object.
              */
 
-             boolean debug = PeObject.isDebug;
+             boolean debug = PeObject.debug;
              int i = 0;
              int tmp = 0;
 
@@ -360,7 +360,7 @@ public class PeGeogTransformations extends PeObject {
      }
 
 
-     GeogTransformGrid getConstants() { 
+     ValueBuffer getConstants() { 
              return constants;
      }
 
@@ -382,7 +382,7 @@ public class PeGeogTransformations extends PeObject {
              * the Geographic Transformation object. 
              */
 
-             boolean debug = PeObject.isDebug;
+             boolean debug = PeObject.debug;
              
              PeParmList parmlist = null;
 	
@@ -924,7 +924,7 @@ public class PeGeogTransformations extends PeObject {
                              params[i].delete();
                      }
 
-                     if (PeObject.isDebug) break;
+                     if (PeObject.debug) break;
              }
     
              if (constants != null) {

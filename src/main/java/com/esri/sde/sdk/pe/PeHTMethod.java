@@ -217,7 +217,7 @@ public class PeHTMethod extends PeObject
 			inverse = null;
 		
 			// look up the transformation routines registered under this name
-			PeHTMethodRegistry registry = new PeHTMethodRegistry();  
+			HTMethodRegistry registry = new HTMethodRegistry();  
 			for (int loop = 0; loop < registry.getCount(); loop++)
 			{
 				if (this.name.equals(registry.getName(loop)))

@@ -15,7 +15,7 @@ public class PeMath {
         // result is already within [-PI, PI]. Example: 5.0 gives 5 - 2PI ≈ -1.2832. The two
         // corrections below only catch a result that lands past PI.
         double result = remainder(delta, 2.0 * Math.PI);
-        if (NumericUtil.abs(result) <= Math.PI)
+        if (MathUtil.abs(result) <= Math.PI)
             return result;
         if (result < 0.0)
             return result + 2.0 * Math.PI;
@@ -35,7 +35,7 @@ public class PeMath {
         // lon1 = -3.0 give 6 - 2PI ≈ -0.2832, returned as ≈ -3.2832. That is within PI of lon1 but
         // outside [-PI, PI].
         double result = remainder(lon2 - lon1, 2.0 * Math.PI);
-        if (NumericUtil.abs(result) <= Math.PI)
+        if (MathUtil.abs(result) <= Math.PI)
             return result + lon1;
         if (result < 0.0)
             return result + 2.0 * Math.PI + lon1;
@@ -44,7 +44,7 @@ public class PeMath {
 
     public static boolean eq(double a, double b)
     {
-        return NumericUtil.isEqual(a, b);
+        return MathUtil.isEqual(a, b);
     }
 
     /**
@@ -81,7 +81,7 @@ public class PeMath {
         // With es2 zero, on the equator, and at the poles, every auxiliary latitude here equals
         // phi, so phi is returned unchanged. chi_to_phi, phi_to_beta and beta_to_phi open with the
         // same test.
-        if (NumericUtil.isZero(es2) || phi_ == 0.0 || NumericUtil.isEqual(NumericUtil.abs(phi_), Math.PI / 2.0))
+        if (MathUtil.isZero(es2) || phi_ == 0.0 || MathUtil.isEqual(MathUtil.abs(phi_), Math.PI / 2.0))
             return phi_;
         // Only use the series expansion when the eccentricity is small
         if (es2 < 0.006884661117170036)
@@ -108,7 +108,7 @@ public class PeMath {
         }
         else    // Use the closed form
         {
-            if (phi_ == 0.0 || NumericUtil.isEqual(NumericUtil.abs(phi_), Math.PI / 2.0))
+            if (phi_ == 0.0 || MathUtil.isEqual(MathUtil.abs(phi_), Math.PI / 2.0))
             {
                 if (!PeObject.debug)
                     return phi_;
@@ -123,7 +123,7 @@ public class PeMath {
 
     public static double chi_to_phi(double es2, double chi_)
     {
-        if (NumericUtil.isZero(es2) || chi_ == 0.0 || NumericUtil.isEqual(NumericUtil.abs(chi_), Math.PI / 2.0))
+        if (MathUtil.isZero(es2) || chi_ == 0.0 || MathUtil.isEqual(MathUtil.abs(chi_), Math.PI / 2.0))
             return chi_;
         // Only use the series expansion when the eccentricity is small
         if (es2 < 0.006884661117170036)
@@ -161,9 +161,9 @@ public class PeMath {
                 // inside the eccentricity factor. The ratio is flipped relative to phi_to_chi.
                 double phi0 = 2.0 * Math.atan(ch_ph * Math.pow((1.0 + suphi) / (1.0 - suphi), two_ssp)) - Math.PI / 2.0;
                 niter++;
-                // Stops when two passes agree under NumericUtil.isEqual, or after more than 30000
+                // Stops when two passes agree under MathUtil.isEqual, or after more than 30000
                 // passes. The last value is returned either way.
-                if (NumericUtil.isEqual(phi0, phi_) || (niter > 30000)) go = 0;
+                if (MathUtil.isEqual(phi0, phi_) || (niter > 30000)) go = 0;
 
                 phi_ = phi0;
                 if (PeObject.debug) break;
@@ -174,7 +174,7 @@ public class PeMath {
 
     public static double phi_to_beta(double es2, double phi_)
     {
-        if (NumericUtil.isZero(es2) || phi_ == 0.0 || NumericUtil.isEqual(NumericUtil.abs(phi_), Math.PI / 2.0))
+        if (MathUtil.isZero(es2) || phi_ == 0.0 || MathUtil.isEqual(MathUtil.abs(phi_), Math.PI / 2.0))
             return phi_;
         // Only use the series expansion when the eccentricity is small
         if (es2 < 0.006884661117170036)
@@ -229,13 +229,13 @@ public class PeMath {
             double ratio = (quphi / (1.0 - suphi * suphi) - Math.log((1.0 - suphi) / (1.0 + suphi)) / two_ssp)
                     / (1.0 / (1.0 - es2) - Math.log((1.0 - ssp) / (1.0 + ssp)) / two_ssp);
             // Clamp rounding errors before taking the arcsine
-            return Math.asin(NumericUtil.abs(ratio) <= 1.0 ? ratio : ratio > 0.0 ? 1.0 : -1.0);
+            return Math.asin(MathUtil.abs(ratio) <= 1.0 ? ratio : ratio > 0.0 ? 1.0 : -1.0);
         }
     }
 
     public static double beta_to_phi(double es2, double beta)
     {
-        if (NumericUtil.isZero(es2) || beta == 0.0 || NumericUtil.isEqual(NumericUtil.abs(beta), Math.PI / 2.0))
+        if (MathUtil.isZero(es2) || beta == 0.0 || MathUtil.isEqual(MathUtil.abs(beta), Math.PI / 2.0))
             return beta;
         // Only use the series expansion when the eccentricity is small
         if (es2 < 0.006884661117170036)
@@ -308,7 +308,7 @@ public class PeMath {
                 niter++;
                 check:
                 {
-                    if (NumericUtil.isEqual(phi_, phi0))
+                    if (MathUtil.isEqual(phi_, phi0))
                     {
                         go = 0;
                         if (!PeObject.debug)
@@ -317,7 +317,7 @@ public class PeMath {
                     // Two successive steps that nearly cancel mean the iterate is bouncing between
                     // two values. Six such steps in a row end the loop at their midpoint, and any
                     // normal step resets the count.
-                    if (NumericUtil.isNearZero(diff0 + diff))
+                    if (MathUtil.isZero(diff0 + diff))
                     {
                         // The iteration oscillates: settle on the midpoint
                         if (++stalls > 5)
@@ -348,7 +348,7 @@ public class PeMath {
     {
         // The series is evaluated for |phi| and the sign restored at the end, so the result is odd
         // in phi.
-        double fphi = NumericUtil.abs(phi);
+        double fphi = MathUtil.abs(phi);
         double n = Math.sqrt(1.0 - esq);
         // n is b/a, so x = (a - b)/(a + b), and the series below is in powers of x.
         double x = (1.0 - n) / (1.0 + n);
@@ -398,13 +398,13 @@ public class PeMath {
         double fc = fa;
         // tol is fixed from the starting b, so it stays an absolute tolerance, this multiple of
         // PI/2, for the whole search.
-        double tol = 3.552713678800501e-15 * NumericUtil.abs(b);
+        double tol = 3.552713678800501e-15 * MathUtil.abs(b);
         while (true)
         {
             double e = b - a;      // last step taken
             // Swap so that b always holds the estimate with the smaller residual, while c stays on
             // the far side of the root.
-            if (NumericUtil.abs(fc) < NumericUtil.abs(fb))
+            if (MathUtil.abs(fc) < MathUtil.abs(fb))
             {
                 a = b;
                 b = c;
@@ -414,18 +414,18 @@ public class PeMath {
                 fc = fa;
             }
             double step = 0.5 * (c - b);   // bisection step
-            if (NumericUtil.abs(step) <= tol || NumericUtil.isNearZero(fb))
+            if (MathUtil.abs(step) <= tol || MathUtil.isZero(fb))
                 return b;
             // Interpolate only when the last step was not tiny and the last move reduced the
             // residual; otherwise the bisection step stands.
-            if (NumericUtil.abs(e) >= tol && NumericUtil.abs(fa) > NumericUtil.abs(fb))
+            if (MathUtil.abs(e) >= tol && MathUtil.abs(fa) > MathUtil.abs(fb))
             {
                 double cb = c - b;
                 double p, q;
                 interpolate:
                 {
                     // With only two distinct points (a equals c), the secant step is used.
-                    if (NumericUtil.isEqual(a, c))
+                    if (MathUtil.isEqual(a, c))
                     {   // Linear interpolation
                         double s = fb / fa;
                         p = cb * s;
@@ -455,13 +455,13 @@ public class PeMath {
                 // The interpolated step is kept only if it moves less than three quarters of the
                 // way toward c and is under half the last step. Otherwise bisection is kept, which
                 // keeps the bracket shrinking.
-                if (2.0 * p < 1.5 * cb * q - NumericUtil.abs(tol * q) && 2.0 * p < NumericUtil.abs(e * q))
+                if (2.0 * p < 1.5 * cb * q - MathUtil.abs(tol * q) && 2.0 * p < MathUtil.abs(e * q))
                 {   // Accept interpolation
                     step = p / q;
                 }
             }
             // Enforce a minimum move of tol so that b never lands on a point already evaluated.
-            if (NumericUtil.abs(step) < tol)
+            if (MathUtil.abs(step) < tol)
                 step = step < 0.0 ? -tol : tol;
 
             a = b;
@@ -483,15 +483,15 @@ public class PeMath {
     {
         // The sign of sin(phi) is taken before folding, so a latitude past a pole keeps its
         // hemisphere.
-        int quadrantSignCos = (int) NumericUtil.copySign(1.0, Math.sin(phi));
+        int quadrantSignCos = (int) MathUtil.copySign(1.0, Math.sin(phi));
         // Folds phi into [0, PI/2] by a remainder by PI, an absolute value, and a reflection about
         // PI/2. Example: phi = 2.0 gives |2 - PI| ≈ 1.1416 with sign +1.
-        phi = NumericUtil.abs(remainder(phi, Math.PI));
+        phi = MathUtil.abs(remainder(phi, Math.PI));
         if (phi > Math.PI / 2.0)
             phi = Math.PI - phi;
 
         // A pole maps to itself, so the tan step, which is unbounded there, is avoided.
-        if (NumericUtil.isEqual(phi, Math.PI / 2.0))
+        if (MathUtil.isEqual(phi, Math.PI / 2.0))
         {
             if (PeObject.debug)
                 phi = Math.atan(Math.sqrt(1.0 - es2) * Math.tan(phi));
@@ -505,12 +505,12 @@ public class PeMath {
     public static double eta_to_phi(double es2,
           double eta)
     {
-        int quadrantSignCos = (int) NumericUtil.copySign(1.0, Math.sin(eta));
-        eta = NumericUtil.abs(remainder(eta, Math.PI));
+        int quadrantSignCos = (int) MathUtil.copySign(1.0, Math.sin(eta));
+        eta = MathUtil.abs(remainder(eta, Math.PI));
         if (eta > Math.PI / 2.0)
             eta = Math.PI - eta;
 
-        if (NumericUtil.isEqual(eta, Math.PI / 2.0))
+        if (MathUtil.isEqual(eta, Math.PI / 2.0))
         {
             if (PeObject.debug)
                 eta = Math.atan(Math.tan(eta) / Math.sqrt(1.0 - es2));
@@ -551,7 +551,7 @@ public class PeMath {
         double aauth_r;
 
         // The general formula divides by sqrt(es2), so the sphere needs its own branch.
-        if (NumericUtil.isZero(es2))// handles the spherical case
+        if (MathUtil.isZero(es2))// handles the spherical case
             aauth_r = a;
         else
         {
@@ -565,10 +565,10 @@ public class PeMath {
 
     public static double rect_r(double a, double es2)
     {
-        // Rectifying radius: the quarter meridian divided by PI/2. QuarterMeridian.length is
+        // Rectifying radius: the quarter meridian divided by PI/2. VectorMath.completeEllipticE is
         // scaled by a here, as in q90.
-        if (NumericUtil.isZero(es2)) return a; // sphere
-        else return a * QuarterMeridian.length(es2) / (Math.PI / 2.0);
+        if (MathUtil.isZero(es2)) return a; // sphere
+        else return a * VectorMath.completeEllipticE(es2) / (Math.PI / 2.0);
     }
 
     public static double q(double a, double es2, double phi)
@@ -611,7 +611,7 @@ public class PeMath {
             return a/(1.0+x)*(1.0+0.25*x2+0.015625*x4+0.00390625*(x2*x4))*(Math.PI / 2.0);
         }
         // At or above the threshold the quarter meridian comes from QuarterMeridian, scaled by a.
-        return a * QuarterMeridian.length(es2);
+        return a * VectorMath.completeEllipticE(es2);
     }
 
     public static double[] curv_to_cart(double a,
@@ -648,11 +648,11 @@ public class PeMath {
         double altitude;
         // On the polar axis the longitude is undefined. The latitude takes the sign of z, and the
         // height is measured from the pole at distance b from the centre.
-        if (NumericUtil.isEqual(rho, 0.0))
+        if (MathUtil.isEqual(rho, 0.0))
         {
             longitude = 0.0;           // longitude undefined on the axis
-            latitude = NumericUtil.copySign(Math.PI / 2.0, z);
-            altitude = NumericUtil.abs(z) - b;  // up is positive
+            latitude = MathUtil.copySign(Math.PI / 2.0, z);
+            altitude = MathUtil.abs(z) - b;  // up is positive
             if (!PeObject.debug)
             {
                 curvc[0] = latitude;
@@ -719,8 +719,8 @@ public class PeMath {
         double delta = delta(lon2 - lon1);
         // Coincident points, or both points at the same pole, have zero distance, and both
         // azimuths are reported as 0.
-        if ((NumericUtil.isNearZero(delta) && NumericUtil.isEqual(lat1, lat2))
-            || (NumericUtil.isEqual(NumericUtil.abs(lat1), Math.PI / 2.0) && NumericUtil.isEqual(lat1, lat2)))   // trivial case
+        if ((MathUtil.isZero(delta) && MathUtil.isEqual(lat1, lat2))
+            || (MathUtil.isEqual(MathUtil.abs(lat1), Math.PI / 2.0) && MathUtil.isEqual(lat1, lat2)))   // trivial case
         {
             if (frdistance_ != null) frdistance_[0] = 0.0;
             if (azilon1_ != null) azilon1_[0] = 0.0;
@@ -728,20 +728,20 @@ public class PeMath {
             return;
         }
         // On a sphere the haversine formula gives the distance directly, with no iteration.
-        if (NumericUtil.isZero(es2))
+        if (MathUtil.isZero(es2))
         {
             double clat1 = 0.0;
             // An exact pole or quarter turn gets an exact zero cosine or sine. Math.cos(PI/2)
             // alone is about 6.1e-17, which would leave a tiny nonzero term.
-            if (!(NumericUtil.abs(lat1) == Math.PI / 2.0)) clat1 = Math.cos(lat1);
+            if (!(MathUtil.abs(lat1) == Math.PI / 2.0)) clat1 = Math.cos(lat1);
             double slat1 = Math.sin(lat1);
             double clat2 = 0.0;
-            if (!(NumericUtil.abs(lat2) == Math.PI / 2.0)) clat2 = Math.cos(lat2);
+            if (!(MathUtil.abs(lat2) == Math.PI / 2.0)) clat2 = Math.cos(lat2);
             double slat2 = Math.sin(lat2);
             double cdelta = 0.0;
-            if (!(NumericUtil.abs(delta) == Math.PI / 2.0)) cdelta = Math.cos(delta);
+            if (!(MathUtil.abs(delta) == Math.PI / 2.0)) cdelta = Math.cos(delta);
             double sdelta = 0.0;
-            if (!(NumericUtil.abs(delta) == Math.PI)) sdelta = Math.sin(delta);
+            if (!(MathUtil.abs(delta) == Math.PI)) sdelta = Math.sin(delta);
 
             if (frdistance_ != null)
             {
@@ -753,7 +753,7 @@ public class PeMath {
             {
                 // At a pole atan2 has vanishing arguments, so the azimuth is set from the other
                 // point's longitude instead.
-                if (NumericUtil.isEqual(NumericUtil.abs(lat1), Math.PI / 2.0))
+                if (MathUtil.isEqual(MathUtil.abs(lat1), Math.PI / 2.0))
                 {
                     azilon1_[0] = (lat1 < 0.0) ? lon2 : delta(Math.PI - lon2);
                     if (PeObject.debug)
@@ -764,7 +764,7 @@ public class PeMath {
             }
             if (azilon2_ != null)
             {
-                if (NumericUtil.isEqual(NumericUtil.abs(lat2), Math.PI / 2.0))
+                if (MathUtil.isEqual(MathUtil.abs(lat2), Math.PI / 2.0))
                 {
                     azilon2_[0] = (lat2 < 0.0) ? lon1 : delta(Math.PI - lon1);
                     if (!PeObject.debug) return;
@@ -788,10 +788,10 @@ public class PeMath {
         double eta2 = phi_to_eta(es2, lat2);
 
         double ceta1 = 0.0;
-        if (!(NumericUtil.abs(eta1) == Math.PI / 2.0)) ceta1 = Math.cos(eta1);
+        if (!(MathUtil.abs(eta1) == Math.PI / 2.0)) ceta1 = Math.cos(eta1);
         double seta1 = Math.sin(eta1);
         double ceta2 = 0.0;
-        if (!(NumericUtil.abs(eta2) == Math.PI / 2.0)) ceta2 = Math.cos(eta2);
+        if (!(MathUtil.abs(eta2) == Math.PI / 2.0)) ceta2 = Math.cos(eta2);
         double seta2 = Math.sin(eta2);
 
         // Iterate on the longitude difference on the auxiliary sphere, starting from the
@@ -830,12 +830,12 @@ public class PeMath {
             i++;
             // A lambda beyond PI after more than 30 passes is taken as divergence, and such inputs
             // go to the branch below. The loop is also capped at 5001 passes.
-            if (NumericUtil.abs(frlambda) > Math.PI && i > 30)
+            if (MathUtil.abs(frlambda) > Math.PI && i > 30)
             {   // no convergence
                 icon1 = 0;
                 if (!PeObject.debug) break;
             }
-        } while (i <= 5000 && !NumericUtil.isEqual(flambda2, frlambda));
+        } while (i <= 5000 && !MathUtil.isEqual(flambda2, frlambda));
 
         if (icon1 != 0)   // proceed if the iteration converged
         {
@@ -849,7 +849,7 @@ public class PeMath {
             if (frdistance_ != null) frdistance_[0] = b * bigA * (sigma - frccor);
             if (azilon1_ != null)
             {
-                if (NumericUtil.isEqual(NumericUtil.abs(lat1), Math.PI / 2.0))
+                if (MathUtil.isEqual(MathUtil.abs(lat1), Math.PI / 2.0))
                 {
                     azilon1_[0] = (lat1 < 0.0) ? lon2 : delta(Math.PI - lon2);
                     if (PeObject.debug)
@@ -859,7 +859,7 @@ public class PeMath {
                     azilon1_[0] = Math.atan2(ceta2 * slambda, ceta1 * seta2 - seta1 * ceta2 * clambda);
             }
             if (azilon2_ == null) return;
-            if (NumericUtil.isEqual(NumericUtil.abs(lat2), Math.PI / 2.0))
+            if (MathUtil.isEqual(MathUtil.abs(lat2), Math.PI / 2.0))
             {
                 azilon2_[0] = (lat2 < 0.0) ? lon1 : delta(Math.PI - lon1);
                 if (!PeObject.debug) return;
@@ -870,7 +870,7 @@ public class PeMath {
         }
 
         // Nearly antipodal points: iterate on the sine of the equatorial azimuth
-        double lambda = NumericUtil.copySign(Math.PI, delta);
+        double lambda = MathUtil.copySign(Math.PI, delta);
         // Start as if the points were exactly antipodal on the auxiliary sphere, with lambda = ±PI
         // and sin(alpha) = 0.
         double cosArc = seta1 * seta2 - ceta1 * ceta2;
@@ -900,7 +900,7 @@ public class PeMath {
             {
                 // Points at opposite latitudes span a half circle, so the series reduces to PI *
                 // quf * fb0.
-                if (NumericUtil.isEqual(lat1, -lat2))
+                if (MathUtil.isEqual(lat1, -lat2))
                 {
                     sinalpha = delta(Math.PI - delta) / (Math.PI * quf * fb0);
                     if (!PeObject.debug)
@@ -910,17 +910,17 @@ public class PeMath {
                         + fb3 * Math.sin(3.0 * arc) * cos6sm));
             }
             double sinlambda = sinalpha * sinArc / (ceta1 * ceta2);
-            lambda = NumericUtil.abs(delta) > Math.PI / 2.0
-                    ? NumericUtil.copySign(Math.PI, sinlambda) - Math.asin(sinlambda)
+            lambda = MathUtil.abs(delta) > Math.PI / 2.0
+                    ? MathUtil.copySign(Math.PI, sinlambda) - Math.asin(sinlambda)
                     : Math.asin(sinlambda);
             double coslambda = Math.cos(lambda);
             sinArc = Math.sqrt(Math.pow(ceta2 * sinlambda, 2.0) + Math.pow(ceta1 * seta2 - seta1 * ceta2 * coslambda, 2.0));
-            arc = Math.PI - Math.asin(NumericUtil.abs(sinArc));   // keep the arc above PI/2
+            arc = Math.PI - Math.asin(MathUtil.abs(sinArc));   // keep the arc above PI/2
             cosArc = Math.cos(arc);
             cosalpha = Math.cos(Math.asin(sinalpha));
             // Stop when sin(alpha) repeats or after 71 passes; results are then written from the
             // last iterate.
-            if (++niter > 70 || NumericUtil.isEqual(prevSinalpha, sinalpha))
+            if (++niter > 70 || MathUtil.isEqual(prevSinalpha, sinalpha))
             {
                 if (frdistance_ != null)
                 {
@@ -929,7 +929,7 @@ public class PeMath {
                         double cosAlphaSq = cosalpha * cosalpha;
                         double uSq = qub * cosAlphaSq;
                         double bigA = 1.0 + uSq * (4096.0 + uSq * (-768.0 + uSq * (320.0 - uSq * 175.0))) / 16384.0;
-                        if (NumericUtil.isEqual(lat1, -lat2))
+                        if (MathUtil.isEqual(lat1, -lat2))
                         {
                             // Opposite latitudes give an arc of PI, so the distance is PI * b * A.
                             frdistance_[0] = Math.PI * b * bigA;
@@ -956,7 +956,7 @@ public class PeMath {
                         // Both points on the equator: the azimuth comes straight from sin(alpha).
                         // For a given longitude difference, the sign is set oppositely at the two
                         // ends.
-                        if (NumericUtil.isNearZero(lat1) && NumericUtil.isNearZero(lat2))
+                        if (MathUtil.isZero(lat1) && MathUtil.isZero(lat2))
                         {
                             azilon1_[0] = Math.acos(Math.sqrt(1.0 - sinalpha * sinalpha));
                             if (!(delta < 0.0))
@@ -965,7 +965,7 @@ public class PeMath {
                             if (!PeObject.debug)
                                 break azimuth1;
                         }
-                        if (NumericUtil.isEqual(NumericUtil.abs(lat1), Math.PI / 2.0))
+                        if (MathUtil.isEqual(MathUtil.abs(lat1), Math.PI / 2.0))
                         {
                             azilon1_[0] = (lat1 < 0.0) ? lon2 : delta(Math.PI - lon2);
                             if (!PeObject.debug)
@@ -982,7 +982,7 @@ public class PeMath {
                 }
                 if (azilon2_ != null)
                 {
-                    if (NumericUtil.isNearZero(lat1) && NumericUtil.isNearZero(lat2))
+                    if (MathUtil.isZero(lat1) && MathUtil.isZero(lat2))
                     {
                         azilon2_[0] = Math.acos(Math.sqrt(1.0 - sinalpha * sinalpha));
                         if (!(delta >= 0.0))
@@ -991,7 +991,7 @@ public class PeMath {
                         if (!PeObject.debug)
                             return;
                     }
-                    if (NumericUtil.isEqual(NumericUtil.abs(lat2), Math.PI / 2.0))
+                    if (MathUtil.isEqual(MathUtil.abs(lat2), Math.PI / 2.0))
                     {
                         azilon2_[0] = (lat2 < 0.0) ? lon1 : delta(Math.PI - lon1);
                         if (!PeObject.debug)
@@ -1023,26 +1023,26 @@ public class PeMath {
         double cos2sigmam = 0.0;
         double cos2sigmamoo2 = 0.0;
         double delta = delta(lon2 - lon1);
-        if ((NumericUtil.isNearZero(delta) && NumericUtil.isEqual(lat1, lat2))
-            || (NumericUtil.isEqual(NumericUtil.abs(lat1), Math.PI / 2.0) && NumericUtil.isEqual(lat1, lat2)))   // trivial case
+        if ((MathUtil.isZero(delta) && MathUtil.isEqual(lat1, lat2))
+            || (MathUtil.isEqual(MathUtil.abs(lat1), Math.PI / 2.0) && MathUtil.isEqual(lat1, lat2)))   // trivial case
         {
             if (frdistance_ != null) frdistance_.value = 0.0;
             if (azilon1_ != null) azilon1_.value = 0.0;
             if (azilon2_ != null) azilon2_.value = 0.0;
             return;
         }
-        if (NumericUtil.isZero(es2))
+        if (MathUtil.isZero(es2))
         {
             double clat1 = 0.0;
-            if (!(NumericUtil.abs(lat1) == Math.PI / 2.0)) clat1 = Math.cos(lat1);
+            if (!(MathUtil.abs(lat1) == Math.PI / 2.0)) clat1 = Math.cos(lat1);
             double slat1 = Math.sin(lat1);
             double clat2 = 0.0;
-            if (!(NumericUtil.abs(lat2) == Math.PI / 2.0)) clat2 = Math.cos(lat2);
+            if (!(MathUtil.abs(lat2) == Math.PI / 2.0)) clat2 = Math.cos(lat2);
             double slat2 = Math.sin(lat2);
             double cdelta = 0.0;
-            if (!(NumericUtil.abs(delta) == Math.PI / 2.0)) cdelta = Math.cos(delta);
+            if (!(MathUtil.abs(delta) == Math.PI / 2.0)) cdelta = Math.cos(delta);
             double sdelta = 0.0;
-            if (!(NumericUtil.abs(delta) == Math.PI)) sdelta = Math.sin(delta);
+            if (!(MathUtil.abs(delta) == Math.PI)) sdelta = Math.sin(delta);
 
             if (frdistance_ != null)
             {
@@ -1052,7 +1052,7 @@ public class PeMath {
             }
             if (azilon1_ != null)
             {
-                if (NumericUtil.isEqual(NumericUtil.abs(lat1), Math.PI / 2.0))
+                if (MathUtil.isEqual(MathUtil.abs(lat1), Math.PI / 2.0))
                 {
                     azilon1_.value = (lat1 < 0.0) ? lon2 : delta(Math.PI - lon2);
                     if (PeObject.debug)
@@ -1063,7 +1063,7 @@ public class PeMath {
             }
             if (azilon2_ != null)
             {
-                if (NumericUtil.isEqual(NumericUtil.abs(lat2), Math.PI / 2.0))
+                if (MathUtil.isEqual(MathUtil.abs(lat2), Math.PI / 2.0))
                 {
                     azilon2_.value = (lat2 < 0.0) ? lon1 : delta(Math.PI - lon1);
                     if (!PeObject.debug) return;
@@ -1082,10 +1082,10 @@ public class PeMath {
         double eta2 = phi_to_eta(es2, lat2);
 
         double ceta1 = 0.0;
-        if (!(NumericUtil.abs(eta1) == Math.PI / 2.0)) ceta1 = Math.cos(eta1);
+        if (!(MathUtil.abs(eta1) == Math.PI / 2.0)) ceta1 = Math.cos(eta1);
         double seta1 = Math.sin(eta1);
         double ceta2 = 0.0;
-        if (!(NumericUtil.abs(eta2) == Math.PI / 2.0)) ceta2 = Math.cos(eta2);
+        if (!(MathUtil.abs(eta2) == Math.PI / 2.0)) ceta2 = Math.cos(eta2);
         double seta2 = Math.sin(eta2);
 
         double frlambda = delta;  // starting value
@@ -1118,12 +1118,12 @@ public class PeMath {
             clambda = Math.cos(frlambda);
             slambda = Math.sin(frlambda);
             i++;
-            if (NumericUtil.abs(frlambda) > Math.PI && i > 30)
+            if (MathUtil.abs(frlambda) > Math.PI && i > 30)
             {   // no convergence
                 icon1 = 0;
                 if (!PeObject.debug) break;
             }
-        } while (i <= 5000 && !NumericUtil.isEqual(flambda2, frlambda));
+        } while (i <= 5000 && !MathUtil.isEqual(flambda2, frlambda));
 
         if (icon1 != 0)   // proceed if the iteration converged
         {
@@ -1135,7 +1135,7 @@ public class PeMath {
             if (frdistance_ != null) frdistance_.value = b * bigA * (sigma - frccor);
             if (azilon1_ != null)
             {
-                if (NumericUtil.isEqual(NumericUtil.abs(lat1), Math.PI / 2.0))
+                if (MathUtil.isEqual(MathUtil.abs(lat1), Math.PI / 2.0))
                 {
                     azilon1_.value = (lat1 < 0.0) ? lon2 : delta(Math.PI - lon2);
                     if (PeObject.debug)
@@ -1145,7 +1145,7 @@ public class PeMath {
                     azilon1_.value = Math.atan2(ceta2 * slambda, ceta1 * seta2 - seta1 * ceta2 * clambda);
             }
             if (azilon2_ == null) return;
-            if (NumericUtil.isEqual(NumericUtil.abs(lat2), Math.PI / 2.0))
+            if (MathUtil.isEqual(MathUtil.abs(lat2), Math.PI / 2.0))
             {
                 azilon2_.value = (lat2 < 0.0) ? lon1 : delta(Math.PI - lon1);
                 if (!PeObject.debug) return;
@@ -1156,7 +1156,7 @@ public class PeMath {
         }
 
         // Nearly antipodal points: iterate on the sine of the equatorial azimuth
-        double lambda = NumericUtil.copySign(Math.PI, delta);
+        double lambda = MathUtil.copySign(Math.PI, delta);
         double cosArc = seta1 * seta2 - ceta1 * ceta2;
         double arc = Math.acos(cosArc);
         double sinArc = Math.sin(arc);
@@ -1182,7 +1182,7 @@ public class PeMath {
             double cos6sm = Math.cos(3.0 * twoSigmam);
             solve:
             {
-                if (NumericUtil.isEqual(lat1, -lat2))
+                if (MathUtil.isEqual(lat1, -lat2))
                 {
                     sinalpha = delta(Math.PI - delta) / (Math.PI * quf * fb0);
                     if (!PeObject.debug)
@@ -1192,15 +1192,15 @@ public class PeMath {
                         + fb3 * Math.sin(3.0 * arc) * cos6sm));
             }
             double sinlambda = sinalpha * sinArc / (ceta1 * ceta2);
-            lambda = NumericUtil.abs(delta) > Math.PI / 2.0
-                    ? NumericUtil.copySign(Math.PI, sinlambda) - Math.asin(sinlambda)
+            lambda = MathUtil.abs(delta) > Math.PI / 2.0
+                    ? MathUtil.copySign(Math.PI, sinlambda) - Math.asin(sinlambda)
                     : Math.asin(sinlambda);
             double coslambda = Math.cos(lambda);
             sinArc = Math.sqrt(Math.pow(ceta2 * sinlambda, 2.0) + Math.pow(ceta1 * seta2 - seta1 * ceta2 * coslambda, 2.0));
-            arc = Math.PI - Math.asin(NumericUtil.abs(sinArc));   // keep the arc above PI/2
+            arc = Math.PI - Math.asin(MathUtil.abs(sinArc));   // keep the arc above PI/2
             cosArc = Math.cos(arc);
             cosalpha = Math.cos(Math.asin(sinalpha));
-            if (++niter > 70 || NumericUtil.isEqual(prevSinalpha, sinalpha))
+            if (++niter > 70 || MathUtil.isEqual(prevSinalpha, sinalpha))
             {
                 if (frdistance_ != null)
                 {
@@ -1209,7 +1209,7 @@ public class PeMath {
                         double cosAlphaSq = cosalpha * cosalpha;
                         double uSq = qub * cosAlphaSq;
                         double bigA = 1.0 + uSq * (4096.0 + uSq * (-768.0 + uSq * (320.0 - uSq * 175.0))) / 16384.0;
-                        if (NumericUtil.isEqual(lat1, -lat2))
+                        if (MathUtil.isEqual(lat1, -lat2))
                         {
                             frdistance_.value = Math.PI * b * bigA;
                             if (!PeObject.debug)
@@ -1232,7 +1232,7 @@ public class PeMath {
                 {
                     if (azilon1_ != null)
                     {
-                        if (NumericUtil.isNearZero(lat1) && NumericUtil.isNearZero(lat2))
+                        if (MathUtil.isZero(lat1) && MathUtil.isZero(lat2))
                         {
                             azilon1_.value = Math.acos(Math.sqrt(1.0 - sinalpha * sinalpha));
                             if (!(delta < 0.0))
@@ -1241,7 +1241,7 @@ public class PeMath {
                             if (!PeObject.debug)
                                 break azimuth1;
                         }
-                        if (NumericUtil.isEqual(NumericUtil.abs(lat1), Math.PI / 2.0))
+                        if (MathUtil.isEqual(MathUtil.abs(lat1), Math.PI / 2.0))
                         {
                             azilon1_.value = (lat1 < 0.0) ? lon2 : delta(Math.PI - lon2);
                             if (!PeObject.debug)
@@ -1256,7 +1256,7 @@ public class PeMath {
                 }
                 if (azilon2_ != null)
                 {
-                    if (NumericUtil.isNearZero(lat1) && NumericUtil.isNearZero(lat2))
+                    if (MathUtil.isZero(lat1) && MathUtil.isZero(lat2))
                     {
                         azilon2_.value = Math.acos(Math.sqrt(1.0 - sinalpha * sinalpha));
                         if (!(delta >= 0.0))
@@ -1265,7 +1265,7 @@ public class PeMath {
                         if (!PeObject.debug)
                             return;
                     }
-                    if (NumericUtil.isEqual(NumericUtil.abs(lat2), Math.PI / 2.0))
+                    if (MathUtil.isEqual(MathUtil.abs(lat2), Math.PI / 2.0))
                     {
                         azilon2_.value = (lat2 < 0.0) ? lon1 : delta(Math.PI - lon1);
                         if (!PeObject.debug)
@@ -1293,34 +1293,34 @@ public class PeMath {
         double delta = delta(azilon1);
         double clat0 = 0.0;
         // Compute cosine of the azimuth:
-        if (!(NumericUtil.abs(delta) == Math.PI / 2.0)) clat0 = Math.cos(delta);
+        if (!(MathUtil.abs(delta) == Math.PI / 2.0)) clat0 = Math.cos(delta);
 
         double slat0 = 0.0;
         // Compute sine of the azimuth:
-        if (!(NumericUtil.abs(delta) == Math.PI)) slat0 = Math.sin(delta);
+        if (!(MathUtil.abs(delta) == Math.PI)) slat0 = Math.sin(delta);
         // At a pole the longitude carries no position, so it is replaced by 0 and the azimuth
         // alone picks the meridian.
-        if (NumericUtil.isEqual(NumericUtil.abs(lat), Math.PI / 2.0)) lon = 0.0;
+        if (MathUtil.isEqual(MathUtil.abs(lat), Math.PI / 2.0)) lon = 0.0;
         // Special case for spheres
-        if (NumericUtil.isZero(es2))
+        if (MathUtil.isZero(es2))
         {
             // Compute position along great circle
             double coslat = 0.0;
-            if (!(NumericUtil.abs(lat) == Math.PI / 2.0)) coslat = Math.cos(lat);
+            if (!(MathUtil.abs(lat) == Math.PI / 2.0)) coslat = Math.cos(lat);
             double sinlat = Math.sin(lat);
             // relCircum is the arc angle in radians on the sphere of radius a.
             double relCircum = frdistance / a;
             double ca = 0.0;
-            if (!(NumericUtil.abs(relCircum) == Math.PI / 2.0)) ca = Math.cos(relCircum);
+            if (!(MathUtil.abs(relCircum) == Math.PI / 2.0)) ca = Math.cos(relCircum);
             double sa = 0.0;
-            if (!(NumericUtil.abs(relCircum) == Math.PI)) sa = Math.sin(relCircum);
+            if (!(MathUtil.abs(relCircum) == Math.PI)) sa = Math.sin(relCircum);
 
             // Compute longitude
             if (flon_ != null)
             {
                 // From a pole along a half circle the end point is the other pole, so its
                 // longitude is taken from the azimuth.
-                if ((NumericUtil.isEqual(NumericUtil.abs(lat), Math.PI / 2.0)) && (NumericUtil.isEqual(relCircum, Math.PI)))
+                if ((MathUtil.isEqual(MathUtil.abs(lat), Math.PI / 2.0)) && (MathUtil.isEqual(relCircum, Math.PI)))
                 {
                     flon_[0] = (lat < 0.0) ? delta : delta(Math.PI - delta);
                     if (PeObject.debug) flon_[0] = delta(lon + Math.atan2(sa * slat0, coslat * ca - sinlat * sa * clat0));
@@ -1342,7 +1342,7 @@ public class PeMath {
         double eta = phi_to_eta(es2, lat);
         double clat = 0.0;
         // Compute cosine of the reduced latitude:
-        if (!(NumericUtil.abs(eta) == Math.PI / 2.0)) clat = Math.cos(eta);
+        if (!(MathUtil.abs(eta) == Math.PI / 2.0)) clat = Math.cos(eta);
         // Compute sine of the reduced latitude:
         double slat = Math.sin(eta);
         // Arc from the equator to the start point on the auxiliary sphere:
@@ -1358,7 +1358,7 @@ public class PeMath {
         double cb4 = cb / 4.0;
         double cb6 = cb / 6.0;
         // The first guess for the arc on the auxiliary sphere is distance / (b * A). The loop then
-        // adds the B correction until two passes agree under NumericUtil.isEqual.
+        // adds the B correction until two passes agree under MathUtil.isEqual.
         double sigma0 = frdistance / (b * ca);
         double fig = sigma0;
         double fi0;
@@ -1366,19 +1366,19 @@ public class PeMath {
         {
             fi0 = fig;
             double csigma = 0.0;
-            if (!(NumericUtil.abs(fig) == Math.PI / 2.0)) csigma = Math.cos(fig);
+            if (!(MathUtil.abs(fig) == Math.PI / 2.0)) csigma = Math.cos(fig);
             double ssigma = 0.0;
-            if (!(NumericUtil.abs(fig) == Math.PI)) ssigma = Math.sin(fig);
+            if (!(MathUtil.abs(fig) == Math.PI)) ssigma = Math.sin(fig);
             double ssigma2 = ssigma * ssigma;
             double cos2sigma = Math.cos(2.0 * sigma1 + fig);
             double cosoo2sigma = cos2sigma * cos2sigma;
             fig = cb * ssigma * (cos2sigma + cb4 * (csigma * (2.0 * cosoo2sigma - 1.0) - cb6 * cos2sigma * (4.0 * ssigma2 - 3.0) * (4.0 * cosoo2sigma - 3.0))) + sigma0;
-        } while (!NumericUtil.isEqual(fi0, fig));
+        } while (!MathUtil.isEqual(fi0, fig));
 
         double csigma = 0.0;
-        if (!(NumericUtil.abs(fig) == Math.PI / 2.0)) csigma = Math.cos(fig);
+        if (!(MathUtil.abs(fig) == Math.PI / 2.0)) csigma = Math.cos(fig);
         double ssigma = 0.0;
-        if (!(NumericUtil.abs(fig) == Math.PI)) ssigma = Math.sin(fig);
+        if (!(MathUtil.abs(fig) == Math.PI)) ssigma = Math.sin(fig);
 
         // Compute geographic position
         if (flon_ != null)
@@ -1462,32 +1462,32 @@ public class PeMath {
         double flat, flon;
         double clat0 = 0.0;
         // Compute cosine of the azimuth:
-        if (!(NumericUtil.abs(delta) == Math.PI / 2.0)) clat0 = Math.cos(delta);
+        if (!(MathUtil.abs(delta) == Math.PI / 2.0)) clat0 = Math.cos(delta);
 
         double slat0 = 0.0;
         // Compute sine of the azimuth:
-        if (!(NumericUtil.abs(delta) == Math.PI)) slat0 = Math.sin(delta);
+        if (!(MathUtil.abs(delta) == Math.PI)) slat0 = Math.sin(delta);
 
-        if (NumericUtil.isEqual(NumericUtil.abs(lat), Math.PI / 2.0)) lon = 0.0;
+        if (MathUtil.isEqual(MathUtil.abs(lat), Math.PI / 2.0)) lon = 0.0;
         // Special case for spheres
-        if (NumericUtil.isZero(es2))
+        if (MathUtil.isZero(es2))
         {
             // Compute position along great circle
             double coslat = 0.0;
-            if (!(NumericUtil.abs(lat) == Math.PI / 2.0)) coslat = Math.cos(lat);
+            if (!(MathUtil.abs(lat) == Math.PI / 2.0)) coslat = Math.cos(lat);
             double sinlat = Math.sin(lat);
             double relCircum = frdistance / a;
             double ca = 0.0;
             // Compute cosine of arc
-            if (!(NumericUtil.abs(relCircum) == Math.PI / 2.0)) ca = Math.cos(relCircum);
+            if (!(MathUtil.abs(relCircum) == Math.PI / 2.0)) ca = Math.cos(relCircum);
             double sa = 0.0;
             // Compute sine of arc
-            if (!(NumericUtil.abs(relCircum) == Math.PI)) sa = Math.sin(relCircum);
+            if (!(MathUtil.abs(relCircum) == Math.PI)) sa = Math.sin(relCircum);
 
             // Compute longitude
             if (flon_ != null)
             {
-                if ((NumericUtil.isEqual(NumericUtil.abs(lat), Math.PI / 2.0)) && (NumericUtil.isEqual(relCircum, Math.PI)))
+                if ((MathUtil.isEqual(MathUtil.abs(lat), Math.PI / 2.0)) && (MathUtil.isEqual(relCircum, Math.PI)))
                 {
                     flon = (lat < 0.0) ? delta : delta(Math.PI - delta);
                     if (PeObject.debug) flon = delta(lon + Math.atan2(sa * slat0, coslat * ca - sinlat * sa * clat0));
@@ -1512,7 +1512,7 @@ public class PeMath {
 
         double clat = 0.0;
         // Compute cosine of the reduced latitude:
-        if (!(NumericUtil.abs(eta) == Math.PI / 2.0)) clat = Math.cos(eta);
+        if (!(MathUtil.abs(eta) == Math.PI / 2.0)) clat = Math.cos(eta);
 
         double slat = Math.sin(eta);
         // Arc from the equator to the start point on the auxiliary sphere:
@@ -1538,21 +1538,21 @@ public class PeMath {
             fi0 = fig;
             // Compute cosine of sigma:
             double csigma = 0.0;
-            if (!(NumericUtil.abs(fig) == Math.PI / 2.0)) csigma = Math.cos(fig);
+            if (!(MathUtil.abs(fig) == Math.PI / 2.0)) csigma = Math.cos(fig);
             // Compute sine of sigma:
             double ssigma = 0.0;
-            if (!(NumericUtil.abs(fig) == Math.PI)) ssigma = Math.sin(fig);
+            if (!(MathUtil.abs(fig) == Math.PI)) ssigma = Math.sin(fig);
             double ssigma2 = ssigma * ssigma;
             // Compute cosine of twice the arc to the midpoint:
             double cos2sigma = Math.cos(2.0 * sigma1 + fig);
             double cosoo2sigma = cos2sigma * cos2sigma;
             fig = cb * ssigma * (cos2sigma + cb4 * (csigma * (2.0 * cosoo2sigma - 1.0) - cb6 * cos2sigma * (4.0 * ssigma2 - 3.0) * (4.0 * cosoo2sigma - 3.0))) + sigma0;
-        } while (!NumericUtil.isEqual(fi0, fig));
+        } while (!MathUtil.isEqual(fi0, fig));
 
         double csigma = 0.0;
-        if (!(NumericUtil.abs(fig) == Math.PI / 2.0)) csigma = Math.cos(fig);
+        if (!(MathUtil.abs(fig) == Math.PI / 2.0)) csigma = Math.cos(fig);
         double ssigma = 0.0;
-        if (!(NumericUtil.abs(fig) == Math.PI)) ssigma = Math.sin(fig);
+        if (!(MathUtil.abs(fig) == Math.PI)) ssigma = Math.sin(fig);
 
         // Compute geographic position
         if (flon_ != null)
@@ -1700,6 +1700,6 @@ public class PeMath {
         // (x1, y1) than (x2, y2) is, and 4 when it is farther. It is 6 when either squared length
         // is near zero, which covers a zero-length first segment. Example: (0,0),(2,0),(1,0) gives
         // 3, and (0,0),(2,0),(3,0) gives 4.
-        position[0] = len2 >= len3 ? !NumericUtil.isNearZero(len2) && !NumericUtil.isNearZero(len3) ? 3 : 6 : 4;
+        position[0] = len2 >= len3 ? !MathUtil.isZero(len2) && !MathUtil.isZero(len3) ? 3 : 6 : 4;
     }
 }

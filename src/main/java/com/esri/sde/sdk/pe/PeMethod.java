@@ -14,7 +14,7 @@ public class PeMethod extends PeObject
     private int flags;
     private String name;
     private int status;
-    GeogTransformMethod forward, inverse;
+    DatumTransform forward, inverse;
     BufferLookup parameters;
 
     /**
@@ -27,7 +27,7 @@ public class PeMethod extends PeObject
      *
      *  @exception PeProjectionException if any argument is null.
      */
-    public PeMethod(String name, GeogTransformMethod forward, GeogTransformMethod inverse) throws
+    public PeMethod(String name, DatumTransform forward, DatumTransform inverse) throws
 	PeProjectionException
     {
 	if (name == null || forward == null || inverse == null)
@@ -279,8 +279,8 @@ public class PeMethod extends PeObject
 	}
     }
 
-    protected PeMethod(String name, GeogTransformMethod forward,
-        GeogTransformMethod inverse, BufferLookup parameters)
+    protected PeMethod(String name, DatumTransform forward,
+        DatumTransform inverse, BufferLookup parameters)
     {
 	if (name == null || forward == null || inverse == null ||
 	    parameters == null)
@@ -308,12 +308,12 @@ public class PeMethod extends PeObject
 	return name;
     }
 
-    public GeogTransformMethod getForward()
+    public DatumTransform getForward()
     {
 	return forward;
     }
 
-    public GeogTransformMethod getInverse()
+    public DatumTransform getInverse()
     {
 	return inverse;
     }

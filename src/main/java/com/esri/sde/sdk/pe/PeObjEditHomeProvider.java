@@ -3,7 +3,7 @@ package com.esri.sde.sdk.pe;
 /*
 	An interface for classes that provide a name.
 */
-interface PeObjEditHomeProvider
+public interface PeObjEditHomeProvider
 {
 
   /*

@@ -102,9 +102,9 @@ public class PePrimeMeridian
             return false;
         } // end if
 
-        // Names must match exactly, case included. Longitudes go through DoubleComparison.areEqual
+        // Names must match exactly, case included. Longitudes go through MathUtil.areEqual
         // rather than ==.
-        if (name.equals(primeMer.getName()) && DoubleComparison.areEqual(longitude, primeMer.getLongitude())) {
+        if (name.equals(primeMer.getName()) && MathUtil.isEqual(longitude, primeMer.getLongitude())) {
             return true;
         } // end if
 

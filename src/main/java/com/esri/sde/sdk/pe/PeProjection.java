@@ -24,7 +24,7 @@ public class PeProjection
     Horizon horizonPcs;
     Horizon horizonGcsRaster;
     Horizon horizonPcsRaster;
-    PcsConstFunction pcsConstFunc;
+    ProjectionParamsSource pcsConstFunc;
 
     /**
      * Creates a new PeProjection object using the specified component values.
@@ -40,7 +40,7 @@ public class PeProjection
      *                  the PePcs constructor will perform no initialization of the derived class elements.
      * @throws PeProjectionException
      */
-    public PeProjection(String name, CoordinateTransform forward, CoordinateTransform inverse, Horizon horizon, PcsConstFunction pcsconfun)
+    public PeProjection(String name, CoordinateTransform forward, CoordinateTransform inverse, Horizon horizon, ProjectionParamsSource pcsconfun)
             throws PeProjectionException {
         // horizon is required here, while pcsconfun is not checked and may be null.
         if ((name == null) ||
@@ -76,7 +76,7 @@ public class PeProjection
      * @throws PeProjectionException
      */
     public PeProjection(String name, CoordinateTransform forward, CoordinateTransform inverse, Horizon horizon, Horizon horizonPcs,
-                        Horizon horizonGcsRaster, Horizon horizonPcsRaster, PcsConstFunction pcsconfun)
+                        Horizon horizonGcsRaster, Horizon horizonPcsRaster, ProjectionParamsSource pcsconfun)
             throws PeProjectionException {
         // Only the four leading arguments are required. The PCS and raster horizons may be null,
         // and so may pcsconfun.
@@ -387,7 +387,7 @@ public class PeProjection
      *
      * @return the function to instantiate and initialize a new ProjectedCS object
      */
-    PcsConstFunction getPcsConstFunc() {
+    ProjectionParamsSource getPcsConstFunc() {
         return pcsConstFunc;
     }
 

@@ -102,8 +102,8 @@ public class PeSpheroid
         // Flattening is compared as stored, so spheroids built from strings are compared after
         // each inverse flattening has been divided into 1.
         if (name.equals(spheroid.getName()) &&
-            DoubleComparison.areEqual(axis, spheroid.getAxis()) &&
-            DoubleComparison.areEqual(flattening, spheroid.getFlattening())) {
+            MathUtil.isEqual(axis, spheroid.getAxis()) &&
+            MathUtil.isEqual(flattening, spheroid.getFlattening())) {
             return true;
         } // end if
 

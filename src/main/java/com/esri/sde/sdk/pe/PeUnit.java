@@ -95,9 +95,9 @@ public class PeUnit
             return false;
         } // end if
 
-        // Names must match exactly, case included. Factors go through DoubleComparison.areEqual
+        // Names must match exactly, case included. Factors go through MathUtil.areEqual
         // rather than ==.
-        if (name.equals(peunit.getName()) && DoubleComparison.areEqual(unitFactor, peunit.getUnitFactor())) {
+        if (name.equals(peunit.getName()) && MathUtil.isEqual(unitFactor, peunit.getUnitFactor())) {
             return true;
         } // end if
 

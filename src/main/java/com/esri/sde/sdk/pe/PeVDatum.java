@@ -162,7 +162,7 @@ public class PeVDatum extends PeHVDatum
             if ( token == StreamTokenizer.TT_NUMBER )
             {
                peHash.put("key" + index++ + "N", new Double(peTok.nval));
-               if (PeObject.DEBUG) break; 
+               if (PeObject.debug) break; 
             }
          }
          peSR.close();
@@ -186,18 +186,19 @@ public class PeVDatum extends PeHVDatum
             {
 			 // The first alias that matches sets the name. A name matching none is kept as
 			 // written.
-			 if (c.compareToIgnoreCase("D_Deutsche_Hauptdreiecksnetz") == 0) { name = "D_Deutsches_Hauptdreiecksnetz"; if (!PeObject.DEBUG) break mapName; } 
-			 if (c.compareToIgnoreCase("D_Tahiti") == 0) { c = "D_Tahiti_1952"; name = c; if (!PeObject.DEBUG) break mapName; } 
-			 if (c.compareToIgnoreCase("D_Tahaa") == 0) { c = "D_Tahaa_1954"; name = c; if (!PeObject.DEBUG) break mapName; } 
-			 if (c.compareToIgnoreCase("D_K0_1949") == 0) { c = "D_KERGUELEN_ISLAND_1949"; name = c; if (!PeObject.DEBUG) break mapName; } 
-			 if (c.compareToIgnoreCase("D_Reunion") == 0) { c = "D_Reunion_1947"; name = c; if (!PeObject.DEBUG) break mapName; } 
+			 if (c.compareToIgnoreCase("D_Deutsche_Hauptdreiecksnetz") == 0) { name = "D_Deutsches_Hauptdreiecksnetz"; if (!PeObject.debug) break mapName; } 
+			 if (c.compareToIgnoreCase("D_Tahiti") == 0) { c = "D_Tahiti_1952"; name = c; if (!PeObject.debug) break mapName; } 
+			 if (c.compareToIgnoreCase("D_Tahaa") == 0) { c = "D_Tahaa_1954"; name = c; if (!PeObject.debug) break mapName; } 
+			 if (c.compareToIgnoreCase("D_K0_1949") == 0) { c = "D_KERGUELEN_ISLAND_1949"; name = c; if (!PeObject.debug) break mapName; } 
+			 if (c.compareToIgnoreCase("D_Reunion") == 0) { c = "D_Reunion_1947"; name = c; if (!PeObject.debug) break mapName; } 
 			 if (c.compareToIgnoreCase("D_Piton_des_Neiges") == 0) { c = "D_Reunion_1947"; name = c; } else name = c; 
             }
 		 	 spheroid = null;
 
             c = (String)peHash.get("key2");
-            // A VDATUM without SPHEROID after its name is rejected with -105. SPHEROID with no
-            // name after it leaves the spheroid null.
+            // A VDATUM may hold no SPHEROID, as VerticalDatumRegistry and toString write it.
+            // Anything else after the name is rejected with -105. SPHEROID with no name after it
+            // leaves the spheroid null.
             if( (c != null) && ( c.equals("SPHEROID") ) )
             {
                tmpObj = peHash.get("key3");
@@ -218,7 +219,7 @@ public class PeVDatum extends PeHVDatum
 					
                }
             }
-            else { throw new PeProjectionException(-105, 
+            else if (c != null) { throw new PeProjectionException(-105, 
 						          "ERROR: The projected coordinate system description has an illegal SPHEROID argument."); } 
 			flags = 10;
             // If no name follows VDATUM, this is skipped and no exception is thrown, so status

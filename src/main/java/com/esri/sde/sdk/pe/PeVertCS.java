@@ -74,7 +74,7 @@ public class PeVertCS extends PeCoordinateSystem
         {
             if (parameters[i] != null)
                parameters[i].delete();
-            if (PeObject.DEBUG) break; 
+            if (PeObject.debug) break; 
         }
         unit.delete();
         type = status = 0; 
@@ -111,7 +111,7 @@ public class PeVertCS extends PeCoordinateSystem
 
                 pbuf.append(parameters[i].toString());
             }
-		   if (PeObject.DEBUG) break; 
+		   if (PeObject.debug) break; 
         }
         String unitStr = unit.toString();
 
@@ -131,7 +131,7 @@ public class PeVertCS extends PeCoordinateSystem
         if(wellKnownStr == null )
             return null;
 
-        if ((index = wellKnownStr.indexOf("VERTCS")) > 0)
+        if ((index = wellKnownStr.indexOf("VERTCS")) >= 0)
         {
             if ((temp = wellKnownStr.substring(index)).length() > 0)
                 return new PeVertCS(temp);
@@ -186,10 +186,10 @@ public class PeVertCS extends PeCoordinateSystem
                     if(!paramsA[i].isEqual(paramsB[i]))
                     {
                         paramIsEqual = false;
-                        if (!PeObject.DEBUG) break; 
+                        if (!PeObject.debug) break; 
                     }
                 }
-                if (PeObject.DEBUG) break; 
+                if (PeObject.debug) break; 
             }
 
             if(nameA.compareTo(nameB) == 0 &&
@@ -221,7 +221,7 @@ public class PeVertCS extends PeCoordinateSystem
                 {
                     if(parameters[i] != null)
                         pevcs.parameters[i] = (PeParameters)parameters[i].clone();
-                   if (PeObject.DEBUG) break; 
+                   if (PeObject.debug) break; 
                 }
                 pevcs.unit = (PeUnit)unit.clone();
             }
@@ -258,7 +258,7 @@ public class PeVertCS extends PeCoordinateSystem
             {
                 double uf1 = unit.getUnitFactor();
                 double uf2 = toUnit.getUnitFactor();
-                if (MathUtil.notEqual(uf1, uf2))
+                if (!MathUtil.isEqual(uf1, uf2))
                 {
                     alter = 1;
                     unitFactor = uf1 / uf2;
@@ -274,7 +274,7 @@ public class PeVertCS extends PeCoordinateSystem
         		{
      				if(parameters[i] != null)
         				params[i] = (PeParameters)this.parameters[i].clone();
-        		   if (PeObject.DEBUG) break; 
+        		   if (PeObject.debug) break; 
         		}
         		if (alter != 0)
         		{
@@ -290,7 +290,7 @@ public class PeVertCS extends PeCoordinateSystem
         							  // its value.
         							  params[ofs].setValue(pv*unitFactor);
         						  }
-         		       if (PeObject.DEBUG) break; 
+         		       if (PeObject.debug) break; 
           		  }
           		  PeUnit puc = (PeUnit)toUnit.clone();
           		  pevc = new PeVertCS(csname, hvdatum, params, puc);
@@ -376,25 +376,25 @@ public class PeVertCS extends PeCoordinateSystem
 						keywords:
 						{
 						if( 0 == temp.compareTo("VERTCS") )
-						{ keyword = "VERTCS"; index = 0; if (!PeObject.DEBUG) break keywords; }
+						{ keyword = "VERTCS"; index = 0; if (!PeObject.debug) break keywords; }
 
 						if( 0 == temp.compareTo("VDATUM") )
-						{ keyword = "VDATUM"; index = 0; if (!PeObject.DEBUG) break keywords; }
+						{ keyword = "VDATUM"; index = 0; if (!PeObject.debug) break keywords; }
 
 						if( 0 == temp.compareTo("DATUM") )
-						{ keyword = "DATUM"; index = 0; if (!PeObject.DEBUG) break keywords; }
+						{ keyword = "DATUM"; index = 0; if (!PeObject.debug) break keywords; }
 
 						if( 0 == temp.compareTo("SPHEROID") )
-						{ keyword = "SPHEROID"; index = 0; if (!PeObject.DEBUG) break keywords; }
+						{ keyword = "SPHEROID"; index = 0; if (!PeObject.debug) break keywords; }
 
 						if( 0 == temp.compareTo("UNIT") )
-						{ keyword = "UNIT" + unitIndex++; index = 0; if (!PeObject.DEBUG) break keywords; }
+						{ keyword = "UNIT" + unitIndex++; index = 0; if (!PeObject.debug) break keywords; }
 
 						if( 0 == temp.compareTo("PRIMEM") )
-						{ keyword = "PRIMEM"; index = 0; if (!PeObject.DEBUG) break keywords; }
+						{ keyword = "PRIMEM"; index = 0; if (!PeObject.debug) break keywords; }
 
 						if( 0 == temp.compareTo("PROJECTION") )
-						{ keyword = "PROJECTION"; index = 0; if (!PeObject.DEBUG) break keywords; }
+						{ keyword = "PROJECTION"; index = 0; if (!PeObject.debug) break keywords; }
 
 						if( 0 == temp.compareTo("PARAMETER") )
 						{ keyword = "PARAMETER" + projIndex++; index = 0; }
@@ -413,14 +413,14 @@ public class PeVertCS extends PeCoordinateSystem
 								peHash.put(keyword + index++ + "N", new Double(temp) );
 								// Leaves the switch so the number is not also stored as a string
 								// under the next index.
-								if (!PeObject.DEBUG) break;
+								if (!PeObject.debug) break;
 							}
 							peHash.put(keyword+ index++, temp);
 						} 
 						break;
                 case StreamTokenizer.TT_NUMBER:
                    peHash.put(keyword + index++ + "N", new Double(peTok.nval));
-                   if (PeObject.DEBUG) break tokens;
+                   if (PeObject.debug) break tokens;
                    break;	   	   	   	   
             }
          }
@@ -487,7 +487,7 @@ public class PeVertCS extends PeCoordinateSystem
 			   if( temp1 != null ) unitFactor = temp1.doubleValue();
 			   unit = new PeUnit(name, unitFactor);
 
-			   if (!PeObject.DEBUG)
+			   if (!PeObject.debug)
 			   {
 		 		  parameters = new PeParameters[16];
               PeParmList parmList = new PeParmList();
@@ -515,10 +515,10 @@ public class PeVertCS extends PeCoordinateSystem
 						int parmIndex= parmList.getIndex(j);
 						parameters[parmIndex] = new PeParameters(parmName,value);
 					 }
-                  if (PeObject.DEBUG) break; 
+                  if (PeObject.debug) break; 
 				  }
 				  }
-                if (PeObject.DEBUG) break; 
+                if (PeObject.debug) break; 
                }
 
             // The name, type and status are set only after the datum, unit and parameters succeed.

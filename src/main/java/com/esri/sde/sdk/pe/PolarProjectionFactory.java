@@ -44,12 +44,12 @@ final class PolarProjectionFactory
   /**
    * @return reference to horizon computer
    */
-  static HorizonProvider horizonComputer()
+  static Horizon horizonComputer()
   {
     return (new PolarProjectionFactory()).new PolarHorizonComputer();
   }
 
-  class PolarHorizonComputer implements HorizonProvider
+  class PolarHorizonComputer implements Horizon
   {
     PolarHorizonComputer()
     {
@@ -57,7 +57,7 @@ final class PolarProjectionFactory
     }
 
     @Override
-    public PeHorizon[] horizonsFromBounds(double x0In, double y0In, double x1In, double y1In, double x0Out, double y0Out) throws PeProjectionException
+    public PeHorizon[] computeHorizons(double x0In, double y0In, double x1In, double y1In, double x0Out, double y0Out) throws PeProjectionException
     {
       return null;
     }
@@ -90,7 +90,7 @@ final class PolarProjectionFactory
       double[] batchcoord, int[] pointsToTransform,
       double[] projectionSpecific)
     {
-      boolean flag = PeObject.flowFlag;
+      boolean flag = PeObject.debug;
       double a = pipp[0];
       double dx0 = cscp[2];
       int count = 0;
@@ -120,7 +120,7 @@ final class PolarProjectionFactory
         latitude:
         {
           // A zero m1 would make p divide by zero. The latitude there is taken as 0.
-          if (MathUtil.equal(m1, 0.0))
+          if (MathUtil.isEqual(m1, 0.0))
           {
             fi = 0.0;
             if (!flag)
@@ -137,7 +137,7 @@ final class PolarProjectionFactory
         }
 
         // u = 0 is the central meridian. lam is set to 0 there, which avoids dividing by u.
-        double lam = MathUtil.equal(u, 0.0) ? 0.0
+        double lam = MathUtil.isEqual(u, 0.0) ? 0.0
           : 1.5707963267948966
           * (u2 + v2 - 1.0 + Math.sqrt(1.0 + 2.0 * (u2 - v2) + (u2 + v2) * (u2 + v2))) / u;
 
@@ -162,7 +162,7 @@ final class PolarProjectionFactory
       double[] batchcoord, int[] pointsToTransform,
       double[] projectionSpecific)
     {
-      boolean flag = PeObject.flowFlag;
+      boolean flag = PeObject.debug;
       double a = pipp[0];
       double dx0 = cscp[2];
       int count = 0;
@@ -177,7 +177,7 @@ final class PolarProjectionFactory
         {
           // On the equator x is linear in longitude. For lam = pi, x = pi*a, which is the edge of
           // the circle.
-          if (MathUtil.equal(fi, 0.0))
+          if (MathUtil.isEqual(fi, 0.0))
           {
             // Equator
             x = a * lam;
@@ -187,7 +187,7 @@ final class PolarProjectionFactory
           }
           // On the central meridian beta would divide by zero, so this branch is taken. For fi =
           // pi/2, theta is pi/2 and y = pi*a*tan(pi/4) = pi*a.
-          if (MathUtil.equal(lam, 0.0) || MathUtil.equal(MathUtil.abs(fi), 1.5707963267948966))
+          if (MathUtil.isEqual(lam, 0.0) || MathUtil.isEqual(MathUtil.abs(fi), 1.5707963267948966))
           {
             // Central meridian or pole
             double t = MathUtil.abs(fi / 1.5707963267948966);

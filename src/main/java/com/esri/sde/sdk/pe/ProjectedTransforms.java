@@ -53,7 +53,7 @@ final class ProjectedTransforms
 			boolean debug = PeObject.debug;
 			double x, y, xt, yt, cos_theta0, sin_theta0, dy;
 
-			GridShiftData hasGrid = null;
+			ProjectionParams hasGrid = null;
 
 			// lpts[5], lpts[6] and lpts[7] hold cos theta0, sin theta0 and dy. When lpts is absent
 			// they are computed here, and the new hints and lpts reach only the projector, not the
@@ -68,9 +68,9 @@ final class ProjectedTransforms
 			{
 				try
 				{
-				hasGrid = HorizonSolverFactory.createParamsCalculator().compute( pcsParams,
+				hasGrid = HorizonSolverFactory.createParamsCalculator().computeParams( pcsParams,
 						gcsParams );
-				result = hasGrid.counts.length; //A convenient check
+				result = hasGrid.intValues.length; //A convenient check
 			}
 			catch( PeProjectionException pe )
 			{
@@ -80,8 +80,8 @@ final class ProjectedTransforms
 			if( result == 0 )
 					return 0;
 
-			hints = hasGrid.counts;
-			lpts = hasGrid.values;
+			hints = hasGrid.intValues;
+			lpts = hasGrid.doubleValues;
 
 			cos_theta0 = lpts[5];
 			sin_theta0 = lpts[6];
@@ -143,13 +143,13 @@ final class ProjectedTransforms
 			}
 			else
 			{
-				GridShiftData hasGrid = null;
+				ProjectionParams hasGrid = null;
 
 				try
 				{
-					hasGrid = HorizonSolverFactory.createParamsCalculator().compute(pcsParams,
+					hasGrid = HorizonSolverFactory.createParamsCalculator().computeParams(pcsParams,
 							gcsParams);
-					result = hasGrid.counts.length; //A convenient check
+					result = hasGrid.intValues.length; //A convenient check
 				} catch (PeProjectionException pe)
 				{
 					result = 0;
@@ -157,8 +157,8 @@ final class ProjectedTransforms
 				if (result == 0)
 					return 0;
 
-				hints = hasGrid.counts;
-				lpts = hasGrid.values;
+				hints = hasGrid.intValues;
+				lpts = hasGrid.doubleValues;
 				hasGrid = null;
 
 				cos_theta0 = lpts[5];
@@ -204,7 +204,7 @@ final class ProjectedTransforms
 			return null;
 		}
 
-		public PeHorizon[] getHorizons(double[] pcsParams, double[] gcsParams) throws PeProjectionException
+		public PeHorizon[] computeHorizons(double[] pcsParams, double[] gcsParams) throws PeProjectionException
 		{
 			PeHorizon[] boundaryHorizon = null;
 			// Writes 0 into the caller's gcsParams[15] so that buildHorizon uses

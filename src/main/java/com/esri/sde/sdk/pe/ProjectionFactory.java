@@ -21,19 +21,19 @@ final class ProjectionFactory
     return factory.new ForwardGeodesicTransform();
   }
 
-  static AuxParamsBuilder createParamsBuilder()
+  static ProjectionParamsSource createParamsBuilder()
   {
     ProjectionFactory factory = new ProjectionFactory();
     return factory.new ProjectionParamsBuilder();
   }
 
-  static HorizonProvider createEdgeHorizons()
+  static Horizon createEdgeHorizons()
   {
     ProjectionFactory factory = new ProjectionFactory();
     return factory.new PolarEdgeHorizons();
   }
 
-  static HorizonProvider createCircleHorizons()
+  static Horizon createCircleHorizons()
   {
     ProjectionFactory factory = new ProjectionFactory();
     return factory.new PolarCircleHorizons();
@@ -112,7 +112,7 @@ final class ProjectionFactory
             }
             // An equatorial sphere uses the formula with lat0 = 0, so no origin sines or cosines
             // are needed.
-            if (MathUtil.isNearZero(lat0))
+            if (MathUtil.isZero(lat0))
               break skip_aux_computation;
 
             cInL = Math.cos(lat0);
@@ -136,7 +136,7 @@ final class ProjectionFactory
           // m7 is simply a.
           m7 = auth_r/a * auth_r;
 
-          if (!MathUtil.isNearZero(lat0))
+          if (!MathUtil.isZero(lat0))
           {
           // Convert the latitude to a geographic/authagonic latitude.
             final double phi = SeriesCoefficients.toGeodeticLatitude(es, lat0, esi);
@@ -188,7 +188,7 @@ final class ProjectionFactory
                 break compute;
             }
       //  Equatorial ---------------------------------------------------------------------
-            if (MathUtil.isNearZero(lat0))
+            if (MathUtil.isZero(lat0))
             {
               final double cosLat = Math.cos(inLat);
               final double sinLat = Math.sin(inLat);
@@ -196,7 +196,7 @@ final class ProjectionFactory
               // denom = 1 + cos(angular distance from the origin) is 0 only at the antipode, for
               // example lat 0 and lon0 + pi. That point has no finite position, so it is written
               // as NaN.
-              if (!MathUtil.isNearZero(denom))
+              if (!MathUtil.isZero(denom))
               {
                 // At the origin denom = 2, so k = 1 there.
                 final double k = Math.sqrt(2.0/denom);
@@ -217,7 +217,7 @@ final class ProjectionFactory
             // The general form of the same denominator. It reaches 0 at the antipode of (lon0,
             // lat0).
             final double denom = 1.0 + sInL * sinLat + cInL * cosLat * cosLon;
-            if (!MathUtil.isNearZero(denom))
+            if (!MathUtil.isZero(denom))
             {
               final double k = Math.sqrt(2.0/denom);
               outX = a * k * cosLat * Math.sin(inLon);
@@ -252,12 +252,12 @@ final class ProjectionFactory
               break compute;
           }
       //  Equatorial ---------------------------------------------------------------------
-          if (MathUtil.isNearZero(lat0))
+          if (MathUtil.isZero(lat0))
           {
             final double sinInLatP = Math.sin(inLatP);
             final double cosInLatP = Math.cos(inLatP);
             final double denom = 1.0 + cosInLatP * Math.cos(inLon);
-            if (!MathUtil.isNearZero(denom))
+            if (!MathUtil.isZero(denom))
             {
               final double k = Math.sqrt(2.0/denom);
               outX = a * k * cosInLatP * Math.sin(inLon);
@@ -275,7 +275,7 @@ final class ProjectionFactory
           final double cosInLatP = Math.cos(inLatP);
           final double cosLon = Math.cos(inLon);
           final double denom = 1.0 + sinInLat * sinInLatP + cosInLat * cosInLatP * cosLon;
-          if (!MathUtil.isNearZero(denom))
+          if (!MathUtil.isZero(denom))
           {
             final double k = Math.sqrt(2.0/denom);
             outX = a * rhoInLat * k * cosInLatP * Math.sin(inLon);
@@ -370,7 +370,7 @@ final class ProjectionFactory
           {
             // m1 = 2a is the largest possible distance from the origin on a sphere.
             m1 = 2.0 * a;
-            if (MathUtil.isEqual(MathUtil.abs(lat0), Math.PI/2) || MathUtil.isNearZero(lat0))
+            if (MathUtil.isEqual(MathUtil.abs(lat0), Math.PI/2) || MathUtil.isZero(lat0))
               break skip_aux_computation;
 
             cosInLat = Math.cos(lat0); sinInLat = Math.sin(lat0);
@@ -388,7 +388,7 @@ final class ProjectionFactory
             m3 = 2.0 * rP;
             m4 = a/rP;
 
-            if (!MathUtil.isNearZero(lat0))
+            if (!MathUtil.isZero(lat0))
             {
             // Convert the latitude to a geographic/authagonic latitude.
               final double phi = SeriesCoefficients.toGeodeticLatitude (es, lat0, esi);
@@ -418,10 +418,10 @@ final class ProjectionFactory
         {
           if (MathUtil.isSpherical(es))
           {
-            final double rho = DoubleVector.hypot (inE, inN);
+            final double rho = VectorMath.hypot (inE, inN);
             // At the projection centre the direction is undefined, since both the atan2 call and
             // the division by rho would fail. The origin (lat0, lon0) is returned instead.
-            if (MathUtil.isNearZero(rho))
+            if (MathUtil.isZero(rho))
             {
               inLat = lat0;
               dLon = 0.0;
@@ -457,7 +457,7 @@ final class ProjectionFactory
                 break compute;
             }
         //  Equatorial cases. ------------------------------------------------------------------
-            if (MathUtil.isNearZero(lat0))
+            if (MathUtil.isZero(lat0))
             {
               final double sinm = Math.sin (phi);
               inLat = Math.asin (inN * sinm/rho);
@@ -477,8 +477,8 @@ final class ProjectionFactory
               break compute;
           }
 
-          final double rho = DoubleVector.hypot (inE, inN);
-          if (MathUtil.isNearZero(rho))
+          final double rho = VectorMath.hypot (inE, inN);
+          if (MathUtil.isZero(rho))
           {
             inLat = lat0;
             dLon = 0.0;
@@ -515,11 +515,11 @@ final class ProjectionFactory
               break compute;
           }
         //  Equatorial cases. ------------------------------------------------------------------
-          if (MathUtil.isNearZero(lat0))
+          if (MathUtil.isZero(lat0))
           {
             // Undoes the equatorial stretching of the forward transform, where easting scales by a
             // and northing by rP^2 / a.
-            final double rhoP = DoubleVector.hypot (inE/m4, m4*inN);
+            final double rhoP = VectorMath.hypot (inE/m4, m4*inN);
             double denomInv = rhoP/m3;
             if (denomInv > 1.0)
             {
@@ -535,7 +535,7 @@ final class ProjectionFactory
               break compute;
           }
           //  All other latitudes. -------------------------------------------------------------
-          final double rhoP = DoubleVector.hypot (inE/rhoInLat, rhoInLat*inN);
+          final double rhoP = VectorMath.hypot (inE/rhoInLat, rhoInLat*inN);
           double denomInv = rhoP/m3;
           if (denomInv > 1.0)
           {
@@ -564,15 +564,15 @@ final class ProjectionFactory
 
   //***********************************************************************//
 
-  class ProjectionParamsBuilder implements AuxParamsBuilder
+  class ProjectionParamsBuilder implements ProjectionParamsSource
   {
     /**
      * Builds the params array that both transforms read. sizes holds {2, number of values}.
      */
-    public AuxParams build(double[] ellipsoid, double[] projection)
+    public ProjectionParams computeParams(double[] ellipsoid, double[] projection)
     {
       final boolean debug = PeObject.debug;
-      AuxParams auxParams = new AuxParams();
+      ProjectionParams auxParams = new ProjectionParams();
 
       final double a    = ellipsoid[0];
       final double es   = ellipsoid[1];
@@ -583,19 +583,19 @@ final class ProjectionFactory
       // plus 18 series coefficients, 26 in all.
       final int numValues = MathUtil.isSpherical(es) ? 3 : 26;
 
-      auxParams.sizes  = new int[numSizes];
-      auxParams.values = new double[numValues];
-      auxParams.sizes[0] = numSizes;
-      auxParams.sizes[1] = numValues;
+      auxParams.intValues  = new int[numSizes];
+      auxParams.doubleValues = new double[numValues];
+      auxParams.intValues[0] = numSizes;
+      auxParams.intValues[1] = numValues;
 
       if (MathUtil.isSpherical(es))
       {
         final double m1   = 2.0 * a;
         final double cosP = Math.cos(lat0);
         final double sinP = Math.sin(lat0);
-        auxParams.values[0] = m1;
-        auxParams.values[1] = cosP;
-        auxParams.values[2] = sinP;
+        auxParams.doubleValues[0] = m1;
+        auxParams.doubleValues[1] = cosP;
+        auxParams.doubleValues[2] = sinP;
         if (!debug)
         {
           return auxParams;
@@ -603,10 +603,10 @@ final class ProjectionFactory
       }
 
     // The series coefficients follow the first eight values.
-      double[] esi = new double[auxParams.values.length - 8];
-      System.arraycopy(auxParams.values, 8, esi, 0, auxParams.values.length - 8);
+      double[] esi = new double[auxParams.doubleValues.length - 8];
+      System.arraycopy(auxParams.doubleValues, 8, esi, 0, auxParams.doubleValues.length - 8);
       SeriesCoefficients.fillForwardSeries(es, esi, 0);
-      System.arraycopy(esi, 0, auxParams.values, 8, esi.length - 8);
+      System.arraycopy(esi, 0, auxParams.doubleValues, 8, esi.length);
 
       final double rP   = PeMath.auth_r(a, es);
       final double m3   = 2.0 * rP;
@@ -622,7 +622,7 @@ final class ProjectionFactory
       // case.
       if (!MathUtil.isEqual(MathUtil.abs(lat0), Math.PI/2))
       {
-        if (MathUtil.isNearZero(lat0))
+        if (MathUtil.isZero(lat0))
         {
           // For an equatorial origin the ratio is set to exactly 1.
           rhoInLat = 1.0;
@@ -639,23 +639,23 @@ final class ProjectionFactory
       // The inverse reads this product from index 7 rather than multiplying by a / rP itself.
       final double scaledRho = rhoInLat * m4;
 
-      auxParams.values[0] = rP;
-      auxParams.values[1] = m3;
-      auxParams.values[2] = rP2a;
-      auxParams.values[3] = m4;
-      auxParams.values[4] = cosInLat;
-      auxParams.values[5] = sinInLat;
-      auxParams.values[6] = rhoInLat;
-      auxParams.values[7] = scaledRho;
+      auxParams.doubleValues[0] = rP;
+      auxParams.doubleValues[1] = m3;
+      auxParams.doubleValues[2] = rP2a;
+      auxParams.doubleValues[3] = m4;
+      auxParams.doubleValues[4] = cosInLat;
+      auxParams.doubleValues[5] = sinInLat;
+      auxParams.doubleValues[6] = rhoInLat;
+      auxParams.doubleValues[7] = scaledRho;
       return auxParams;
     }
   }
 
   //***********************************************************************//
 
-  class PolarEdgeHorizons implements HorizonProvider
+  class PolarEdgeHorizons implements Horizon
   {
-    public PeHorizon[] generateHorizons(double xMin, double yMin,
+    public PeHorizon[] computeHorizons(double xMin, double yMin,
                                         double xMax, double yMax,
                                         double lon0, double  lat0)
                               throws PeProjectionException
@@ -666,7 +666,7 @@ final class ProjectionFactory
     /**
      * Returns the region of the globe that projects validly.
      */
-    public PeHorizon[] generateHorizons(double[] ellipsoid, double[] projection)
+    public PeHorizon[] computeHorizons(double[] ellipsoid, double[] projection)
                                  throws PeProjectionException
     {
       final boolean debug = PeObject.debug;
@@ -756,9 +756,9 @@ final class ProjectionFactory
 
   //***********************************************************************//
 
-  class PolarCircleHorizons implements HorizonProvider
+  class PolarCircleHorizons implements Horizon
   {
-    public PeHorizon[] generateHorizons(double xMin, double yMin,
+    public PeHorizon[] computeHorizons(double xMin, double yMin,
                                         double xMax, double yMax,
                                         double lon0, double  lat0)
                               throws PeProjectionException
@@ -769,7 +769,7 @@ final class ProjectionFactory
     /**
      * Returns the horizons already projected into x and y by the forward transform.
      */
-    public PeHorizon[] generateHorizons(double[] ellipsoid, double[] projection)
+    public PeHorizon[] computeHorizons(double[] ellipsoid, double[] projection)
                                  throws PeProjectionException
     {
       final boolean debug = PeObject.debug;

@@ -1,9 +1,9 @@
 package com.esri.sde.sdk.pe;
 
-import static com.esri.sde.sdk.pe.NumericUtil.abs;
-import static com.esri.sde.sdk.pe.NumericUtil.copySign;
-import static com.esri.sde.sdk.pe.NumericUtil.isZero;
-import static com.esri.sde.sdk.pe.NumericUtil.sameValue;
+import static com.esri.sde.sdk.pe.MathUtil.abs;
+import static com.esri.sde.sdk.pe.MathUtil.copySign;
+import static com.esri.sde.sdk.pe.MathUtil.isZero;
+import static com.esri.sde.sdk.pe.MathUtil.isEqual;
 import static com.esri.sde.sdk.pe.VectorMath.hypot;
 
 /**
@@ -33,12 +33,12 @@ final class ProjectionFactory2 {
     return (new ProjectionFactory2()).new ConicForwardTransform();
   }
   
-  static HorizonProvider limitHorizonBuilder()
+  static Horizon limitHorizonBuilder()
   {
     return (new ProjectionFactory2()).new LimitHorizonBuilder();
   }
   
-  static HorizonProvider cylinderHorizonBuilder()
+  static Horizon cylinderHorizonBuilder()
   {
     return (new ProjectionFactory2()).new CylinderHorizonBuilder();
   }
@@ -76,9 +76,9 @@ final class ProjectionFactory2 {
       double lat0 = parameters[6];
       double scale = parameters[5];
       
-      if (sameValue(lat1, lat2))
+      if (isEqual(lat1, lat2))
       {
-        if (sameValue(abs(lat1), 1.5707963267948966D))
+        if (isEqual(abs(lat1), 1.5707963267948966D))
         {
           // both standard parallels at a pole: polar projection, shifted to the origin latitude
           lserie[0] = parameters[0];
@@ -90,13 +90,13 @@ final class ProjectionFactory2 {
           result = HorizonAdjuster.transform(ellipsoid, lserie, numPoints, points, windings, coefficients);
           // Every y is shifted by the projected y of (lon0, lat0), so the origin latitude maps to
           // y = 0.
-          if (!sameValue(lat1, lat0))
+          if (!isEqual(lat1, lat0))
           {
             double[] centre = new double[2];
             centre[0] = lon0;
             centre[1] = lat0;
             
-            HorizonAdjuster.transform(ellipsoid, parameters, 1, centre, windings, coefficients);
+            HorizonAdjuster.transform(ellipsoid, lserie, 1, centre, windings, coefficients);
             
             for (int i = 0; i < numPoints; i++)
             {
@@ -108,16 +108,16 @@ final class ProjectionFactory2 {
       }
       
       // parallels symmetric about the equator
-      if (sameValue(lat1, -lat2))
+      if (isEqual(lat1, -lat2))
       {
         lserie[0] = parameters[0];
         lserie[1] = parameters[1];
         lserie[2] = parameters[2];
         lserie[3] = parameters[3];
         
-        // Only parameters 0 to 3 go to ProjectionFactory3, so the scale factor is applied below,
+        // Only parameters 0 to 3 go to MercatorProjection, so the scale factor is applied below,
         // after the origin shift.
-        result = ProjectionFactory3.transformPoints(ellipsoid, lserie, numPoints, points, windings, coefficients);
+        result = MercatorProjection.transformPoints(ellipsoid, lserie, numPoints, points, windings, coefficients);
         
         if (lat0 != 0.0)
         {
@@ -125,7 +125,7 @@ final class ProjectionFactory2 {
           centre[0] = lon0;
           centre[1] = lat0;
           
-          ProjectionFactory3.transformPoints(ellipsoid, parameters, 1, centre, windings, coefficients);
+          MercatorProjection.transformPoints(ellipsoid, parameters, 1, centre, windings, coefficients);
           for (int i = 0; i < numPoints; i++)
           {
             points[(i * 2 + 1)] -= centre[1];
@@ -142,7 +142,7 @@ final class ProjectionFactory2 {
       }
       
       // one parallel at a pole and the other not: unsupported
-      if ((sameValue(abs(lat1), 1.5707963267948966D)) || (sameValue(abs(lat2), 1.5707963267948966D))) {
+      if ((isEqual(abs(lat1), 1.5707963267948966D)) || (isEqual(abs(lat2), 1.5707963267948966D))) {
         return result;
       }
       // Precomputed coefficients follow the ConicSetup layout: [0] n, [1] rho, [2] k, and from [3]
@@ -172,7 +172,7 @@ final class ProjectionFactory2 {
           t0 = t0 < 0.0D ? abs(t0) : t0;
           // Equal parallels away from a pole would make both log differences 0, giving 0/0, so the
           // single-parallel constant sin(lat1) is used instead.
-          if (sameValue(lat1, lat2))
+          if (isEqual(lat1, lat2))
           {
             n = Math.sin(lat1);
           }
@@ -191,9 +191,9 @@ final class ProjectionFactory2 {
           double t1 = Math.tan(0.7853981633974483D - SeriesCoefficients.toAuxiliaryLatitude(e, lat1, inverseSeries) / 2.0D);
           double t2 = Math.tan(0.7853981633974483D - SeriesCoefficients.toAuxiliaryLatitude(e, lat2, inverseSeries) / 2.0D);
           t0 = t0 < 0.0D ? abs(t0) : t0;
-          cosPhi1 /= PeMath.eccentricitySqrt(e, lat1);
-          cosPhi2 /= PeMath.eccentricitySqrt(e, lat2);
-          if (sameValue(lat1, lat2))
+          cosPhi1 /= PeMath.w(e, lat1);
+          cosPhi2 /= PeMath.w(e, lat2);
+          if (isEqual(lat1, lat2))
           {
             n = Math.sin(lat1);
           }
@@ -212,7 +212,7 @@ final class ProjectionFactory2 {
         {
           // A latitude at or beyond a pole is pulled to just inside it. This keeps tan(pi/4 - u/2)
           // finite and nonzero, so the power cannot reach 0 or infinity for either sign of n.
-          if ((sameValue(abs(u), 1.5707963267948966D)) || (abs(u) > 1.5707963267948966D))
+          if ((isEqual(abs(u), 1.5707963267948966D)) || (abs(u) > 1.5707963267948966D))
           {
             u = copySign(1.570796326794891D, u);
           }
@@ -224,7 +224,7 @@ final class ProjectionFactory2 {
         }
         else
         {
-          if ((sameValue(abs(u), 1.5707963267948966D)) || (abs(u) > 1.5707963267948966D))
+          if ((isEqual(abs(u), 1.5707963267948966D)) || (abs(u) > 1.5707963267948966D))
           {
             u = copySign(1.570796326794891D, u);
           }
@@ -274,9 +274,9 @@ final class ProjectionFactory2 {
       double lat0 = parameters[6];
       double scale = parameters[5];
       
-      if (sameValue(lat1, lat2))
+      if (isEqual(lat1, lat2))
       {
-        if (sameValue(abs(lat1), 1.5707963267948966D))
+        if (isEqual(abs(lat1), 1.5707963267948966D))
         {
           // both standard parallels at a pole: undo the origin shift, then invert the polar projection
           lserie[0] = parameters[0];
@@ -287,13 +287,13 @@ final class ProjectionFactory2 {
           
           // The forward step subtracts the origin's projected y after the polar projection, so
           // that y is added back before inverting.
-          if (!sameValue(lat1, lat0))
+          if (!isEqual(lat1, lat0))
           {
             double[] centre = new double[2];
             centre[0] = lon0;
             centre[1] = lat0;
             
-            HorizonAdjuster.transform(ellipsoid, parameters, 1, centre, windings, coefficients);
+            HorizonAdjuster.transform(ellipsoid, lserie, 1, centre, windings, coefficients);
             
             for (int i = 0; i < numPoints; i++)
             {
@@ -305,7 +305,7 @@ final class ProjectionFactory2 {
       }
       
       // parallels symmetric about the equator
-      if (sameValue(lat1, -lat2))
+      if (isEqual(lat1, -lat2))
       {
         lserie[0] = parameters[0];
         lserie[1] = parameters[1];
@@ -326,19 +326,19 @@ final class ProjectionFactory2 {
           centre[0] = lon0;
           centre[1] = lat0;
           
-          ProjectionFactory3.transformPoints(ellipsoid, parameters, 1, centre, windings, coefficients);
+          MercatorProjection.transformPoints(ellipsoid, parameters, 1, centre, windings, coefficients);
           for (int i = 0; i < numPoints; i++)
           {
             points[(i * 2 + 1)] += centre[1];
           }
         }
         
-        CoordinateTransform it = ProjectionFactory3.inverseTransform();
+        CoordinateTransform it = MercatorProjection.inverseTransform();
         return it.transform(ellipsoid, lserie, numPoints, points, windings, coefficients);
       }
       
       // one parallel at a pole and the other not: unsupported
-      if ((sameValue(abs(lat1), 1.5707963267948966D)) || (sameValue(abs(lat2), 1.5707963267948966D))) {
+      if ((isEqual(abs(lat1), 1.5707963267948966D)) || (isEqual(abs(lat2), 1.5707963267948966D))) {
         return result;
       }
       if (coefficients != null) {
@@ -362,7 +362,7 @@ final class ProjectionFactory2 {
           double t1 = Math.tan(0.7853981633974483D - lat1 / 2.0D);
           double t2 = Math.tan(0.7853981633974483D - lat2 / 2.0D);
           t0 = t0 < 0.0D ? abs(t0) : t0;
-          if (sameValue(lat1, lat2))
+          if (isEqual(lat1, lat2))
           {
             n = Math.sin(lat1);
           }
@@ -381,9 +381,9 @@ final class ProjectionFactory2 {
           double t1 = Math.tan(0.7853981633974483D - SeriesCoefficients.toAuxiliaryLatitude(f, lat1, inverseSeries) / 2.0D);
           double t2 = Math.tan(0.7853981633974483D - SeriesCoefficients.toAuxiliaryLatitude(f, lat2, inverseSeries) / 2.0D);
           t0 = t0 < 0.0D ? abs(t0) : t0;
-          cosPhi1 /= PeMath.eccentricitySqrt(f, lat1);
-          cosPhi2 /= PeMath.eccentricitySqrt(f, lat2);
-          if (sameValue(lat1, lat2))
+          cosPhi1 /= PeMath.w(f, lat1);
+          cosPhi2 /= PeMath.w(f, lat2);
+          if (isEqual(lat1, lat2))
           {
             n = Math.sin(lat1);
           }
@@ -459,11 +459,11 @@ final class ProjectionFactory2 {
     }
   }
   
-  class LimitHorizonBuilder implements HorizonProvider
+  class LimitHorizonBuilder implements Horizon
   {
     LimitHorizonBuilder() {}
     
-    public PeHorizon[] getHorizons(double[] ellipsoid, double[] parameters) throws PeProjectionException
+    public PeHorizon[] computeHorizons(double[] ellipsoid, double[] parameters) throws PeProjectionException
     {
       PeHorizon[] horizons = null;
       
@@ -476,8 +476,8 @@ final class ProjectionFactory2 {
       
       double ang = 3.141592653589793D - 0.017453292519943295D;
       
-      if (sameValue(lat1, lat2)) {
-        if (sameValue(abs(lat1), 1.5707963267948966D))
+      if (isEqual(lat1, lat2)) {
+        if (isEqual(abs(lat1), 1.5707963267948966D))
         {
           // With scale 1 this is pi - pi/4, which is 135 degrees, so a north polar band runs from
           // 90 degrees down to -45 degrees. The value is then clamped to between 1 and 179
@@ -527,13 +527,13 @@ final class ProjectionFactory2 {
         }
       }
       
-      if (sameValue(lat1, -lat2))
+      if (isEqual(lat1, -lat2))
       {
-        return ProjectionFactory3.getWrappedHorizonSource().getHorizons(ellipsoid, parameters);
+        return MercatorProjection.getWrappedHorizonSource().computeHorizons(ellipsoid, parameters);
       }
       
       // With exactly one parallel at a pole, horizons is still null here.
-      if ((sameValue(abs(lat1), 1.5707963267948966D)) || (sameValue(abs(lat2), 1.5707963267948966D))) {
+      if ((isEqual(abs(lat1), 1.5707963267948966D)) || (isEqual(abs(lat2), 1.5707963267948966D))) {
         return horizons;
       }
       int step = 0;
@@ -626,17 +626,17 @@ final class ProjectionFactory2 {
       return horizons;
     }
     
-    public PeHorizon[] getHorizons(double west, double east, double lf_west, double lf_east, double ht_west, double ht_east) throws PeProjectionException
+    public PeHorizon[] computeHorizons(double west, double east, double lf_west, double lf_east, double ht_west, double ht_east) throws PeProjectionException
     {
       return null;
     }
   }
   
-  class CylinderHorizonBuilder implements HorizonProvider
+  class CylinderHorizonBuilder implements Horizon
   {
     CylinderHorizonBuilder() {}
     
-    public PeHorizon[] getHorizons(double[] ellipsoid, double[] parameters) throws PeProjectionException
+    public PeHorizon[] computeHorizons(double[] ellipsoid, double[] parameters) throws PeProjectionException
     {
       PeHorizon[] horizons = null;
       
@@ -648,7 +648,7 @@ final class ProjectionFactory2 {
       double angle = 0.25D;
       double degree = 0.017453292519943295D;
       
-      if (sameValue(lat1, lat2) && sameValue(abs(lat1), 1.5707963267948966D))
+      if (isEqual(lat1, lat2) && isEqual(abs(lat1), 1.5707963267948966D))
       {
         // With scale 1 this is 135 degrees, kept between 1 and 179 degrees, as in
         // LimitHorizonBuilder.
@@ -657,12 +657,12 @@ final class ProjectionFactory2 {
         to = to > ang ? ang : to;
         to = to < degree ? degree : to;
         
-        horizons = HorizonBuilder.build(a, 0.0D, 0.0D, lat1, to, angle);
+        horizons = HorizonBuilder2.buildHorizons(a, 0.0D, 0.0D, lat1, to, angle);
       }
-      else if (sameValue(lat1, -lat2))
+      else if (isEqual(lat1, -lat2))
       {
         // When the symmetric parallels are the two poles, nothing is built and null is returned.
-        if (!sameValue(abs(lat1), 1.5707963267948966D))
+        if (!isEqual(abs(lat1), 1.5707963267948966D))
         {
           horizons = new PeHorizon[1];
           horizons[0] = new PeHorizon();
@@ -688,7 +688,7 @@ final class ProjectionFactory2 {
           }
         }
       }
-      else if (!sameValue(abs(lat1), 1.5707963267948966D) && !sameValue(abs(lat2), 1.5707963267948966D))
+      else if (!isEqual(abs(lat1), 1.5707963267948966D) && !isEqual(abs(lat2), 1.5707963267948966D))
       {
         // pole is +1 or -1, the sign of the parallel farther from the equator.
         int pole = abs(lat1) > abs(lat2) ? (int)copySign(1.0D, lat1) : (int)copySign(1.0D, lat2);
@@ -765,7 +765,7 @@ final class ProjectionFactory2 {
       return horizons;
     }
     
-    public PeHorizon[] getHorizons(double west, double east, double lf_west, double lf_east, double ht_west, double ht_east) throws PeProjectionException
+    public PeHorizon[] computeHorizons(double west, double east, double lf_west, double lf_east, double ht_west, double ht_east) throws PeProjectionException
     {
       return null;
     }
@@ -775,7 +775,7 @@ final class ProjectionFactory2 {
   {
     ConicSetup() {}
     
-    public ProjectionParams getParams(double[] ellipsoid, double[] parameters) throws PeProjectionException
+    public ProjectionParams computeParams(double[] ellipsoid, double[] parameters) throws PeProjectionException
     {
       ProjectionParams pp = new ProjectionParams();
       
@@ -789,28 +789,28 @@ final class ProjectionFactory2 {
       double lat1 = parameters[3];
       double lat2 = parameters[4];
       
-      if (sameValue(lat1, lat2))
+      if (isEqual(lat1, lat2))
       {
-        if (sameValue(abs(lat1), 1.5707963267948966D))
+        if (isEqual(abs(lat1), 1.5707963267948966D))
         {
           double[] parm = new double[16];
           parm[2] = parameters[2];
           parm[6] = parameters[3];
           parm[5] = parameters[5];
           
-          pp = HorizonAdjuster.paramsSource().getParams(ellipsoid, parm);
+          pp = HorizonAdjuster.paramsSource().computeParams(ellipsoid, parm);
           return pp;
         }
       }
       
-      if (sameValue(lat1, -lat2))
+      if (isEqual(lat1, -lat2))
       {
-        pp = ProjectionFactory3.getScaleFactorSource().getParams(ellipsoid, parameters);
+        pp = MercatorProjection.getScaleFactorSource().computeParams(ellipsoid, parameters);
         return pp;
       }
       
       // pp is returned with counts and values still unset.
-      if ((sameValue(abs(lat1), 1.5707963267948966D)) || (sameValue(abs(lat2), 1.5707963267948966D))) {
+      if ((isEqual(abs(lat1), 1.5707963267948966D)) || (isEqual(abs(lat2), 1.5707963267948966D))) {
         return pp;
       }
       // A sphere needs 3 values (n, rho, k). An ellipsoid needs 5 + 16 = 21, which leaves 21 - 2 -
@@ -825,11 +825,11 @@ final class ProjectionFactory2 {
       }
       else numParams += 16;
       
-      pp.counts = new int[numValues];
-      pp.values = new double[numParams];
-      pp.counts[0] = numValues;
+      pp.intValues = new int[numValues];
+      pp.doubleValues = new double[numParams];
+      pp.intValues[0] = numValues;
       // counts[1] holds the full length of values, 3 or 21.
-      pp.counts[1] = numParams;
+      pp.intValues[1] = numParams;
       
       if (isZero(e))
       {
@@ -839,7 +839,7 @@ final class ProjectionFactory2 {
         double t1 = Math.tan(0.7853981633974483D - lat1 / 2.0D);
         double t2 = Math.tan(0.7853981633974483D - lat2 / 2.0D);
         t0 = t0 < 0.0D ? abs(t0) : t0;
-        if (sameValue(lat1, lat2))
+        if (isEqual(lat1, lat2))
         {
           n = Math.sin(lat1);
         }
@@ -847,28 +847,28 @@ final class ProjectionFactory2 {
         rho = f * (cosPhi1 / (n * Math.pow(t1, n)));
         k = rho * Math.pow(t0, n);
         
-        pp.values[0] = n;
-        pp.values[1] = rho;
-        pp.values[2] = k;
+        pp.doubleValues[0] = n;
+        pp.doubleValues[1] = rho;
+        pp.doubleValues[2] = k;
       }
       else
       {
         double cosPhi1 = Math.cos(lat1);
         double cosPhi2 = Math.cos(lat2);
-        double[] parm = new double[pp.values.length - numValues - 1];
+        double[] parm = new double[pp.doubleValues.length - numValues - 1];
         // The series is filled in a scratch array and copied back at offset 3, after n, rho and k,
         // so the transforms can read it from coefficients[3] on.
-        System.arraycopy(pp.values, 3, parm, 0, pp.values.length - numValues - 1);
+        System.arraycopy(pp.doubleValues, 3, parm, 0, pp.doubleValues.length - numValues - 1);
         SeriesCoefficients.fillInverseSeries(e, parm, 0);
-        System.arraycopy(parm, 0, pp.values, 3, parm.length);
+        System.arraycopy(parm, 0, pp.doubleValues, 3, parm.length);
         
         double t0 = Math.tan(0.7853981633974483D - SeriesCoefficients.toAuxiliaryLatitude(e, lat0, parm) / 2.0D);
         double t1 = Math.tan(0.7853981633974483D - SeriesCoefficients.toAuxiliaryLatitude(e, lat1, parm) / 2.0D);
         double t2 = Math.tan(0.7853981633974483D - SeriesCoefficients.toAuxiliaryLatitude(e, lat2, parm) / 2.0D);
         t0 = t0 < 0.0D ? abs(t0) : t0;
-        cosPhi1 /= PeMath.eccentricitySqrt(e, lat1);
-        cosPhi2 /= PeMath.eccentricitySqrt(e, lat2);
-        if (sameValue(lat1, lat2))
+        cosPhi1 /= PeMath.w(e, lat1);
+        cosPhi2 /= PeMath.w(e, lat2);
+        if (isEqual(lat1, lat2))
         {
           n = Math.sin(lat1);
         }
@@ -876,9 +876,9 @@ final class ProjectionFactory2 {
         rho = f * (cosPhi1 / (n * Math.pow(t1, n)));
         k = rho * Math.pow(t0, n);
         
-        pp.values[0] = n;
-        pp.values[1] = rho;
-        pp.values[2] = k;
+        pp.doubleValues[0] = n;
+        pp.doubleValues[1] = rho;
+        pp.doubleValues[2] = k;
       }
       
       return pp;

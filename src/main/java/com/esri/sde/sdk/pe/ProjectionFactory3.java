@@ -6,12 +6,12 @@ package com.esri.sde.sdk.pe;
  */
 final class ProjectionFactory3
 {
-  static ProjectionFunction getInverseTransform()
+  static CoordinateTransform getInverseTransform()
   {
     return (new ProjectionFactory3()).new InverseTransform();
   }
 
-  static ProjectionFunction getForwardTransform()
+  static CoordinateTransform getForwardTransform()
   {
     return (new ProjectionFactory3()).new ForwardTransform();
   }
@@ -26,23 +26,23 @@ final class ProjectionFactory3
     return (new ProjectionFactory3()).getForwardTransform().transform(ellipsoid, params, count, coords, codes, constants);
   }
 
-  static HorizonFunction getFullCircleHorizons()
+  static Horizon getFullCircleHorizons()
   {
     return (new ProjectionFactory3()).new FullCircleHorizons();
   }
 
-  static HorizonFunction getDefaultHorizons()
+  static Horizon getDefaultHorizons()
   {
     return (new ProjectionFactory3()).new DefaultHorizons();
   }
 
-  static ProjectionSetup getProjector()
+  static ProjectionParamsSource getProjector()
   {
     return (new ProjectionFactory3()).new Projector();
   }
 
   class ForwardTransform
-    implements ProjectionFunction
+    implements CoordinateTransform
   {
     ForwardTransform()
     {
@@ -66,7 +66,7 @@ final class ProjectionFactory3
       double parallel2 = params[4];
       double originLatitude = params[6];
       // Standard parallels symmetric about the equator: delegate to TransformFactory2
-      if (DoubleUtil.isEqual(parallel1, -parallel2))
+      if (MathUtil.isEqual(parallel1, -parallel2))
       {
         // With parallels at ±p the cone constant n = (sin p + sin(-p)) / 2 = 0, and every formula
         // below divides by n, so this case goes to TransformFactory2.
@@ -96,7 +96,7 @@ final class ProjectionFactory3
         if (constants != null)
         {
           // A sphere stores only three constants, so no polar q or series is read.
-          if (DoubleUtil.isZero(eccSquared))
+          if (MathUtil.isZero(eccSquared))
           {
             rho0 = constants[0];
             c = constants[1];
@@ -114,7 +114,7 @@ final class ProjectionFactory3
         }
         else
         {
-          if (DoubleUtil.isZero(eccSquared))
+          if (MathUtil.isZero(eccSquared))
           {
             // On a sphere q = 2 sin(lat), so n is the mean of the two sines. Example: with both
             // parallels at 30°, n = 0.5 and c = 0.75 + 0.5 = 1.25.
@@ -130,16 +130,16 @@ final class ProjectionFactory3
           // This is q at the pole. Multiplied by the sine of the authalic latitude, it gives q at
           // any latitude. The log needs 0 < e² < 1.
           qPolar = 1.0D - (1.0D - eccSquared) / (2.0D * e) * Math.log((1.0D - e) / (1.0D + e));
-          AuthalicLatitude.initSeries(eccSquared, seriesBuffer, 1);
+          SeriesCoefficients.fillForwardSeries(eccSquared, seriesBuffer, 1);
           series = seriesBuffer;
-          double q0 = qPolar * Math.sin(AuthalicLatitude.forward(eccSquared, originLatitude, series));
-          double q1 = qPolar * Math.sin(AuthalicLatitude.forward(eccSquared, parallel1, series));
-          double q2 = qPolar * Math.sin(AuthalicLatitude.forward(eccSquared, parallel2, series));
-          double m1 = Math.cos(parallel1) / PeMath.eccentricitySqrt(eccSquared, parallel1);
-          double m2 = Math.cos(parallel2) / PeMath.eccentricitySqrt(eccSquared, parallel2);
+          double q0 = qPolar * Math.sin(SeriesCoefficients.toGeodeticLatitude(eccSquared, originLatitude, series));
+          double q1 = qPolar * Math.sin(SeriesCoefficients.toGeodeticLatitude(eccSquared, parallel1, series));
+          double q2 = qPolar * Math.sin(SeriesCoefficients.toGeodeticLatitude(eccSquared, parallel2, series));
+          double m1 = Math.cos(parallel1) / PeMath.w(eccSquared, parallel1);
+          double m2 = Math.cos(parallel2) / PeMath.w(eccSquared, parallel2);
           // Equal q values mean a single standard parallel, where the difference quotient is 0/0.
           // The tangent-cone value sin(parallel1) is used instead.
-          n = DoubleUtil.isEqual(q1, q2) ? Math.sin(parallel1) : (m1 * m1 - m2 * m2) / (q2 - q1);
+          n = MathUtil.isEqual(q1, q2) ? Math.sin(parallel1) : (m1 * m1 - m2 * m2) / (q2 - q1);
           c = m1 * m1 + n * q1;
           rho0 = semiMajor * Math.sqrt(c - n * q0) / n;
         }
@@ -150,7 +150,7 @@ final class ProjectionFactory3
         double lon = PeMath.delta(coords[(j * 2 + 0)] - centralMeridian);
         double lat = coords[(j * 2 + 1)];
         // The sphere uses 2 sin(lat) directly, which matches the inverse's qPolar = 2.
-        double rho = semiMajor * Math.sqrt(c - n * (DoubleUtil.isZero(eccSquared) ? 2.0D * Math.sin(lat) : qPolar * Math.sin(AuthalicLatitude.forward(eccSquared, lat, series)))) / n;
+        double rho = semiMajor * Math.sqrt(c - n * (MathUtil.isZero(eccSquared) ? 2.0D * Math.sin(lat) : qPolar * Math.sin(SeriesCoefficients.toGeodeticLatitude(eccSquared, lat, series)))) / n;
         double theta = n * lon;
         double x = rho * Math.sin(theta);
         double y = rho0 - rho * Math.cos(theta);
@@ -165,7 +165,7 @@ final class ProjectionFactory3
   }
 
   class InverseTransform
-    implements ProjectionFunction
+    implements CoordinateTransform
   {
     InverseTransform()
     {
@@ -187,7 +187,7 @@ final class ProjectionFactory3
       double parallel2 = params[4];
       double originLatitude = params[6];
       // Standard parallels symmetric about the equator: delegate to TransformFactory2
-      if (DoubleUtil.isEqual(parallel1, -parallel2))
+      if (MathUtil.isEqual(parallel1, -parallel2))
       {
         // Adds the projected origin's y back before delegating, which undoes the shift applied by
         // the forward branch.
@@ -214,7 +214,7 @@ final class ProjectionFactory3
       {
         if (constants != null)
         {
-          if (DoubleUtil.isZero(eccSquared))
+          if (MathUtil.isZero(eccSquared))
           {
             rho0 = constants[0];
             c = constants[1];
@@ -233,7 +233,7 @@ final class ProjectionFactory3
         }
         else
         {
-          if (DoubleUtil.isZero(eccSquared))
+          if (MathUtil.isZero(eccSquared))
           {
             double sin = Math.sin(parallel1);
             double cos = Math.cos(parallel1);
@@ -246,14 +246,14 @@ final class ProjectionFactory3
           }
           double e = Math.sqrt(eccSquared);
           qPolar = 1.0D - (1.0D - eccSquared) / (2.0D * e) * Math.log((1.0D - e) / (1.0D + e));
-          AuthalicLatitude.initSeries(eccSquared, seriesBuffer, 3);
+          SeriesCoefficients.fillForwardSeries(eccSquared, seriesBuffer, 3);
           series = seriesBuffer;
-          double q0 = qPolar * Math.sin(AuthalicLatitude.forward(eccSquared, originLatitude, series));
-          double q1 = qPolar * Math.sin(AuthalicLatitude.forward(eccSquared, parallel1, series));
-          double q2 = qPolar * Math.sin(AuthalicLatitude.forward(eccSquared, parallel2, series));
-          double m1 = Math.cos(parallel1) / PeMath.eccentricitySqrt(eccSquared, parallel1);
-          double m2 = Math.cos(parallel2) / PeMath.eccentricitySqrt(eccSquared, parallel2);
-          n = DoubleUtil.isEqual(q1, q2) ? Math.sin(parallel1) : (m1 * m1 - m2 * m2) / (q2 - q1);
+          double q0 = qPolar * Math.sin(SeriesCoefficients.toGeodeticLatitude(eccSquared, originLatitude, series));
+          double q1 = qPolar * Math.sin(SeriesCoefficients.toGeodeticLatitude(eccSquared, parallel1, series));
+          double q2 = qPolar * Math.sin(SeriesCoefficients.toGeodeticLatitude(eccSquared, parallel2, series));
+          double m1 = Math.cos(parallel1) / PeMath.w(eccSquared, parallel1);
+          double m2 = Math.cos(parallel2) / PeMath.w(eccSquared, parallel2);
+          n = MathUtil.isEqual(q1, q2) ? Math.sin(parallel1) : (m1 * m1 - m2 * m2) / (q2 - q1);
           c = m1 * m1 + n * q1;
           rho0 = semiMajor * Math.sqrt(c - n * q0) / n;
         }
@@ -263,7 +263,7 @@ final class ProjectionFactory3
       {
         double x = coords[(j * 2 + 0)];
         double y = coords[(j * 2 + 1)];
-        double rho = PlanarMath.hypot(x, rho0 - y);
+        double rho = VectorMath.hypot(x, rho0 - y);
         // For a negative cone constant, both atan2 arguments are negated so that theta / n has the
         // right sign.
         double theta = n < 0.0D ? Math.atan2(-x, -rho0 + y) : Math.atan2(x, rho0 - y);
@@ -271,12 +271,12 @@ final class ProjectionFactory3
         double sinBeta = (c - scaledRho * scaledRho) / n / qPolar;
         // sinBeta can stray past ±1 through rounding or for points outside the projected area. It
         // is clamped so asin stays defined, and negligible values snap to 0.
-        double clamped = DoubleUtil.abs(sinBeta) <= 1.0D ? (DoubleUtil.isNegligible(sinBeta) ? 0.0D : sinBeta) : (sinBeta > 0.0D ? 1.0D : -1.0D);
+        double clamped = MathUtil.abs(sinBeta) <= 1.0D ? (MathUtil.isZero(sinBeta) ? 0.0D : sinBeta) : (sinBeta > 0.0D ? 1.0D : -1.0D);
         double lonOffset = theta / n;
-        double lat = DoubleUtil.isZero(eccSquared) ? Math.asin(clamped) : AuthalicLatitude.inverse(eccSquared, Math.asin(clamped), series);
+        double lat = MathUtil.isZero(eccSquared) ? Math.asin(clamped) : SeriesCoefficients.toConformalLatitude(eccSquared, Math.asin(clamped), series);
         double lon = PeMath.delta(lonOffset + centralMeridian);
         // Near-zero longitudes snap to exactly 0.
-        coords[(j * 2 + 0)] = (DoubleUtil.isNegligible(lon) ? 0.0D : lon);
+        coords[(j * 2 + 0)] = (MathUtil.isZero(lon) ? 0.0D : lon);
         coords[(j * 2 + 1)] = lat;
         converted++;
         if (debug)
@@ -287,7 +287,7 @@ final class ProjectionFactory3
   }
 
   class Projector
-    implements ProjectionSetup
+    implements ProjectionParamsSource
   {
     Projector()
     {
@@ -297,10 +297,10 @@ final class ProjectionFactory3
      * Builds the array the transforms read: data[0] rho0, data[1] c, data[2] n, and for an
      * ellipsoid data[3] polar q plus data[4..21] series. dims holds {2, data length}.
      */
-    public ProjectionConstants project(double[] ellipsoid, double[] params)
+    public ProjectionParams computeParams(double[] ellipsoid, double[] params)
       throws PeProjectionException
     {
-      ProjectionConstants result = new ProjectionConstants();
+      ProjectionParams result = new ProjectionParams();
       double semiMajor = ellipsoid[0];
       double eccSquared = ellipsoid[1];
       double parallel1 = params[3];
@@ -308,27 +308,27 @@ final class ProjectionFactory3
       double originLatitude = params[6];
       // Symmetric parallels give n = 0, so their constants come from TransformFactory2, matching
       // the delegated branches in both transforms.
-      if (DoubleUtil.isEqual(parallel1, -parallel2))
-        return TransformFactory2.getProjector().project(ellipsoid, params);
+      if (MathUtil.isEqual(parallel1, -parallel2))
+        return TransformFactory2.paramSolver().computeParams(ellipsoid, params);
       int dimCount = 2;
       // 3 values for a sphere; 22 = 4 scalars + 18 series terms for an ellipsoid.
-      int dataCount = DoubleUtil.isZero(eccSquared) ? 3 : 22;
-      result.dims = new int[dimCount];
-      result.data = new double[dataCount];
-      if ((result.dims != null) && (result.data != null))
+      int dataCount = MathUtil.isZero(eccSquared) ? 3 : 22;
+      result.intValues = new int[dimCount];
+      result.doubleValues = new double[dataCount];
+      if ((result.intValues != null) && (result.doubleValues != null))
       {
-        result.dims[0] = dimCount;
-        result.dims[1] = dataCount;
-        if (DoubleUtil.isZero(eccSquared))
+        result.intValues[0] = dimCount;
+        result.intValues[1] = dataCount;
+        if (MathUtil.isZero(eccSquared))
         {
           double sin = Math.sin(parallel1);
           double cos = Math.cos(parallel1);
           double n = (sin + Math.sin(parallel2)) / 2.0D;
           double c = cos * cos + 2.0D * n * sin;
           double rho0 = semiMajor * Math.sqrt(c - 2.0D * n * Math.sin(originLatitude)) / n;
-          result.data[0] = rho0;
-          result.data[1] = c;
-          result.data[2] = n;
+          result.doubleValues[0] = rho0;
+          result.doubleValues[1] = c;
+          result.doubleValues[2] = n;
           if (!PeObject.debug)
             return result;
         }
@@ -336,32 +336,32 @@ final class ProjectionFactory3
         double qPolar = 1.0D - (1.0D - eccSquared) / (2.0D * e) * Math.log((1.0D - e) / (1.0D + e));
         // series is an 18-element scratch array. initSeries fills it, and it is copied back into
         // data from index 4.
-        double[] series = new double[result.data.length - 4];
-        System.arraycopy(result.data, 4, series, 0, result.data.length - 4);
-        AuthalicLatitude.initSeries(eccSquared, series, 0);
-        System.arraycopy(series, 0, result.data, 4, series.length);
-        double q0 = qPolar * Math.sin(AuthalicLatitude.forward(eccSquared, originLatitude, series));
-        double q1 = qPolar * Math.sin(AuthalicLatitude.forward(eccSquared, parallel1, series));
-        double q2 = qPolar * Math.sin(AuthalicLatitude.forward(eccSquared, parallel2, series));
-        double m1 = Math.cos(parallel1) / PeMath.eccentricitySqrt(eccSquared, parallel1);
-        double m2 = Math.cos(parallel2) / PeMath.eccentricitySqrt(eccSquared, parallel2);
-        double n = DoubleUtil.isEqual(q1, q2) ? Math.sin(parallel1) : (m1 * m1 - m2 * m2) / (q2 - q1);
+        double[] series = new double[result.doubleValues.length - 4];
+        System.arraycopy(result.doubleValues, 4, series, 0, result.doubleValues.length - 4);
+        SeriesCoefficients.fillForwardSeries(eccSquared, series, 0);
+        System.arraycopy(series, 0, result.doubleValues, 4, series.length);
+        double q0 = qPolar * Math.sin(SeriesCoefficients.toGeodeticLatitude(eccSquared, originLatitude, series));
+        double q1 = qPolar * Math.sin(SeriesCoefficients.toGeodeticLatitude(eccSquared, parallel1, series));
+        double q2 = qPolar * Math.sin(SeriesCoefficients.toGeodeticLatitude(eccSquared, parallel2, series));
+        double m1 = Math.cos(parallel1) / PeMath.w(eccSquared, parallel1);
+        double m2 = Math.cos(parallel2) / PeMath.w(eccSquared, parallel2);
+        double n = MathUtil.isEqual(q1, q2) ? Math.sin(parallel1) : (m1 * m1 - m2 * m2) / (q2 - q1);
         double c = m1 * m1 + n * q1;
         double rho0 = semiMajor * Math.sqrt(c - n * q0) / n;
-        result.data[0] = rho0;
-        result.data[1] = c;
-        result.data[2] = n;
-        result.data[3] = qPolar;
+        result.doubleValues[0] = rho0;
+        result.doubleValues[1] = c;
+        result.doubleValues[2] = n;
+        result.doubleValues[3] = qPolar;
         return result;
       }
-      result.dims = null;
-      result.data = null;
+      result.intValues = null;
+      result.doubleValues = null;
       return null;
     }
   }
 
   class DefaultHorizons
-    implements HorizonFunction
+    implements Horizon
   {
     DefaultHorizons()
     {
@@ -382,7 +382,7 @@ final class ProjectionFactory3
       // Writes 0 into the caller's params[2], so the points of horizons[0] are projected in place
       // about meridian 0.
       params[2] = 0.0D;
-      PeHorizon[] horizons = ConicHorizons.compute(ellipsoid, params);
+      PeHorizon[] horizons = HorizonBuilder1.buildHorizons(ellipsoid, params);
       if (horizons != null)
         ProjectionFactory3.transform(ellipsoid, params, horizons[0].size, horizons[0].coord, null, null);
       return horizons;
@@ -390,7 +390,7 @@ final class ProjectionFactory3
   }
 
   class FullCircleHorizons
-    implements HorizonFunction
+    implements Horizon
   {
     FullCircleHorizons()
     {
@@ -414,7 +414,7 @@ final class ProjectionFactory3
       double twoPi = 6.283185307179586D;
       PeHorizon[] horizons;
       // Both standard parallels at the same pole
-      if ((DoubleUtil.isEqual(parallel1, parallel2)) && (DoubleUtil.isEqual(DoubleUtil.abs(parallel1), 1.5707963267948966D)))
+      if ((MathUtil.isEqual(parallel1, parallel2)) && (MathUtil.isEqual(MathUtil.abs(parallel1), 1.5707963267948966D)))
       {
         horizons = new PeHorizon[1];
         horizons[0] = new PeHorizon();

@@ -33,11 +33,11 @@ final class ProjectionFactory4 {
     return new ProjectionFactory4().new ForwardPointTransform();
   }
 
-  static HorizonProvider horizonDelegate() {
+  static Horizon horizonDelegate() {
     return new ProjectionFactory4().new HorizonDelegate();
   }
 
-  static HorizonProvider horizonGenerator() {
+  static Horizon horizonGenerator() {
     return new ProjectionFactory4().new HorizonBuilder();
   }
 
@@ -68,7 +68,7 @@ final class ProjectionFactory4 {
       // aux uses the layout from ParamBuilder: [0] scale_x, [1] g, [2..] series coefficients. In
       // the spherical, non-debug path only aux[0] is read.
       if (aux != null) {
-        if (CoordinateMath.isSpherical(es)) {
+        if (MathUtil.isSpherical(es)) {
           scale_x = aux[0];
           if (debug) {
             scale_x = aux[0];
@@ -85,9 +85,9 @@ final class ProjectionFactory4 {
         }
       }
       else {
-        if (CoordinateMath.isSpherical(es)) {
+        if (MathUtil.isSpherical(es)) {
           // Spherical scale: 2·a2·(1 + cos(π/2 - phi_u)) / 2. With phi_u = π/2 this is 2·a2.
-          scale_x = 2.0 * a2 * (.5 * (1. + cos(CoordinateMath.normalizeAngle(M_PI_2 - phi_u))));
+          scale_x = 2.0 * a2 * (.5 * (1. + cos(MathUtil.abs(M_PI_2 - phi_u))));
           if (debug) {
             e = sqrt(es);
             f = .5 * (1. + sin(phi_u));
@@ -118,16 +118,16 @@ final class ProjectionFactory4 {
         k = i << 1;
         x = cud_io[k];
         y = cud_io[k + 1];
-        rho = VectorMath.magnitude(x, y);
+        rho = VectorMath.hypot(x, y);
         // a point at the centre maps to the pole, unless the debug flag forces the full computation
-        if (CoordinateMath.isEqual(rho, 0.0) && !debug) {
+        if (MathUtil.isEqual(rho, 0.0) && !debug) {
           h = M_PI_2;
           // Without this, y = 0.0 gives atan2(0, -0.0) = π, so the pole would get longitude lamc +
           // π instead of lamc.
           dlam = 0.0;
         }
         else {
-          if (CoordinateMath.isSpherical(es)) {
+          if (MathUtil.isSpherical(es)) {
             // Equals π/2 - 2·atan(rho / scale_x), the spherical inverse of the forward sx =
             // scale_x·tan(π/4 - h/2). For example, rho = scale_x gives h = 0, the equator.
             h = asin(cos(2.0 * atan(rho / scale_x)));
@@ -172,7 +172,7 @@ final class ProjectionFactory4 {
       lamc = p[2];
       if( aux != null )
       {
-        if(CoordinateMath.isSpherical(es)) {
+        if(MathUtil.isSpherical(es)) {
           scale_x = aux[0];
           if(debug) {
             scale_x = aux[0];
@@ -190,8 +190,8 @@ final class ProjectionFactory4 {
       }
       else
       {
-        if(CoordinateMath.isSpherical(es)) {
-          f = .5 * (1. + cos( CoordinateMath.normalizeAngle( M_PI_2 - phi_u )));
+        if(MathUtil.isSpherical(es)) {
+          f = .5 * (1. + cos( MathUtil.abs( M_PI_2 - phi_u )));
           scale_x = 2.0 * a2 * (f);
           if(debug) {
             e = sqrt(es);
@@ -216,7 +216,7 @@ final class ProjectionFactory4 {
         k = i << 1;
         h = cud_io[k + 1];
         dlam = PeMath.delta( (cud_io[k]) - lamc);
-        if(CoordinateMath.isSpherical(es)) {
+        if(MathUtil.isSpherical(es)) {
           // On a sphere, h = 0 gives sx = scale_x·tan(π/4) = scale_x, so scale_x is the radius of
           // the equator.
           sx = scale_x * tan(M_PI_4 - h / 2.0 );
@@ -245,7 +245,7 @@ final class ProjectionFactory4 {
 
   // Horizon builders
 
-  class HorizonBuilder implements HorizonProvider {
+  class HorizonBuilder implements Horizon {
     /**
      * Not supported; always returns null.
      */
@@ -267,9 +267,9 @@ final class ProjectionFactory4 {
       double lamc = p[2];
       double phi_u = p[3];
 
-      if( CoordinateMath.isSpherical(es) )
+      if( MathUtil.isSpherical(es) )
       {
-        f = .5 * (1. + cos(CoordinateMath.normalizeAngle(M_PI_2 - phi_u)));
+        f = .5 * (1. + cos(MathUtil.abs(M_PI_2 - phi_u)));
         if (debug) {
           e = sqrt(es);
           g = sqrt(pow(1. + e, 1. + e) *
@@ -294,7 +294,7 @@ final class ProjectionFactory4 {
       // sphere with phi_u = -π/2, f = 0 gives k = π, which is cut to π - 1°. With phi_u = π/2, f =
       // 1 gives k = 3π/4.
       k = k > w1 ? w1 : k;
-      if( CoordinateMath.isSpherical(es) )
+      if( MathUtil.isSpherical(es) )
       {
         r = 2.0 * a2 * f * tan(k / 2.);
         if (debug)
@@ -312,13 +312,13 @@ final class ProjectionFactory4 {
       if( (aoh = new PeHorizon[1]) != null )
       {
         aoh[0] = new PeHorizon();
-        aoh[0].partCount = 1;
+        aoh[0].numPoints = 1;
         aoh[0].kind = 1;
         aoh[0].inclusive = 1;
         aoh[0].replicate = 0;
         aoh[0].size = n + 1;
-        aoh[0].coords = new double[aoh[0].size << 1];
-        if( aoh[0].coords != null )
+        aoh[0].coord = new double[aoh[0].size << 1];
+        if( aoh[0].coord != null )
         {
           y = 0.0;
           h = ONE_DEGREE * 0.25;
@@ -326,15 +326,15 @@ final class ProjectionFactory4 {
           while (i < n)
           {
             // The angle is negated, so the ring is traced clockwise from the positive x axis.
-            aoh[0].coords[(i << 1) + 0] = r * cos(-y);
-            aoh[0].coords[(i << 1) + 1] = r * sin(-y);
+            aoh[0].coord[(i << 1) + 0] = r * cos(-y);
+            aoh[0].coord[(i << 1) + 1] = r * sin(-y);
             y += h;
             ++i;
             if (debug)
               break;
           }
-          aoh[0].coords[(i << 1) + 0] = aoh[0].coords[0];
-          aoh[0].coords[(i << 1) + 1] = aoh[0].coords[1];
+          aoh[0].coord[(i << 1) + 0] = aoh[0].coord[0];
+          aoh[0].coord[(i << 1) + 1] = aoh[0].coord[1];
           // In debug mode the loop stops after one vertex and the method returns null.
           if (!debug)
             return aoh;
@@ -345,7 +345,7 @@ final class ProjectionFactory4 {
     }
   }
 
-  class HorizonDelegate implements HorizonProvider {
+  class HorizonDelegate implements Horizon {
     /**
      * Not supported; always returns null.
      */
@@ -360,9 +360,9 @@ final class ProjectionFactory4 {
       double es = a[1];
       double lamc = p[2];
       double phi_u = p[3];
-      if( CoordinateMath.isSpherical(es) )
+      if( MathUtil.isSpherical(es) )
       {
-        f = .5 * (1. + cos(CoordinateMath.normalizeAngle(M_PI_2 - phi_u)));
+        f = .5 * (1. + cos(MathUtil.abs(M_PI_2 - phi_u)));
         if (!PeObject.debug) {
           k = M_PI - .25 * M_PI * (f);
           k = (k) > (w1 =
@@ -411,18 +411,18 @@ final class ProjectionFactory4 {
       double scale_x = 0.0, a2 = a[0], es = a[1];
       phi_u = p[3];
       int dim = 20;
-      if( CoordinateMath.isSpherical(es) )
+      if( MathUtil.isSpherical(es) )
         dim = 1;
-      ps.sizes = new int[2];
-      ps.values = new double[dim];
-      ps.sizes[0] = 2;
-      ps.sizes[1] = dim;
+      ps.intValues = new int[2];
+      ps.doubleValues = new double[dim];
+      ps.intValues[0] = 2;
+      ps.intValues[1] = dim;
 
-      if( CoordinateMath.isSpherical(es))
+      if( MathUtil.isSpherical(es))
       {
-        f = .5 * (1. + cos(CoordinateMath.normalizeAngle(M_PI_2 - phi_u)));
+        f = .5 * (1. + cos(MathUtil.abs(M_PI_2 - phi_u)));
         scale_x = 2.0 * a2 * (f);
-        ps.values[0] = scale_x;
+        ps.doubleValues[0] = scale_x;
         if (!PeObject.debug)
           return ps;
       }
@@ -432,14 +432,14 @@ final class ProjectionFactory4 {
                pow(1.0 - e, 1. - e));
       scale_x = 2.0 * a2 * (f * g * sqrt(pow((1. - e * sin(phi_u)) / (1. + e * sin(phi_u)),
                                              e) / (1. - es * sin(phi_u) * sin(phi_u))));
-      ps.values[0] = scale_x;
-      ps.values[1] = g;
+      ps.doubleValues[0] = scale_x;
+      ps.doubleValues[1] = g;
       // The series fill writes from index 0, so the coefficients are filled in a separate array
       // and copied back at offset 2.
-      double[] fz = new double[ps.values.length - 2];
-      System.arraycopy( ps.values, 2, fz, 0, ps.values.length - 2 );
+      double[] fz = new double[ps.doubleValues.length - 2];
+      System.arraycopy( ps.doubleValues, 2, fz, 0, ps.doubleValues.length - 2 );
       SeriesCoefficients.fillInverseSeries( es, fz, 0 );
-      System.arraycopy( fz, 0, ps.values, 2, fz.length );
+      System.arraycopy( fz, 0, ps.doubleValues, 2, fz.length );
       return ps;
     }
   }

@@ -16,21 +16,21 @@ final class ProjectionFactory5
 		return new ProjectionFactory5().new ForwardTransformer().transform( params, ggm, np, pts, mask, coeffs );
 	}
 
-	static final HorizonProvider createFullHorizonBuilder()
+	static final Horizon createFullHorizonBuilder()
 	{
 		return new ProjectionFactory5().new FullHorizonBuilder();
 	}
 
-	class FullHorizonBuilder implements HorizonProvider
+	class FullHorizonBuilder implements Horizon
 	{
-		public PeHorizon [] horizonsInRange( double radius,
+		public PeHorizon [] computeHorizons( double radius,
 											 double a, double b, double c, double d, double e )
 			throws PeProjectionException
 		{
 			throw new PeProjectionException( -1, "Method is not implemented." );
 		}
 
-		public PeHorizon [] horizons( double params[],
+		public PeHorizon [] computeHorizons( double params[],
 									  double ggm[] )
 			throws PeProjectionException
 		{
@@ -178,21 +178,21 @@ final class ProjectionFactory5
 		}
 	}
 
-	static final HorizonProvider createHorizonBuilder()
+	static final Horizon createHorizonBuilder()
 	{
 		return new ProjectionFactory5().new HorizonBuilder();
 	}
 
-	class HorizonBuilder implements HorizonProvider
+	class HorizonBuilder implements Horizon
 	{
-		public PeHorizon [] horizonsInRange( double radius,
+		public PeHorizon [] computeHorizons( double radius,
 											 double a, double b, double c, double d, double e )
 			throws PeProjectionException
 		{
 			throw new PeProjectionException( -1, "Method is not implemented." );
 		}
 
-		public PeHorizon [] horizons( double params[],
+		public PeHorizon [] computeHorizons( double params[],
 									   double ggm[] )
 			throws PeProjectionException
 		{
@@ -226,7 +226,7 @@ final class ProjectionFactory5
 				// Example: lambda0 = 100 degrees gives left 20 and right 180 degrees, with
 				// replicate 2. A lambda0 within 80 degrees of zero gives 3, and anything else
 				// gives 1.
-				if( MathUtil.absValue(lambda0) <= diff && !debug )
+				if( MathUtil.abs(lambda0) <= diff && !debug )
 				{
 					tmp = 3;
 				}
@@ -302,23 +302,23 @@ final class ProjectionFactory5
 			
 			sz = MathUtil.isSpherical( e ) ? 2 : 25;
 			
-			coeff.sizes = new int[2];
-			coeff.coefficients = new double[sz];
+			coeff.intValues = new int[2];
+			coeff.doubleValues = new double[sz];
 			
-			if( !(coeff.sizes != null && coeff.coefficients != null) )
+			if( !(coeff.intValues != null && coeff.doubleValues != null) )
 			{
-				coeff.sizes = null;
-				coeff.coefficients = null;
+				coeff.intValues = null;
+				coeff.doubleValues = null;
 				return null;
 			}
-			coeff.sizes[0] = 2;
-			coeff.sizes[1] = sz;
+			coeff.intValues[0] = 2;
+			coeff.intValues[1] = sz;
 			
 			if( MathUtil.isSpherical(e) )
 			{
 				projScale = k0*scale;
-				coeff.coefficients[0] = projScale;
-				coeff.coefficients[1] = 0.5*projScale;
+				coeff.doubleValues[0] = projScale;
+				coeff.doubleValues[1] = 0.5*projScale;
 				if( !debug ) return coeff;
 			}
 			
@@ -358,18 +358,18 @@ final class ProjectionFactory5
 				phi = 0.0;
 			}
 			
-			coeff.coefficients[0] = projScale;
-			coeff.coefficients[1] = 1.0-e;
-			coeff.coefficients[2] = Math.sqrt(e);
-			coeff.coefficients[3] = one;
-			coeff.coefficients[4] = 2.0*one;
-			coeff.coefficients[5] = Math.sqrt(one);
-			coeff.coefficients[6] = phi;
+			coeff.doubleValues[0] = projScale;
+			coeff.doubleValues[1] = 1.0-e;
+			coeff.doubleValues[2] = Math.sqrt(e);
+			coeff.doubleValues[3] = one;
+			coeff.doubleValues[4] = 2.0*one;
+			coeff.doubleValues[5] = Math.sqrt(one);
+			coeff.doubleValues[6] = phi;
 			
-			double [] buffer = new double[ coeff.coefficients.length-7 ];
-			System.arraycopy( coeff.coefficients, 7, buffer, 0, coeff.coefficients.length-7 );
+			double [] buffer = new double[ coeff.doubleValues.length-7 ];
+			System.arraycopy( coeff.doubleValues, 7, buffer, 0, coeff.doubleValues.length-7 );
 			SeriesCoefficients.fillInverseSeries( e, buffer, 0 );
-			System.arraycopy( buffer, 0, coeff.coefficients, 7, buffer.length );
+			System.arraycopy( buffer, 0, coeff.doubleValues, 7, buffer.length );
 			return coeff;
 		}
 	}
@@ -500,16 +500,16 @@ final class ProjectionFactory5
 					{
 						// Latitude is clamped just inside the pole so tan(phi) and the auxiliary
 						// latitude stay finite.
-						if( MathUtil.exceeds(MathUtil.absValue(phi),1.5707963267948966) )
+						if( MathUtil.exceeds(MathUtil.abs(phi),1.5707963267948966) )
 						{
-							phi = MathUtil.clampTo(1.570796326794891,phi);
+							phi = MathUtil.copySign(1.570796326794891,phi);
 						}
 						double t = Math.cos( phi )*Math.sin( lam );
 						// t is kept below 1 in magnitude so the log argument stays positive and
 						// finite.
-						if( MathUtil.exceeds(MathUtil.absValue(t),1.0) )
+						if( MathUtil.exceeds(MathUtil.abs(t),1.0) )
 						{
-							t = MathUtil.clampTo(0.9999999999999964,t);
+							t = MathUtil.copySign(0.9999999999999964,t);
 						}
 						
 						// 0.5*ln((1+t)/(1-t)) is atanh(t).
@@ -522,9 +522,9 @@ final class ProjectionFactory5
 					Complex one = new Complex();
 					one.re = 1.0;
 					one.im = 0.0;
-					if( MathUtil.exceeds(MathUtil.absValue(phi),1.5707963267948966) )
+					if( MathUtil.exceeds(MathUtil.abs(phi),1.5707963267948966) )
 					{
-						phi = MathUtil.clampTo(1.570796326794891,phi);
+						phi = MathUtil.copySign(1.570796326794891,phi);
 					}
 					double chi = SeriesCoefficients.toAuxiliaryLatitude( e, phi, series );
 					// psi is the isometric latitude ln tan(pi/4 + chi/2). It is set to exactly 0
@@ -533,7 +533,7 @@ final class ProjectionFactory5
 					Complex target = new Complex();
 					target.re = psi;
 					target.im = lam;
-					Complex z = ComplexMath.sin( ComplexMath.gudermannian( target ) );
+					Complex z = ComplexMath.gudermannian( target );
 					
 					// Newton iteration for the complex argument
 					int iterations = 50;
@@ -702,8 +702,8 @@ final class ProjectionFactory5
 					TWO_EPS = prm[4];
 					SQRT_EPS = prm[5];
 					ECORR = prm[6];
-					series = new double[ prm.length-6 ];
-					System.arraycopy( prm, 6, series, 0, prm.length-6 );
+					series = new double[ prm.length-7 ];
+					System.arraycopy( prm, 7, series, 0, prm.length-7 );
 				}
 			}
 			
@@ -726,7 +726,7 @@ final class ProjectionFactory5
 						double s = 2.0*Math.sin( d )/(ex+exNeg);
 						// Rounding can push s slightly past 1, so it is clamped to keep asin from
 						// returning NaN.
-						phi = Math.asin( MathUtil.absValue(s) <= 1.0 ? s : s > 0.0 ? 1 : -1 );
+						phi = Math.asin( MathUtil.abs(s) <= 1.0 ? s : s > 0.0 ? 1 : -1 );
 						lam = Math.atan2( ex-exNeg, 2.0*Math.cos( d ) );
 						result++;
 						pts[2*i+1] = phi;
@@ -751,7 +751,7 @@ final class ProjectionFactory5
 						Complex sn2 = ComplexMath.multiply( sn, sn );
 						Complex eps = ComplexMath.jacobiEpsilon( z, e );
 						Complex cn2 = ComplexMath.subtract( one, sn2 );
-						Complex esn2 = sn2;
+						Complex esn2 = new Complex( sn2.re, sn2.im );
 						esn2.re *= e;
 						esn2.im *= e;
 						Complex dn2 = ComplexMath.subtract( one, esn2 );
@@ -791,7 +791,7 @@ final class ProjectionFactory5
 						// 2*atan(exp(x)) - pi/2 is the Gudermannian, turning the isometric
 						// latitude back into an auxiliary latitude before the series converts it
 						// to geodetic.
-						phi = SeriesCoefficients.fromAuxiliaryLatitude( e, 2.0*Math.atan(Math.exp(w.re))-1.5707963267948966, series );
+						phi = SeriesCoefficients.toIsometricLatitude( e, 2.0*Math.atan(Math.exp(w.re))-1.5707963267948966, series );
 						result++;
 						if( debug )
 						{

@@ -32,7 +32,7 @@ final class ProjectionFactory6
   /**
    * @return the horizon computer
    */
-  static HorizonProvider horizonComputer()
+  static Horizon horizonComputer()
     {
       return new ProjectionFactory6().new HorizonComputer();
     }
@@ -53,7 +53,7 @@ final class ProjectionFactory6
       }
 
     @Override
-    public ProjectionParams buildParams(final double[] pipp, final double[] cscp)
+    public ProjectionParams computeParams(final double[] pipp, final double[] cscp)
     {
       ProjectionParams parms = new ProjectionParams();
       double a = pipp[0], b = pipp[1];
@@ -62,12 +62,12 @@ final class ProjectionFactory6
       // values[1..3] hold n, rect_r and muphi, and values[4..21] hold the 18 series coefficients
       // that the transforms copy back out from index 4.
       int dim1 = 2, dim2 = (MathUtil.isZero(b) ? 1 : 22);
-      parms.dimensions = new int[dim1];                    // dimensions
-      parms.values = new double[dim2];
-      parms.dimensions[0] = dim1;
-      parms.dimensions[1] = dim2;
+      parms.intValues = new int[dim1];                    // dimensions
+      parms.doubleValues = new double[dim2];
+      parms.intValues[0] = dim1;
+      parms.intValues[1] = dim2;
       double tanst = Math.tan(st);
-      parms.values[0] = tanst;
+      parms.doubleValues[0] = tanst;
       if(!MathUtil.isZero(b))
         {
         double n, muphi, rect_r;
@@ -75,17 +75,17 @@ final class ProjectionFactory6
         rect_r = PeMath.rect_r(a, b);
         // The coefficients are computed into a scratch array and copied back at offset 4, so the
         // first four slots keep their meaning.
-        double[] coefs = new double[parms.values.length-4];
-        System.arraycopy(parms.values, 4, coefs, 0, parms.values.length-4);
-        SeriesCoefficients.compute(b, coefs, 0);
-        System.arraycopy(coefs, 0, parms.values, 4, coefs.length);
-        double muphi_st = SeriesCoefficients.phiToMu(b, st, coefs);
+        double[] coefs = new double[parms.doubleValues.length-4];
+        System.arraycopy(parms.doubleValues, 4, coefs, 0, parms.doubleValues.length-4);
+        SeriesCoefficients.fillConformalSeries(b, coefs, 0);
+        System.arraycopy(coefs, 0, parms.doubleValues, 4, coefs.length);
+        double muphi_st = SeriesCoefficients.toParametricLatitude(b, st, coefs);
         // Storing rect_r times mu(st) means the transforms give r = n/tan(st) at phi = st, which
         // puts the standard parallel at y = 0 on the central meridian.
         muphi = rect_r*muphi_st;
-        parms.values[1] = n;
-        parms.values[2] = rect_r;
-        parms.values[3] = muphi;
+        parms.doubleValues[1] = n;
+        parms.doubleValues[2] = rect_r;
+        parms.doubleValues[3] = muphi;
         }
       return parms;
     }
@@ -95,7 +95,7 @@ final class ProjectionFactory6
    * Builds one closed outline: the south pole, the west edge, the north pole, the east edge, then
    * the south pole again.
    */
-  class HorizonComputer implements HorizonProvider
+  class HorizonComputer implements Horizon
     {
         HorizonComputer()
       {
@@ -103,7 +103,7 @@ final class ProjectionFactory6
       }
 
     @Override
-    public PeHorizon[] horizonsFromBounds(double x0In, double y0In, double x1In, double y1In, double x0Out, double y0Out)
+    public PeHorizon[] computeHorizons(double x0In, double y0In, double x1In, double y1In, double x0Out, double y0Out)
         throws PeProjectionException
       {
         return null;
@@ -113,7 +113,7 @@ final class ProjectionFactory6
     public PeHorizon[] computeHorizons(double[] pipp, double[] cscp)
       throws PeProjectionException
       {
-      boolean flag = PeObject.flowFlag;
+      boolean flag = PeObject.debug;
       double centerst = cscp[3];                 // standard parallel
       double step = 0.05;                        // step in degrees
       double torad = 0.017453292519943295;
@@ -126,7 +126,7 @@ final class ProjectionFactory6
         // With a standard parallel of zero or at a pole there is no bite. biteStart and tanStart
         // are set just above pi/2, so fract*sign never reaches them and every edge point gets only
         // the 2e-12 inset.
-        if (centerst == 0.0 || MathUtil.equal(MathUtil.abs(centerst), 1.5707963267948966))
+        if (centerst == 0.0 || MathUtil.isEqual(MathUtil.abs(centerst), 1.5707963267948966))
           {
           sign = 1;
           biteStart = 1.5707965267948965;
@@ -262,7 +262,7 @@ final class ProjectionFactory6
        double[] batchcoord, int[] pointsToTransform,
        double[] projectionSpecific)
       {
-      boolean flag = PeObject.flowFlag;
+      boolean flag = PeObject.debug;
       double a,b,dx0,st;
       double n = 0.0, rho = 0.0, muphi = 0.0;
       double[] series = null;
@@ -295,8 +295,8 @@ final class ProjectionFactory6
           n  = PeMath.n(a, b, st);
           rho = PeMath.rect_r(a, b);
           series = new double[18];
-          SeriesCoefficients.compute(b, series, 1);
-          muphi = rho*SeriesCoefficients.phiToMu(b, st, series);
+          SeriesCoefficients.fillConformalSeries(b, series, 1);
+          muphi = rho*SeriesCoefficients.toParametricLatitude(b, st, series);
           }
         }
       int count = 0;
@@ -312,7 +312,7 @@ final class ProjectionFactory6
             {
             // A standard parallel near zero would make 1/tan(st) blow up, so sinusoidal formulas
             // are used instead.
-            if (MathUtil.isNearZero(st))
+            if (MathUtil.isZero(st))
               {
               // Sinusoidal
               x = a*dlam*Math.cos(phi);
@@ -330,7 +330,7 @@ final class ProjectionFactory6
             if (!flag)
               break point;
             }
-          if(MathUtil.isNearZero(st))
+          if(MathUtil.isZero(st))
             {
             x = PeMath.n(a, b, phi)*dlam*Math.cos(phi);
             y = PeMath.q(a, b, phi);
@@ -340,7 +340,7 @@ final class ProjectionFactory6
           double en = PeMath.n(a, b, phi);
           // This is the ellipsoidal counterpart of the spherical r, built from the rectified
           // radius and the series for mu.
-          double r = n/tanst + muphi - rho*SeriesCoefficients.phiToMu(b, phi, series);
+          double r = n/tanst + muphi - rho*SeriesCoefficients.toParametricLatitude(b, phi, series);
           double theta = en*dlam*Math.cos(phi)/r;
           x = r*Math.sin(theta);
           y = n/tanst - r*Math.cos(theta);
@@ -368,7 +368,7 @@ final class ProjectionFactory6
        double[] rect_coord, int[] pointsToTransform,
        double[] projectionSpecific)
       {
-      boolean flag = PeObject.flowFlag;
+      boolean flag = PeObject.debug;
       double a,b,dx0,st,tanst;
       double n = 0.0, rho = 0.0;
       double muphi = 0.0;
@@ -401,8 +401,8 @@ final class ProjectionFactory6
           n  = PeMath.n(a, b, st);
           rho = PeMath.rect_r(a, b);
           series = new double[18];
-          SeriesCoefficients.compute(b, series, 3);
-          muphi = rho*SeriesCoefficients.phiToMu(b, st, series);
+          SeriesCoefficients.fillConformalSeries(b, series, 3);
+          muphi = rho*SeriesCoefficients.toParametricLatitude(b, st, series);
           }
         }
 
@@ -417,30 +417,30 @@ final class ProjectionFactory6
           {
           if(MathUtil.isZero(b))
             {
-            if(MathUtil.isNearZero(st))
+            if(MathUtil.isZero(st))
               {
               // Sinusoidal
               fi = y/a;
               // At a pole cos(fi) is zero and longitude is undefined, so 0 is returned.
-              gi = MathUtil.equal(MathUtil.abs(fi), 1.5707963267948966) ? 0.0 : x/(a*Math.cos(fi));
+              gi = MathUtil.isEqual(MathUtil.abs(fi), 1.5707963267948966) ? 0.0 : x/(a*Math.cos(fi));
               if (!flag)
                 break point;
               }
             double dy = a/tanst - y;
             // For a southern standard parallel the apex lies below the map, so ri and the atan2
             // arguments are negated.
-            double ri = st >= 0.0 ? MathFunctions.hypot(x, dy) : -MathFunctions.hypot(x, dy);
+            double ri = st >= 0.0 ? VectorMath.hypot(x, dy) : -VectorMath.hypot(x, dy);
             fi = 1.0/tanst + st - ri/a;
-            gi = MathUtil.equal(MathUtil.abs(fi), 1.5707963267948966) ? 0.0
+            gi = MathUtil.isEqual(MathUtil.abs(fi), 1.5707963267948966) ? 0.0
                 : ri/(a*Math.cos(fi)) * (st >= 0.0 ? Math.atan2(x, dy) : Math.atan2(-x, -dy));
             if (!flag)
               break point;
             }
-          if (MathUtil.isNearZero(st))
+          if (MathUtil.isZero(st))
             {
             // Inverts the forward y = PeMath.q(a, b, phi) used when st is near zero.
             fi = PeMath.mu_to_phi(b, y/rho);
-            if (MathUtil.equal(MathUtil.abs(fi), 1.5707963267948966))
+            if (MathUtil.isEqual(MathUtil.abs(fi), 1.5707963267948966))
               {
               gi = 0.0;
               if (!flag)
@@ -451,17 +451,17 @@ final class ProjectionFactory6
               break point;
             }
           double dy = n/tanst - y;
-          double ri = st >= 0.0 ? MathFunctions.hypot(x, dy) : -MathFunctions.hypot(x, dy);
-          fi = SeriesCoefficients.muToPhi(b, (n/tanst + muphi - ri)/rho, series);
+          double ri = st >= 0.0 ? VectorMath.hypot(x, dy) : -VectorMath.hypot(x, dy);
+          fi = SeriesCoefficients.toRectifyingLatitude(b, (n/tanst + muphi - ri)/rho, series);
           double en = PeMath.n(a, b, fi);
-          gi = MathUtil.equal(MathUtil.abs(fi), 1.5707963267948966) ? 0.0
+          gi = MathUtil.isEqual(MathUtil.abs(fi), 1.5707963267948966) ? 0.0
               : ri/(en*Math.cos(fi)) * (st >= 0.0 ? Math.atan2(x, dy) : Math.atan2(-x, -dy));
           }
 
         // Only values within tolerance of pi are snapped to exactly +-pi. Larger values pass
         // through to PeMath.delta.
         if (MathUtil.abs(gi) > 3.141592653589793)
-          gi = MathUtil.equal(MathUtil.abs(gi), 3.141592653589793) ? MathUtil.copySign(3.141592653589793, gi) : gi;
+          gi = MathUtil.isEqual(MathUtil.abs(gi), 3.141592653589793) ? MathUtil.copySign(3.141592653589793, gi) : gi;
 
         rect_coord[2*i+1] = fi;
         rect_coord[2*i+0] = PeMath.delta(gi+dx0);

@@ -21,11 +21,11 @@ final class ProjectionFactory7 {
 		return new ProjectionFactory7().new ForwardSeriesTransform();
 	}
 
-	static HorizonProvider polarHorizonProvider() {
+	static Horizon polarHorizonProvider() {
 		return new ProjectionFactory7().new PolarHorizonProvider();
 	}
 
-	static HorizonProvider circleHorizonProvider() {
+	static Horizon circleHorizonProvider() {
 		return new ProjectionFactory7().new CircleHorizonProvider();
 	}
 
@@ -34,7 +34,7 @@ final class ProjectionFactory7 {
 	}
 
 	class ResultBuilder implements ProjectionParamsSource {
-		public ProjectionParams buildResult(double[] ellipsoid, double[] params) {
+		public ProjectionParams computeParams(double[] ellipsoid, double[] params) {
 			ProjectionParams projectionParams = new ProjectionParams();
 			double d = ellipsoid[0];
 			double d2 = ellipsoid[1];
@@ -42,39 +42,39 @@ final class ProjectionFactory7 {
 			// On a sphere (ellipsoid[1] zero) there is nothing to precompute, so sizes and values
 			// stay null.
 			if (MathUtil.isZero(d2)) {
-				projectionParams.sizes = null;
-				projectionParams.values = null;
+				projectionParams.intValues = null;
+				projectionParams.doubleValues = null;
 				if (!PeObject.debug) {
 					return projectionParams;
 				}
 			}
-			projectionParams.sizes = new int[2];
-			projectionParams.values = new double[20];
-			projectionParams.sizes[0] = 2;
-			projectionParams.sizes[1] = 20;
+			projectionParams.intValues = new int[2];
+			projectionParams.doubleValues = new double[20];
+			projectionParams.intValues[0] = 2;
+			projectionParams.intValues[1] = 20;
 			if (!MathUtil.isZero(d2)) {
 				double rectR = PeMath.rect_r(d, d2);
 				// Values layout: [0] origin term, [1] rectifying radius, [2..] series coefficients
-				double[] buffer = new double[projectionParams.values.length - 2];
+				double[] buffer = new double[projectionParams.doubleValues.length - 2];
 				double[] series = buffer;
-				System.arraycopy(projectionParams.values, 2, buffer, 0, projectionParams.values.length - 2);
+				System.arraycopy(projectionParams.doubleValues, 2, buffer, 0, projectionParams.doubleValues.length - 2);
 				// The 18 coefficients must be filled before toParametricLatitude reads them. The
 				// transforms size their own buffer to 18 to match.
 				SeriesCoefficients.fillConformalSeries(d2, series, 0);
-				System.arraycopy(series, 0, projectionParams.values, 2, series.length);
+				System.arraycopy(series, 0, projectionParams.doubleValues, 2, series.length);
 				double parametricLatitude = SeriesCoefficients.toParametricLatitude(d2, d3, series);
-				projectionParams.values[0] = parametricLatitude;
-				projectionParams.values[1] = rectR;
+				projectionParams.doubleValues[0] = parametricLatitude;
+				projectionParams.doubleValues[1] = rectR;
 			}
 			return projectionParams;
 		}
 	}
 
-	class PolarHorizonProvider implements HorizonProvider {
+	class PolarHorizonProvider implements Horizon {
 		/**
 		 * No per-point horizon here; this always returns null.
 		 */
-		public PeHorizon[] horizonsAtPoint(double d, double d2, double d3, double d4, double d5, double d6) throws PeProjectionException {
+		public PeHorizon[] computeHorizons(double d, double d2, double d3, double d4, double d5, double d6) throws PeProjectionException {
 			return null;
 		}
 
@@ -125,23 +125,23 @@ final class ProjectionFactory7 {
 				if (horizons == null) {
 					return horizons;
 				}
-				horizons[0].partCount = 1;
+				horizons[0].numPoints = 1;
 				horizons[0].kind = 1;
 				horizons[0].inclusive = 0;
 				horizons[0].replicate = i;
-				horizons[0].pointCount = 5;
-				horizons[0].coords = new double[horizons[0].pointCount * 2];
-				if (horizons[0].coords != null) {
-					horizons[0].coords[0] = d5;
-					horizons[0].coords[1] = d6;
-					horizons[0].coords[2] = d5;
-					horizons[0].coords[3] = d8;
-					horizons[0].coords[4] = d7;
-					horizons[0].coords[5] = d8;
-					horizons[0].coords[6] = d7;
-					horizons[0].coords[7] = d6;
-					horizons[0].coords[8] = d5;
-					horizons[0].coords[9] = d6;
+				horizons[0].size = 5;
+				horizons[0].coord = new double[horizons[0].size * 2];
+				if (horizons[0].coord != null) {
+					horizons[0].coord[0] = d5;
+					horizons[0].coord[1] = d6;
+					horizons[0].coord[2] = d5;
+					horizons[0].coord[3] = d8;
+					horizons[0].coord[4] = d7;
+					horizons[0].coord[5] = d8;
+					horizons[0].coord[6] = d7;
+					horizons[0].coord[7] = d6;
+					horizons[0].coord[8] = d5;
+					horizons[0].coord[9] = d6;
 					if (!debug) {
 						return horizons;
 					}
@@ -180,17 +180,17 @@ final class ProjectionFactory7 {
 			horizons = new PeHorizon[1];
 			horizons[0] = new PeHorizon();
 			if (horizons[0] != null) {
-				horizons[0].partCount = 1;
+				horizons[0].numPoints = 1;
 				horizons[0].kind = 0;
 				horizons[0].inclusive = 1;
 				horizons[0].replicate = i2;
-				horizons[0].pointCount = 2;
-				horizons[0].coords = new double[horizons[0].pointCount * 2];
-				if (horizons[0].coords != null) {
-					horizons[0].coords[0] = deltaPI2;
-					horizons[0].coords[1] = d10;
-					horizons[0].coords[2] = deltaPI3;
-					horizons[0].coords[3] = d11;
+				horizons[0].size = 2;
+				horizons[0].coord = new double[horizons[0].size * 2];
+				if (horizons[0].coord != null) {
+					horizons[0].coord[0] = deltaPI2;
+					horizons[0].coord[1] = d10;
+					horizons[0].coord[2] = deltaPI3;
+					horizons[0].coord[3] = d11;
 					if (!debug) {
 						return horizons;
 					}
@@ -201,8 +201,8 @@ final class ProjectionFactory7 {
 		}
 	}
 
-	class CircleHorizonProvider implements HorizonProvider {
-		public PeHorizon[] horizonsAtPoint(double d, double d2, double d3, double d4, double d5, double d6) throws PeProjectionException {
+	class CircleHorizonProvider implements Horizon {
+		public PeHorizon[] computeHorizons(double d, double d2, double d3, double d4, double d5, double d6) throws PeProjectionException {
 			return null;
 		}
 
@@ -222,17 +222,17 @@ final class ProjectionFactory7 {
 				if (horizons[0] == null) {
 					return horizons;
 				}
-				horizons[0].partCount = 1;
+				horizons[0].numPoints = 1;
 				horizons[0].kind = 0;
 				horizons[0].inclusive = 1;
 				horizons[0].replicate = 0;
-				horizons[0].pointCount = 2;
-				horizons[0].coords = new double[horizons[0].pointCount * 2];
-				if (horizons[0].coords != null) {
-					horizons[0].coords[0] = (-1.5707963267948966D * d) * d3;
-					horizons[0].coords[1] = (d * (-3.141592653589793D - d4)) * d3;
-					horizons[0].coords[2] = (1.5707963267948966D * d) * d3;
-					horizons[0].coords[3] = (d * (3.141592653589793D - d4)) * d3;
+				horizons[0].size = 2;
+				horizons[0].coord = new double[horizons[0].size * 2];
+				if (horizons[0].coord != null) {
+					horizons[0].coord[0] = (-1.5707963267948966D * d) * d3;
+					horizons[0].coord[1] = (d * (-3.141592653589793D - d4)) * d3;
+					horizons[0].coord[2] = (1.5707963267948966D * d) * d3;
+					horizons[0].coord[3] = (d * (3.141592653589793D - d4)) * d3;
 					if (!debug) {
 						return horizons;
 					}
@@ -249,51 +249,51 @@ final class ProjectionFactory7 {
 			horizons = new PeHorizon[1];
 			horizons[0] = new PeHorizon();
 			if (horizons[0] != null) {
-				horizons[0].partCount = 1;
+				horizons[0].numPoints = 1;
 				horizons[0].kind = 1;
 				horizons[0].inclusive = 1;
 				horizons[0].replicate = 0;
-				horizons[0].pointCount = i;
-				horizons[0].coords = new double[horizons[0].pointCount * 2];
-				if (horizons[0].coords != null) {
+				horizons[0].size = i;
+				horizons[0].coord = new double[horizons[0].size * 2];
+				if (horizons[0].coord != null) {
 					double d6 = 0.017453292519943295D * d5;
 					// 1800 steps from pole to pole. Points 1..1799 run down λ = π/4, point 1800 is
 					// the south pole, and points 1801..3599 run back up λ = −π/4. The step d6 is
 					// about 0.0017453 rad.
 					int i2 = (int) ((180.0D / d5) + 0.50000000D);
-					horizons[0].coords[0] = 0.0D;
-					horizons[0].coords[1] = 1.5707963267948966D;
+					horizons[0].coord[0] = 0.0D;
+					horizons[0].coord[1] = 1.5707963267948966D;
 					for (int i4 = 1; i4 < i2; i4++) {
 						double d7 = 1.5707963267948966D - i4 * d6;
-						horizons[0].coords[i4 * 2 + 0] = 0.7853981633974483D;
-						horizons[0].coords[i4 * 2 + 1] = d7;
+						horizons[0].coord[i4 * 2 + 0] = 0.7853981633974483D;
+						horizons[0].coord[i4 * 2 + 1] = d7;
 						if (debug) {
 							break;
 						}
 					}
 					int i3 = i2;
-					horizons[0].coords[i3 * 2 + 0] = 0.0D;
-					horizons[0].coords[i3 * 2 + 1] = -1.5707963267948966D;
+					horizons[0].coord[i3 * 2 + 0] = 0.0D;
+					horizons[0].coord[i3 * 2 + 1] = -1.5707963267948966D;
 					i3++;
 					double d8 = -1.5707963267948966D;
 					for (int i5 = 1; i5 < i2; i5++) {
 						double d9 = -1.5707963267948966D + i5 * d6;
-						horizons[0].coords[i3 * 2 + 0] = -0.7853981633974483D;
-						horizons[0].coords[i3 * 2 + 1] = d9;
+						horizons[0].coord[i3 * 2 + 0] = -0.7853981633974483D;
+						horizons[0].coord[i3 * 2 + 1] = d9;
 						i3++;
 						if (debug) {
 							break;
 						}
 					}
 					// Close the ring with the first point
-					horizons[0].coords[i3 * 2 + 0] = horizons[0].coords[0];
-					horizons[0].coords[i3 * 2 + 1] = horizons[0].coords[1];
+					horizons[0].coord[i3 * 2 + 0] = horizons[0].coord[0];
+					horizons[0].coord[i3 * 2 + 1] = horizons[0].coord[1];
 					// The ring uses longitudes relative to zero, so the caller's params[2] is
 					// overwritten with 0 and stays 0 after this call.
 					params[2] = 0.0D;
 					// Projects the ring in place into map units. No precomputed values are passed,
 					// so the series is computed afresh.
-					ProjectionFactory7.runForwardSeries(ellipsoid, params, horizons[0].pointCount, horizons[0].coords, null,
+					ProjectionFactory7.runForwardSeries(ellipsoid, params, horizons[0].size, horizons[0].coord, null,
 							null);
 					if (!debug) {
 						return horizons;
@@ -364,7 +364,7 @@ final class ProjectionFactory7 {
 				double n = PeMath.delta(coords[i4 + 0] - d28);
 				// Pole latitudes are pulled to 1.570796326794891, just under π/2, so tan(latitude)
 				// stays finite.
-				if (MathUtil.nearlyEqual(MathUtil.abs(latitude), 1.5707963267948966D)) {
+				if (MathUtil.isEqual(MathUtil.abs(latitude), 1.5707963267948966D)) {
 					latitude = MathUtil.copySign(1.570796326794891D, latitude);
 				}
 				project: {
@@ -375,12 +375,12 @@ final class ProjectionFactory7 {
 						// Within 2e-16 of ±π/2 cos is snapped to exactly 0, and near ±π sin is
 						// snapped to 0. This gives asin and atan2 exact zeros instead of rounding
 						// noise.
-						if (MathUtil.nearlyEqual(MathUtil.abs(n), 1.5707963267948966D)) {
+						if (MathUtil.isEqual(MathUtil.abs(n), 1.5707963267948966D)) {
 							if (MathUtil.abs(1.5707963267948966D - MathUtil.abs(n)) < 2.0E-16D) {
 								d31 = 0.0D;
 							}
 						}
-						if (MathUtil.nearlyEqual(MathUtil.abs(n), 3.141592653589793D)) {
+						if (MathUtil.isEqual(MathUtil.abs(n), 3.141592653589793D)) {
 							if (MathUtil.abs(3.141592653589793D - MathUtil.abs(n)) < 2.0E-16D) {
 								sinLon = 0.0D;
 							}
@@ -493,17 +493,17 @@ final class ProjectionFactory7 {
 						// Only when |x/a| has just passed π/2: cos is forced to 0 and tan to
 						// ±1e100, taking the sign of x.
 						if (MathUtil.abs(xAngle) > 1.5707963267948966D) {
-							if (MathUtil.nearlyEqual(MathUtil.abs(xAngle), 1.5707963267948966D)) {
+							if (MathUtil.isEqual(MathUtil.abs(xAngle), 1.5707963267948966D)) {
 								cos2 = 0.0D;
 								tan = 1.0E100D * MathUtil.copySign(1.0D, xAngle);
 							}
 						}
-						if (MathUtil.nearlyEqual(MathUtil.abs(yAngle), 1.5707963267948966D)) {
+						if (MathUtil.isEqual(MathUtil.abs(yAngle), 1.5707963267948966D)) {
 							if (MathUtil.abs(1.5707963267948966D - MathUtil.abs(yAngle)) < 2.0E-16D) {
 								cos = 0.0D;
 							}
 						}
-						if (MathUtil.nearlyEqual(MathUtil.abs(yAngle), 3.141592653589793D)) {
+						if (MathUtil.isEqual(MathUtil.abs(yAngle), 3.141592653589793D)) {
 							if (MathUtil.abs(3.141592653589793D - MathUtil.abs(yAngle)) < 2.0E-16D) {
 								sin = 0.0D;
 							}

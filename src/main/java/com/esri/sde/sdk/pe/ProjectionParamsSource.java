@@ -14,6 +14,6 @@ interface ProjectionParamsSource
   	@return <code>ProjectionParams</code> parameter information for the projection definition.
   	@exception PeProjectionException
   	*/
-  ProjectionParams createProjection(double[] firstParameterMap, double[] secondParameterMap) 
+  ProjectionParams computeParams(double[] firstParameterMap, double[] secondParameterMap) 
       throws PeProjectionException;
 }

@@ -31,18 +31,18 @@ final class ProjectionSeries
      * Each factory returns a new inner instance, and none of these classes keeps fields between
      * calls.
      */
-    static HorizonProvider createHorizonSource()
+    static Horizon createHorizonSource()
     {
         return (new ProjectionSeries()).new HorizonSource();
     }
 
-    static HorizonProvider createClippedHorizonSource()
+    static Horizon createClippedHorizonSource()
     {
         return (new ProjectionSeries()).new ClippedHorizons();
     }
 
     class HorizonSource
-        implements HorizonProvider
+        implements Horizon
     {
 
         public PeHorizon[] computeHorizons(double semiMajor, double ellipsoidParam, double centerLongitude, double centerLatitude, double extent, double step)
@@ -51,7 +51,7 @@ final class ProjectionSeries
             return null;
         }
 
-        public PeHorizon[] provide(double ellipsoid[], double parameters[])
+        public PeHorizon[] computeHorizons(double ellipsoid[], double parameters[])
             throws PeProjectionException
         {
             // parameters[2] is the central meridian and parameters[6] the origin latitude, the
@@ -72,7 +72,7 @@ final class ProjectionSeries
     }
 
     class ClippedHorizons
-        implements HorizonProvider
+        implements Horizon
     {
 
         public PeHorizon[] computeHorizons(double semiMajor, double ellipsoidParam, double centerLongitude, double centerLatitude, double extent, double step)
@@ -81,7 +81,7 @@ final class ProjectionSeries
             return null;
         }
 
-        public PeHorizon[] provide(double ellipsoid[], double parameters[])
+        public PeHorizon[] computeHorizons(double ellipsoid[], double parameters[])
             throws PeProjectionException
         {
             double semiMajor = ellipsoid[0];
@@ -90,7 +90,7 @@ final class ProjectionSeries
             double originLatitude = parameters[6];
             double extent = 20.0D * 0.017453292519943295D;
             double step = 0.25D;
-            PeHorizon horizons[] = HorizonBuilder2.build(semiMajor, ellipsoidParam, centralMeridian, originLatitude, extent, step);
+            PeHorizon horizons[] = HorizonBuilder2.buildHorizons(semiMajor, ellipsoidParam, centralMeridian, originLatitude, extent, step);
             // Only horizons[0] is projected in place to series units; any later entries are
             // returned untouched.
             if(horizons != null)

@@ -204,9 +204,9 @@ final class ProjectionSeriesTransforms {
 
 	class SeriesHorizonProvider
 			implements
-				HorizonProvider {
+				Horizon {
 
-		public PeHorizon[] horizonsAt(double arg0, double arg1, double arg2,
+		public PeHorizon[] computeHorizons(double arg0, double arg1, double arg2,
 				double arg3, double arg4, double arg5)
 				throws PeProjectionException {
 			return null;
@@ -227,15 +227,15 @@ final class ProjectionSeriesTransforms {
 			state[2] = 0.0;
 			if (horizons != null) {
 				ProjectionSeriesTransforms.transformSeriesForward(params,
-						state, horizons[0].pointCount,
-						horizons[0].coordinates, null, null);
+						state, horizons[0].size,
+						horizons[0].coord, null, null);
 			}
 
 			return horizons;
 		}
 	}
 
-	static HorizonProvider horizonSeriesProvider() {
+	static Horizon horizonSeriesProvider() {
 
 		return (new ProjectionSeriesTransforms()).new SeriesHorizonProvider();
 	}
@@ -253,7 +253,7 @@ final class ProjectionSeriesTransforms {
 		 * Layout: values[0] is rect_r and values[1..18] are the series coefficients, so dims is
 		 * {2, 19}.
 		 */
-		public ProjectionParams compute(double[] params, double[] coefs) {
+		public ProjectionParams computeParams(double[] params, double[] coefs) {
 
 			ProjectionParams res = new ProjectionParams();
 			double a = params[0];
@@ -262,25 +262,25 @@ final class ProjectionSeriesTransforms {
 			// A zero params[1] yields null dims and values. The result is returned early unless
 			// debug is on, in which case values are computed anyway.
 			if (MathUtil.isZero(alpha)) {
-				res.dims = null;
-				res.values = null;
+				res.intValues = null;
+				res.doubleValues = null;
 				if (PeObject.debug == false)
 					return res;
 			}
 
-			res.dims = new int[2];
-			res.values = new double[18 + 1];
-			res.dims[0] = 2;
-			res.dims[1] = 18 + 1;
+			res.intValues = new int[2];
+			res.doubleValues = new double[18 + 1];
+			res.intValues[0] = 2;
+			res.intValues[1] = 18 + 1;
 
-			res.values[0] = PeMath.rect_r(a, alpha);
+			res.doubleValues[0] = PeMath.rect_r(a, alpha);
 			// auxcoef starts as a copy of values[1..], which are still zero in the new array. It
 			// is filled and then copied back from index 1.
-			double auxcoef[] = new double[res.values.length - 1];
-			System.arraycopy(res.values, 1, auxcoef, 0, res.values.length - 1);
+			double auxcoef[] = new double[res.doubleValues.length - 1];
+			System.arraycopy(res.doubleValues, 1, auxcoef, 0, res.doubleValues.length - 1);
 
 			SeriesCoefficients.fillConformalSeries(alpha, auxcoef, 0);
-			System.arraycopy(auxcoef, 0, res.values, 1, auxcoef.length);
+			System.arraycopy(auxcoef, 0, res.doubleValues, 1, auxcoef.length);
 
 			return res;
 		}

@@ -24,11 +24,11 @@ final class ProjectionTransformFactory
 	}
 	
 
-	static HorizonProvider getHorizonComputer() {
+	static Horizon getHorizonComputer() {
 		return (new ProjectionTransformFactory()).new HorizonComputer();
 	}
 
-	class HorizonComputer implements HorizonProvider
+	class HorizonComputer implements Horizon
 	{
 		public PeHorizon[] computeHorizons(double geodefv[], double xycoordinates[]) throws PeProjectionException
 		{
@@ -39,7 +39,7 @@ final class ProjectionTransformFactory
 			{
 				// Only the first horizon is projected. Its coordinates are replaced in place with
 				// plane coordinates.
-				transformPoints(geodefv, xycoordinates, trimHorizons[0].pointCount, trimHorizons[0].coordinates, null, null);
+				transformPoints(geodefv, xycoordinates, trimHorizons[0].size, trimHorizons[0].coord, null, null);
 			}
 			return trimHorizons;
 		}
@@ -67,18 +67,18 @@ final class ProjectionTransformFactory
 			{
 				try
 				{
-					projParams = ObliqueMercatorSetup.getParamsComputer().computeParams(geoDef, units_per_m);
+					projParams = HorizonSolverFactory.createParamsCalculator().computeParams(geoDef, units_per_m);
 				}
 				catch(PeProjectionException peprojectionexception) { }
 				// An empty counts array means no usable parameters, so nothing is transformed and
 				// 0 is returned.
-				if(projParams.counts.length == 0)
+				if(projParams.intValues.length == 0)
 				{
 					Object obj = null;
 					return 0;
 				}
-				eccen = projParams.counts;
-				proj = projParams.params;
+				eccen = projParams.intValues;
+				proj = projParams.doubleValues;
 			}
 			double sinRot = proj[5];
 			double cosRot = proj[6];
@@ -122,16 +122,16 @@ final class ProjectionTransformFactory
 			{
 				try
 				{
-					projParams = ObliqueMercatorSetup.getParamsComputer().computeParams(geoDef, units_per_m);
+					projParams = HorizonSolverFactory.createParamsCalculator().computeParams(geoDef, units_per_m);
 				}
 				catch(PeProjectionException peprojectionexception) { }
-				if(projParams.counts.length == 0)
+				if(projParams.intValues.length == 0)
 				{
 					Object obj = null;
 					return 0;
 				}
-				eccen = projParams.counts;
-				proj = projParams.params;
+				eccen = projParams.intValues;
+				proj = projParams.doubleValues;
 			}
 			double sinRot = proj[5];
 			double cosRot = proj[6];

@@ -166,7 +166,7 @@ final class ProjectionTransforms{
        PePrimeMeridian primes1, primes2;
        PeUnit unit1, unit2;
        PeParameters [] parmsIn;
-       GeogTransformMethod forward = null;
+       DatumTransform forward = null;
        double primesLong1, primesLong2;
        int    errCode = 0;
        double unitFactor1, unitFactor2;
@@ -220,7 +220,7 @@ final class ProjectionTransforms{
 
        // The identity method only needs the prime meridian difference. With different datums it
        // returns 0 and leaves the coordinates untouched.
-       if(forward instanceof com.esri.sde.sdk.pe.GeogIdentity.IdentityTransform){
+       if(forward instanceof com.esri.sde.sdk.pe.CylindricalTransforms.LongitudeShift){
       
           // Identity is only correct if the datums are equal.
       
@@ -236,15 +236,15 @@ final class ProjectionTransforms{
              return (errCode);
       
        }
-       else if((forward instanceof com.esri.sde.sdk.pe.NamedGridTransform.NamedGridForwardMethod) ||
-               (forward instanceof com.esri.sde.sdk.pe.ShiftTransform.ShiftForwardMethod) ||
-               (forward instanceof com.esri.sde.sdk.pe.ShiftTransformAlt.ShiftForwardMethodAlt)){
+       else if((forward instanceof com.esri.sde.sdk.pe.Ntv2Transforms.ForwardNtv2) ||
+               (forward instanceof com.esri.sde.sdk.pe.NadconTransforms.ForwardNadcon) ||
+               (forward instanceof com.esri.sde.sdk.pe.HarnTransforms.ForwardHarnLoader)){
 
           // Grid and shift methods take only the name of parameter 15 plus the grid constants.
           // ptParams stays all zero here, and both applyShift flags stay false. parmsIn[15] must
           // be non-null.
           paramName = parmsIn[15].getName();
-          GeogTransformGrid constants = geogTrans.getConstants();
+          ValueBuffer constants = geogTrans.getConstants();
           if (constants != null)
           {
              gridIndex = constants.getIntValues();
@@ -338,7 +338,7 @@ final class ProjectionTransforms{
       PePrimeMeridian primes1, primes2;
       PeUnit unit1, unit2;
       PeParameters [] parmsIn;
-      GeogTransformMethod inverse = null;
+      DatumTransform inverse = null;
       double primesLong1, primesLong2;
       int    errCode = 0;
       double unitFactor1, unitFactor2;
@@ -387,7 +387,7 @@ final class ProjectionTransforms{
       primesLongRadInv = primesLong1 * DEGTORAD;
       primesLongRadInv1 = primesLong2 * DEGTORAD;
   
-      if (inverse instanceof com.esri.sde.sdk.pe.GeogIdentity.IdentityTransform)
+      if (inverse instanceof com.esri.sde.sdk.pe.CylindricalTransforms.LongitudeShift)
       {
          if (!datum1.isEqual(datum2))
             return (errCode);
@@ -399,12 +399,12 @@ final class ProjectionTransforms{
             return (errCode);
             
       }
-      else if ((inverse instanceof com.esri.sde.sdk.pe.NamedGridTransform.NamedGridInverseMethod) ||
-               (inverse instanceof com.esri.sde.sdk.pe.ShiftTransform.ShiftInverseMethod) ||
-               (inverse instanceof com.esri.sde.sdk.pe.ShiftTransformAlt.ShiftInverseMethodAlt))
+      else if ((inverse instanceof com.esri.sde.sdk.pe.Ntv2Transforms.InverseNtv2) ||
+               (inverse instanceof com.esri.sde.sdk.pe.NadconTransforms.InverseNadcon) ||
+               (inverse instanceof com.esri.sde.sdk.pe.HarnTransforms.InverseHarnLoader))
       {
           paramName = parmsIn[15].getName();
-          GeogTransformGrid constants = geogTrans.getConstants();
+          ValueBuffer constants = geogTrans.getConstants();
           if (constants != null)
           {
              gridIndex = constants.getIntValues();
@@ -532,10 +532,6 @@ final class ProjectionTransforms{
       ptParams[15] *= unitFactor1;
       ptParams[0] *= unitFactor1;
       ptParams[1] *= unitFactor1;
-      
-      if (parms[15] != null)
-         if (parms[15].getName().compareToIgnoreCase("Height") == 0)
-             ptParams[15] *= unitFactor1;
       
       // Defaults apply only when the parameter object is absent. Index 4 copies the already-scaled
       // index 3.
@@ -870,7 +866,7 @@ final class ProjectionTransforms{
       final ArrayList args;
       final double [] sourceSpheroid;
       final double [] targetSpheroid;
-      final GeogTransformMethod method;
+      final DatumTransform method;
       final double [] params;
       final int    []gridIndex;
       final float  []gridFloats;
@@ -891,7 +887,7 @@ final class ProjectionTransforms{
          count  = countIn;
          args   = argsIn;
  
-         method = (GeogTransformMethod)args.get(0);
+         method = (DatumTransform)args.get(0);
          sourceSpheroid  = (double[])args.get(1);
          targetSpheroid = (double[])args.get(2);
          params    = (double[])args.get(3);
@@ -920,7 +916,7 @@ final class ProjectionTransforms{
          args   = argsIn;  
 
  
-         method = (GeogTransformMethod)args.get(0);
+         method = (DatumTransform)args.get(0);
          sourceSpheroid  = (double[])args.get(1);
          targetSpheroid = (double[])args.get(2);
          params    = (double[])args.get(3);
@@ -1055,7 +1051,7 @@ final class ProjectionTransforms{
       final int count;
       final double [] sourceSpheroid;
       final double [] targetSpheroid;
-      final GeogTransformMethod method;
+      final DatumTransform method;
       final double [] params;
       final int    []gridIndex;         
       final float  []gridFloats;
@@ -1075,7 +1071,7 @@ final class ProjectionTransforms{
          offset = 0;
          count = countIn;
          args  = argsIn;
-         method = (GeogTransformMethod)args.get(0);
+         method = (DatumTransform)args.get(0);
          sourceSpheroid  = (double[])args.get(1);
          targetSpheroid = (double[])args.get(2);
          params    = (double[])args.get(3);
@@ -1101,7 +1097,7 @@ final class ProjectionTransforms{
          offset = offsetIn;
          count  = countIn;
          args   = argsIn;  
-         method = (GeogTransformMethod)args.get(0);
+         method = (DatumTransform)args.get(0);
          sourceSpheroid  = (double[])args.get(1);
          targetSpheroid = (double[])args.get(2);
          params    = (double[])args.get(3);
@@ -1249,17 +1245,17 @@ final class ProjectionTransforms{
      * entries and sizes[1] counts values.
      */
     public
-    ProjectionParams setup(double spheroid[], double paramArray[])
+    ProjectionParams computeParams(double spheroid[], double paramArray[])
     {
         ProjectionParams pp = new ProjectionParams();
         double semiMajorAxis        =    spheroid[0];
         double eccentricitySquared  =    spheroid[1];
         int sizeCount = 2;
         int numParams = MathUtil.isZero(eccentricitySquared) ? 2 : 8;
-        pp.sizes = new int[sizeCount];
-        pp.values = new double[numParams];
-        pp.sizes[0] = sizeCount;
-        pp.sizes[1] = numParams;
+        pp.intValues = new int[sizeCount];
+        pp.doubleValues = new double[numParams];
+        pp.intValues[0] = sizeCount;
+        pp.intValues[1] = numParams;
 
         double cosStdParallel = 0.8660254037844386; // cos(30 degrees)
         if (MathUtil.isZero(eccentricitySquared))
@@ -1267,8 +1263,8 @@ final class ProjectionTransforms{
             // Example: a = 6371000 gives xFactor ≈ 5517448 and yFactor ≈ 7356597.
             double xFactor = semiMajorAxis * cosStdParallel;
             double yFactor = semiMajorAxis / cosStdParallel;
-            pp.values[0] = xFactor;
-            pp.values[1] = yFactor;
+            pp.doubleValues[0] = xFactor;
+            pp.doubleValues[1] = yFactor;
             if ( !PeObject.debug )
             {
                 return (pp);
@@ -1278,7 +1274,7 @@ final class ProjectionTransforms{
         double e = Math.sqrt(eccentricitySquared);
         double twoE = 2.0 * e;
         // 0.5235987755982988 is π/6, the same 30 degrees in radians.
-        double k0 = cosStdParallel / PeMath.eccentricitySqrt(eccentricitySquared, 0.5235987755982988);
+        double k0 = cosStdParallel / PeMath.w(eccentricitySquared, 0.5235987755982988);
         double xScale = semiMajorAxis * k0;
         double twoK0 = 2.0 * k0;
         double yScale = semiMajorAxis / twoK0;
@@ -1287,14 +1283,14 @@ final class ProjectionTransforms{
         // a sphere must take the branch above.
         double qPole = 1.0 - oneMinusEs / twoE * Math.log( (1.0 - e) / (1.0 + e) );
         double scaledQPole = semiMajorAxis * qPole;
-        pp.values[0] = e;
-        pp.values[1] = twoE;
-        pp.values[2] = xScale;
-        pp.values[3] = yScale;
-        pp.values[4] = oneMinusEs;
-        pp.values[5] = twoK0;
-        pp.values[6] = qPole;
-        pp.values[7] = scaledQPole;
+        pp.doubleValues[0] = e;
+        pp.doubleValues[1] = twoE;
+        pp.doubleValues[2] = xScale;
+        pp.doubleValues[3] = yScale;
+        pp.doubleValues[4] = oneMinusEs;
+        pp.doubleValues[5] = twoK0;
+        pp.doubleValues[6] = qPole;
+        pp.doubleValues[7] = scaledQPole;
 
         return (pp);
     }
@@ -1348,7 +1344,7 @@ final class ProjectionTransforms{
             }
             e = Math.sqrt(eccentricitySquared);
             twoE = 2.0 * e;
-            double k0 = 0.8660254037844386 / PeMath.eccentricitySqrt(eccentricitySquared, 0.5235987755982988);
+            double k0 = 0.8660254037844386 / PeMath.w(eccentricitySquared, 0.5235987755982988);
             xScale = semiMajorAxis * k0;
             yScale = semiMajorAxis / (2.0 * k0);
             oneMinusEs = 1.0 - eccentricitySquared;
@@ -1438,7 +1434,7 @@ final class ProjectionTransforms{
             }
             e = Math.sqrt(eccentricitySquared);
             twoE = 2.0 * e;
-            double k0 = 0.8660254037844386 / PeMath.eccentricitySqrt(eccentricitySquared, 0.5235987755982988);
+            double k0 = 0.8660254037844386 / PeMath.w(eccentricitySquared, 0.5235987755982988);
             xScale = semiMajorAxis * k0;
             twoK0 = 2.0 * k0;
             oneMinusEs = 1.0 - eccentricitySquared;
@@ -1470,7 +1466,7 @@ final class ProjectionTransforms{
                 deltaLon = x / xScale;
                 // Ratio of q to qPole; points on the map give values in [-1, 1].
                 double qRatio = y * twoK0 / scaledQPole;
-                if (MathUtil.isNearZero(qRatio))
+                if (MathUtil.isZero(qRatio))
                 {
                     lat = 0.0;
                     if ( !debug ) break unproject;

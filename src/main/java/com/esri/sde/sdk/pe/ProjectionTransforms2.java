@@ -82,7 +82,7 @@ final class ProjectionTransforms2
             // cos is even, so with phi_2 = -phi_1 the cone constant (cos phi_1 - cos phi_2)/(phi_2
             // - phi_1) is 0. For example, phi_1 = 0.5 and phi_2 = -0.5 give 0/-1. The conic
             // formulas divide by that constant, hence this separate cylindrical branch.
-            if (MathUtil.approxEqual(phi_1, -phi_2)) {
+            if (MathUtil.isEqual(phi_1, -phi_2)) {
 
                 // Cached cylindrical layout: [0] k1, [1] mu_0, [2] r, [3..] series coefficients. A
                 // sphere needs only [0].
@@ -122,7 +122,7 @@ final class ProjectionTransforms2
                         }
                     }
 
-                    k1   = a*Math.cos(phi_1)/PeMath.eccentricitySqrt(e,phi_1);
+                    k1   = a*Math.cos(phi_1)/PeMath.w(e,phi_1);
                     r    = PeMath.rect_r(a,e);
 
                     series_coeffs = MU_COEFFS;
@@ -171,7 +171,7 @@ final class ProjectionTransforms2
 
                         // With a single standard parallel the quotient would be 0/0. sin(phi_1) is
                         // its limit as phi_2 approaches phi_1.
-                        c0 = (MathUtil.approxEqual(phi_1,phi_2)) ?
+                        c0 = (MathUtil.isEqual(phi_1,phi_2)) ?
 
                             Math.sin(phi_1) :
                             ((Math.cos(phi_1)-Math.cos(phi_2))/
@@ -203,14 +203,14 @@ final class ProjectionTransforms2
                             m2 = r*PeMath.phi_to_mu(e,phi_2),
 
                             M1 = Math.cos(phi_1)/
-                                    PeMath.eccentricitySqrt(e,phi_1),
+                                    PeMath.w(e,phi_1),
                             M2 = Math.cos(phi_2)/
-                                    PeMath.eccentricitySqrt(e,phi_2);
+                                    PeMath.w(e,phi_2);
 
                     // Ellipsoidal cone constant built from the parallel terms M1 and M2 and the
                     // meridian distances m1 and m2. It uses the same single-parallel fallback as
                     // the sphere.
-                    c0 = (MathUtil.approxEqual(phi_1,phi_2)) ?
+                    c0 = (MathUtil.isEqual(phi_1,phi_2)) ?
 
                         Math.sin(phi_1) :
                         ((a * (M1-M2))/(m2-m1));
@@ -231,7 +231,7 @@ final class ProjectionTransforms2
 
             // Are we projecting about the equator? _______________
 
-            if (MathUtil.approxEqual(phi_1, -phi_2)) {
+            if (MathUtil.isEqual(phi_1, -phi_2)) {
 
                 int i = 0;
 
@@ -317,7 +317,7 @@ final class ProjectionTransforms2
 
                 // Convert new (x,y) to angle coordinate.
 
-                if (MathUtil.approxEqual(rho,0.0)) {
+                if (MathUtil.isEqual(rho,0.0)) {
 
                     theta = 0.0;
 
@@ -438,7 +438,7 @@ final class ProjectionTransforms2
 
             PRECALCULATION: {
 
-            if (MathUtil.approxEqual(phi_1, -phi_2)) {
+            if (MathUtil.isEqual(phi_1, -phi_2)) {
 
                 if (ioParamsArray != null) {
 
@@ -472,7 +472,7 @@ final class ProjectionTransforms2
                         }
                     }
 
-                    k1   = a*Math.cos(phi_1)/PeMath.eccentricitySqrt(e,phi_1);
+                    k1   = a*Math.cos(phi_1)/PeMath.w(e,phi_1);
                     r    = PeMath.rect_r(a,e);
 
                     series_coeffs = MU_COEFFS;
@@ -515,7 +515,7 @@ final class ProjectionTransforms2
 
                     if (MathUtil.isSpherical(e) == true) {
 
-                        c0 = (MathUtil.approxEqual(phi_1,phi_2)) ?
+                        c0 = (MathUtil.isEqual(phi_1,phi_2)) ?
 
                             Math.sin(phi_1) :
                             ((Math.cos(phi_1)-Math.cos(phi_2))/
@@ -556,11 +556,11 @@ final class ProjectionTransforms2
                                 series_coeffs),
 
                             M1 = Math.cos(phi_1)/
-                                    PeMath.eccentricitySqrt(e,phi_1),
+                                    PeMath.w(e,phi_1),
                             M2 = Math.cos(phi_2)/
-                                    PeMath.eccentricitySqrt(e,phi_2);
+                                    PeMath.w(e,phi_2);
 
-                    c0 = (MathUtil.approxEqual(phi_1,phi_2)) ?
+                    c0 = (MathUtil.isEqual(phi_1,phi_2)) ?
 
                         Math.sin(phi_1) :
                         ((a * (M1-M2))/(m2-m1));
@@ -580,7 +580,7 @@ final class ProjectionTransforms2
 
             // Are we projecting about the equator? _______________
 
-            if (MathUtil.approxEqual(phi_1, -phi_2)) {
+            if (MathUtil.isEqual(phi_1, -phi_2)) {
 
                 int i = 0;
 
@@ -699,7 +699,7 @@ final class ProjectionTransforms2
     }
 
 
-    static HorizonProvider createDelegatingHorizonSource()
+    static Horizon createDelegatingHorizonSource()
     {
 
         return (new ProjectionTransforms2()).new DelegatingHorizonSource();
@@ -709,10 +709,10 @@ final class ProjectionTransforms2
      * horizons() returns whatever the full-circle provider builds, and horizonsForBounds always
      * returns null.
      */
-    class DelegatingHorizonSource implements HorizonProvider
+    class DelegatingHorizonSource implements Horizon
     {
         public PeHorizon[]
-        horizonsForBounds(
+        computeHorizons(
             final double min_lam,
             final double min_phi,
             final double max_lam,
@@ -725,7 +725,7 @@ final class ProjectionTransforms2
         }
 
         public PeHorizon[]
-        horizons(
+        computeHorizons(
             final double[]  inEllipsoid,
             final double[]  inParams
             ) throws PeProjectionException
@@ -739,14 +739,14 @@ final class ProjectionTransforms2
 
             horizons = ProjectionFactory3.getFullCircleHorizons()
 
-                .horizons(inEllipsoid,inParams);
+                .computeHorizons(inEllipsoid,inParams);
 
             return horizons;
         }
     }
 
 
-    static HorizonProvider createSphereHorizonSource()
+    static Horizon createSphereHorizonSource()
     {
 
         return (new ProjectionTransforms2()).new SphereHorizonSource();
@@ -756,10 +756,10 @@ final class ProjectionTransforms2
      * Builds one horizon from a limiting angle taken from inParams[5], not from the standard
      * parallels at [3] and [4]. It then passes that horizon's points through HorizonAdjuster.
      */
-    class SphereHorizonSource implements HorizonProvider
+    class SphereHorizonSource implements Horizon
     {
         public PeHorizon[]
-        horizonsForBounds(
+        computeHorizons(
             final double min_lam,
             final double min_phi,
             final double max_lam,
@@ -772,7 +772,7 @@ final class ProjectionTransforms2
         }
 
         public PeHorizon[]
-        horizons(
+        computeHorizons(
                 final double[]  inEllipsoid,
                 final double[]  inParams
                 ) throws PeProjectionException
@@ -857,7 +857,7 @@ final class ProjectionTransforms2
     class CoefficientBuilder implements ProjectionParamsSource
     {
         public ProjectionParams
-        coefficients(
+        computeParams(
             final double[]  inEllipsoid,
             final double[]  inParams
         )
@@ -881,7 +881,7 @@ final class ProjectionTransforms2
 
             // Are we projecting about the equator? _______________
 
-            if (MathUtil.approxEqual(phi_1,-phi_2) == true) {
+            if (MathUtil.isEqual(phi_1,-phi_2) == true) {
 
                 // Get the size
 
@@ -899,16 +899,16 @@ final class ProjectionTransforms2
 
             // Allocate return structs.
 
-            out_pp.header       = new int[2];
-            out_pp.coefficients = new double[num_coeffs];
+            out_pp.intValues       = new int[2];
+            out_pp.doubleValues = new double[num_coeffs];
 
             // header[0] is 2 in every case, and header[1] repeats the coefficient count.
-            out_pp.header[0]    = 2;
-            out_pp.header[1]    = num_coeffs;
+            out_pp.intValues[0]    = 2;
+            out_pp.intValues[1]    = num_coeffs;
 
             // Fill return values.
 
-            if (MathUtil.approxEqual(phi_1,-phi_2) == true) {
+            if (MathUtil.isEqual(phi_1,-phi_2) == true) {
 
                 double k_1;
 
@@ -923,12 +923,12 @@ final class ProjectionTransforms2
                         }
                     }
 
-                    k_1 = a * Math.cos(phi_1) / PeMath.eccentricitySqrt(e,phi_1);
+                    k_1 = a * Math.cos(phi_1) / PeMath.w(e,phi_1);
                     final double r   = PeMath.rect_r(a,e);
 
                     // Cylindrical series terms start at index 3, after k1, mu_0 and r, leaving 21
                     // - 3 = 18 entries.
-                    final double CONFORMAL_COEFFS[] = new double[out_pp.coefficients.length-3];
+                    final double CONFORMAL_COEFFS[] = new double[out_pp.doubleValues.length-3];
 
                     SeriesCoefficients.fillConformalSeries(
                             e,
@@ -938,7 +938,7 @@ final class ProjectionTransforms2
                     System.arraycopy(
                             CONFORMAL_COEFFS,
                             0,
-                            out_pp.coefficients,
+                            out_pp.doubleValues,
                             3,
                             CONFORMAL_COEFFS.length);
 
@@ -947,13 +947,13 @@ final class ProjectionTransforms2
                             phi_0,
                             CONFORMAL_COEFFS);
 
-                    out_pp.coefficients[1] = mu_0;
-                    out_pp.coefficients[2] = r;
+                    out_pp.doubleValues[1] = mu_0;
+                    out_pp.doubleValues[2] = r;
                 }
 
                 // Placed outside the labelled block so that both the sphere break and the
                 // ellipsoid path store k1 at [0].
-                out_pp.coefficients[0] = k_1;
+                out_pp.doubleValues[0] = k_1;
 
                 // Under DEBUG the method goes on, and the conic block below overwrites [0..3] and
                 // the series from [4].
@@ -965,7 +965,7 @@ final class ProjectionTransforms2
 
             if (MathUtil.isSpherical(e)) {
 
-                double c_0 = (MathUtil.approxEqual(phi_1,phi_2)) ?
+                double c_0 = (MathUtil.isEqual(phi_1,phi_2)) ?
 
                     Math.sin(phi_1) :
                     ((Math.cos(phi_1) - Math.cos(phi_2))/(phi_2 - phi_1));
@@ -976,9 +976,9 @@ final class ProjectionTransforms2
 
                 if (DEBUG == false) {
 
-                    out_pp.coefficients[0] = c_0;
-                    out_pp.coefficients[1] = c_1;
-                    out_pp.coefficients[2] = c;
+                    out_pp.doubleValues[0] = c_0;
+                    out_pp.doubleValues[1] = c_1;
+                    out_pp.doubleValues[2] = c;
 
                     return out_pp;
                 }
@@ -988,14 +988,14 @@ final class ProjectionTransforms2
 
             // Conic series terms start at index 4, after r, leaving 22 - 4 = 18 entries. The
             // current contents are copied in before the fill.
-            final double CONFORMAL_COEFFS[] = new double[out_pp.coefficients.length-4];
+            final double CONFORMAL_COEFFS[] = new double[out_pp.doubleValues.length-4];
 
             System.arraycopy(
-                    out_pp.coefficients,
+                    out_pp.doubleValues,
                     4,
                     CONFORMAL_COEFFS,
                     0,
-                    out_pp.coefficients.length-4);
+                    out_pp.doubleValues.length-4);
 
             SeriesCoefficients.fillConformalSeries(
                     e,
@@ -1005,7 +1005,7 @@ final class ProjectionTransforms2
             System.arraycopy(
                     CONFORMAL_COEFFS,
                     0,
-                    out_pp.coefficients,
+                    out_pp.doubleValues,
                     4,
                     CONFORMAL_COEFFS.length);
 
@@ -1025,10 +1025,10 @@ final class ProjectionTransforms2
                             phi_2,
                             CONFORMAL_COEFFS),
 
-                    M1 = Math.cos(phi_1) / PeMath.eccentricitySqrt(e,phi_1),
-                    M2 = Math.cos(phi_2) / PeMath.eccentricitySqrt(e,phi_2);
+                    M1 = Math.cos(phi_1) / PeMath.w(e,phi_1),
+                    M2 = Math.cos(phi_2) / PeMath.w(e,phi_2);
 
-            double c_0 = (MathUtil.approxEqual(m1,m2)) ?
+            double c_0 = (MathUtil.isEqual(m1,m2)) ?
 
                     Math.sin(phi_1) :
                     ((a * (M1-M2))/(m2-m1));
@@ -1038,10 +1038,10 @@ final class ProjectionTransforms2
             final double c = a * c_1 - m0;
 
             // r goes to [3], the slot both transforms read in the conic case.
-            out_pp.coefficients[3] = r;
-            out_pp.coefficients[0] = c_0;
-            out_pp.coefficients[1] = c_1;
-            out_pp.coefficients[2] = c;
+            out_pp.doubleValues[3] = r;
+            out_pp.doubleValues[0] = c_0;
+            out_pp.doubleValues[1] = c_1;
+            out_pp.doubleValues[2] = c;
 
             return out_pp;
         }

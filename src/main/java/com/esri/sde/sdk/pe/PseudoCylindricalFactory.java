@@ -6,17 +6,17 @@ package com.esri.sde.sdk.pe;
  */
 final class PseudoCylindricalFactory
 {
-  static ProjectionFunction getInverseTransform()
+  static CoordinateTransform getInverseTransform()
   {
     return (new PseudoCylindricalFactory()).new InverseTransform();
   }
 
-  static ProjectionFunction getForwardTransform()
+  static CoordinateTransform getForwardTransform()
   {
     return (new PseudoCylindricalFactory()).new ForwardTransform();
   }
 
-  static RootFunction getAuxiliaryFunction()
+  static SeriesEvaluator getAuxiliaryFunction()
   {
     return (new PseudoCylindricalFactory()).new AuxiliaryFunction();
   }
@@ -26,18 +26,18 @@ final class PseudoCylindricalFactory
     return (new PseudoCylindricalFactory()).new ForwardTransform().transform(ellipsoid, params, count, coords, codes, constants);
   }
 
-  static HorizonFunction getDefaultHorizons()
+  static Horizon getDefaultHorizons()
   {
     return (new PseudoCylindricalFactory()).new DefaultHorizons();
   }
 
-  static ProjectionSetup getProjector()
+  static ProjectionParamsSource getProjector()
   {
     return (new PseudoCylindricalFactory()).new Projector();
   }
 
   class ForwardTransform
-    implements ProjectionFunction
+    implements CoordinateTransform
   {
     ForwardTransform()
     {
@@ -79,8 +79,8 @@ final class PseudoCylindricalFactory
         double lon = PeMath.delta(coords[(offset + 0)] - centralMeridian);
         // Solving for |lat| keeps the root in [0, π/2], and copySign restores the hemisphere. At
         // lat = ±π/2 the right side is π and theta = ±π/2, which gives x = 0 and y = ±yScale.
-        rootArgs[0] = (3.141592653589793D * Math.sin(DoubleUtil.abs(lat)));
-        double theta = DoubleUtil.copySign(PeMath.findRoot(rootArgs, PseudoCylindricalFactory.getAuxiliaryFunction()), lat);
+        rootArgs[0] = (3.141592653589793D * Math.sin(MathUtil.abs(lat)));
+        double theta = MathUtil.copySign(PeMath.findRoot(rootArgs, PseudoCylindricalFactory.getAuxiliaryFunction()), lat);
         double x = xScale * Math.cos(theta) * lon;
         double y = yScale * Math.sin(theta);
         coords[(offset + 0)] = x;
@@ -94,7 +94,7 @@ final class PseudoCylindricalFactory
   }
 
   class InverseTransform
-    implements ProjectionFunction
+    implements CoordinateTransform
   {
     InverseTransform()
     {
@@ -123,14 +123,14 @@ final class PseudoCylindricalFactory
         double x = coords[(offset + 0)];
         double ratio = coords[(offset + 1)] / yScale;
         // Ratios beyond ±1, from points outside the projected bounds, are clamped before asin.
-        double theta = Math.asin(DoubleUtil.abs(ratio) <= 1.0D ? ratio : ratio > 0.0D ? 1 : -1);
+        double theta = Math.asin(MathUtil.abs(ratio) <= 1.0D ? ratio : ratio > 0.0D ? 1 : -1);
         double twoTheta = 2.0D * theta;
         double sinLat = (twoTheta + Math.sin(twoTheta)) / 3.141592653589793D;
-        double lat = Math.asin(DoubleUtil.abs(sinLat) <= 1.0D ? sinLat : sinLat > 0.0D ? 1 : -1);
+        double lat = Math.asin(MathUtil.abs(sinLat) <= 1.0D ? sinLat : sinLat > 0.0D ? 1 : -1);
         // At |theta| = π/2, cos theta is 0, so the division is skipped. Otherwise (π/2)·x /
         // (yScale cos θ) equals x / (xScale cos θ), which undoes the forward x using only
         // constants[0].
-        double lon = DoubleUtil.isEqual(DoubleUtil.abs(theta), 1.5707963267948966D) ? centralMeridian : 1.5707963267948966D * x / (yScale * Math.cos(theta));
+        double lon = MathUtil.isEqual(MathUtil.abs(theta), 1.5707963267948966D) ? centralMeridian : 1.5707963267948966D * x / (yScale * Math.cos(theta));
         coords[(offset + 1)] = lat;
         coords[(offset + 0)] = PeMath.delta(lon + centralMeridian);
         converted++;
@@ -142,7 +142,7 @@ final class PseudoCylindricalFactory
   }
 
   class Projector
-    implements ProjectionSetup
+    implements ProjectionParamsSource
   {
     Projector()
     {
@@ -151,27 +151,27 @@ final class PseudoCylindricalFactory
     /**
      * Stores yScale at data[0] and xScale at data[1], the order both transforms read.
      */
-    public ProjectionConstants project(double[] ellipsoid, double[] params)
+    public ProjectionParams computeParams(double[] ellipsoid, double[] params)
     {
-      ProjectionConstants result = new ProjectionConstants();
+      ProjectionParams result = new ProjectionParams();
       double radius = ellipsoid[0];
       int dimCount = 2;
       int dataCount = 2;
-      result.dims = new int[dimCount];
-      result.data = new double[dataCount];
-      result.dims[0] = dimCount;
-      result.dims[1] = dataCount;
+      result.intValues = new int[dimCount];
+      result.doubleValues = new double[dataCount];
+      result.intValues[0] = dimCount;
+      result.intValues[1] = dataCount;
       double yScale = radius * 1.4142135623730951D;
       double xScale = radius * 1.4142135623730951D / 1.5707963267948966D;
-      result.data[0] = yScale;
-      result.data[1] = xScale;
+      result.doubleValues[0] = yScale;
+      result.doubleValues[1] = xScale;
       return result;
     }
   }
 
   // f(theta) = 2 * theta + sin(2 * theta) - args[0]
   class AuxiliaryFunction
-    implements RootFunction
+    implements SeriesEvaluator
   {
     AuxiliaryFunction()
     {
@@ -184,7 +184,7 @@ final class PseudoCylindricalFactory
   }
 
   class DefaultHorizons
-    implements HorizonFunction
+    implements Horizon
   {
     DefaultHorizons()
     {

@@ -18,15 +18,15 @@ final class PseudoCylindricalTransforms
     return new PseudoCylindricalTransforms().new ForwardPseudoCylindrical();
   }
 
-  static HorizonProvider horizon() 
+  static Horizon horizon() 
   {
     return new PseudoCylindricalTransforms().new PseudoCylindricalHorizon();
   }
 
-  class PseudoCylindricalHorizon implements HorizonProvider
+  class PseudoCylindricalHorizon implements Horizon
   {
 
-    public PeHorizon[] horizonsFor(double a, double f, double latStdParallel, double falseOffsetX, double falseOffsetY, double centralMeridian) throws PeProjectionException
+    public PeHorizon[] computeHorizons(double a, double f, double latStdParallel, double falseOffsetX, double falseOffsetY, double centralMeridian) throws PeProjectionException
     {
       return null;
     }
@@ -103,9 +103,9 @@ final class PseudoCylindricalTransforms
         y1 = coord[2 * np + 1] / (2.0 * rr);
 
         // clamp the sine argument to [-1, 1]
-        phi = 2.0 * Math.asin(NumericUtil.abs(y1) <= 1.0 ? y1 : (y1 > 0.0 ? 1.0 : -1.0));
+        phi = 2.0 * Math.asin(MathUtil.abs(y1) <= 1.0 ? y1 : (y1 > 0.0 ? 1.0 : -1.0));
         // At the poles cos(phi) is 0, so the longitude is set to 0 instead of dividing.
-        lam = NumericUtil.areEqual(NumericUtil.abs(phi), 1.5707963267948966) ? 0.0
+        lam = MathUtil.isEqual(MathUtil.abs(phi), 1.5707963267948966) ? 0.0
             : x / rr * (Math.cos(phi / 2.0) / Math.cos(phi));
 
         coord[2 * nn + 1] = phi;

@@ -125,10 +125,10 @@ final class PseudocylinderTransforms {
      * Produces the outline of the whole map: a geographic horizon at a 0.25-degree spacing,
      * projected in place.
      */
-    class FullCircleProvider implements HorizonProvider {
+    class FullCircleProvider implements Horizon {
 
         @Override
-        public PeHorizon[] computeFullCircle(double ptsIn[], double projParams[])
+        public PeHorizon[] computeHorizons(double ptsIn[], double projParams[])
                 throws PeProjectionException {
 
             PeHorizon localHorizon[] = null;
@@ -153,16 +153,16 @@ final class PseudocylinderTransforms {
             implements ProjectionParamsSource {
 
         @Override
-        public ProjectionParams createParams(double parameters[], double projParams[]) {
+        public ProjectionParams computeParams(double parameters[], double projParams[]) {
             ProjectionParams projectionparams = new ProjectionParams();
             double d = parameters[0];
-            projectionparams.counts = new int[2];
-            projectionparams.values = new double[2];
-            projectionparams.counts[0] = 2;
-            projectionparams.counts[1] = 2;
+            projectionparams.intValues = new int[2];
+            projectionparams.doubleValues = new double[2];
+            projectionparams.intValues[0] = 2;
+            projectionparams.intValues[1] = 2;
             // Same products of parameters[0] that the transforms compute when ptsOut is null.
-            projectionparams.values[0] = d * 0.9772050238058398D;
-            projectionparams.values[1] = d * 3.0699801238394655D;
+            projectionparams.doubleValues[0] = d * 0.9772050238058398D;
+            projectionparams.doubleValues[1] = d * 3.0699801238394655D;
             return projectionparams;
         }
 
@@ -186,7 +186,7 @@ final class PseudocylinderTransforms {
         return forwardimpl;
     }
 
-    static HorizonProvider createFullCircleProvider() {
+    static Horizon createFullCircleProvider() {
         PseudocylinderTransforms pseudocylindertransforms = new PseudocylinderTransforms();
         FullCircleProvider fullcircleprovider = pseudocylindertransforms.new FullCircleProvider();
         return fullcircleprovider;

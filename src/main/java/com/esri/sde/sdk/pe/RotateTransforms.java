@@ -21,12 +21,12 @@ final class RotateTransforms {
 		return new RotateTransforms().new RotateForward();
 	}
 
-	static HorizonProvider horizonCalculator() {
+	static Horizon horizonCalculator() {
 		return new RotateTransforms().new HorizonCalculatorImpl();
 	}
 
-	class HorizonCalculatorImpl implements HorizonProvider {
-		public PeHorizon[] horizonsAt(double first, double second,
+	class HorizonCalculatorImpl implements Horizon {
+		public PeHorizon[] computeHorizons(double first, double second,
 				double third, double fourth, double fifth,
 				double sixth) throws PeProjectionException {
 			// No horizons are given for these arguments; callers always get null.
@@ -71,11 +71,11 @@ final class RotateTransforms {
 				} catch (PeProjectionException ignored) {
 				}
 				// With no integer parameters, coords are left untouched and 0 is returned.
-				if (computed.intParams.length == 0) {
+				if (computed.intValues.length == 0) {
 					return 0;
 				}
-				activeInts = computed.intParams;
-				activeDoubles = computed.doubleParams;
+				activeInts = computed.intValues;
+				activeDoubles = computed.doubleValues;
 				sin = activeDoubles[5];
 				cos = activeDoubles[6];
 			} else {
@@ -86,7 +86,7 @@ final class RotateTransforms {
 			}
 			// The rotation applies to projected coordinates, so the base transform must come
 			// first.
-			int result = BaseTransforms.forwardTransform().transform(
+			int result = ObliqueMercatorTransforms.getForwardProjector().transform(
 					params, settings, count,
 					coords, activeInts, activeDoubles);
 			if (computed != null)
@@ -126,11 +126,11 @@ final class RotateTransforms {
 							.computeParams(params, settings);
 				} catch (PeProjectionException ignored) {
 				}
-				if (computed.intParams.length == 0) {
+				if (computed.intValues.length == 0) {
 					return 0;
 				}
-				activeInts = computed.intParams;
-				activeDoubles = computed.doubleParams;
+				activeInts = computed.intValues;
+				activeDoubles = computed.doubleValues;
 				sin = activeDoubles[5];
 				cos = activeDoubles[6];
 			} else {
@@ -156,7 +156,7 @@ final class RotateTransforms {
 			}
 
 			// The inverse projection expects rotation already removed.
-			int result = BaseTransforms.inverseTransform().transform(
+			int result = ObliqueMercatorTransforms.getInverseProjector().transform(
 					params, settings, count,
 					coords, activeInts, activeDoubles);
 

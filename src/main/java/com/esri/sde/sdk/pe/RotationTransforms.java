@@ -46,19 +46,19 @@ final class RotationTransforms {
 					ProjectionParamsSource computor = HorizonSolverFactory
 							.createParamsCalculator();
 
-					res = computor.compute(params, coefs);
+					res = computor.computeParams(params, coefs);
 				} catch (PeProjectionException pe) {
 					// res stays null
 				}
 				// An empty dims array means no usable parameters, so this returns 0 and leaves
 				// spar untouched.
-				if (res.dims.length == 0) {
+				if (res.intValues.length == 0) {
 
 					res = null;
 					return 0;
 				}
-				rdims = res.dims;
-				r = res.values;
+				rdims = res.intValues;
+				r = res.doubleValues;
 				s0 = r[3];
 				c0 = r[4];
 				y0 = r[7];
@@ -155,17 +155,17 @@ final class RotationTransforms {
 					ProjectionParamsSource computor = HorizonSolverFactory
 							.createParamsCalculator();
 
-					res = computor.compute(params, coefs);
+					res = computor.computeParams(params, coefs);
 				} catch (PeProjectionException pe) {
 					// res stays null
 				}
-				if (res.dims.length == 0) {
+				if (res.intValues.length == 0) {
 
 					res = null;
 					return 0;
 				}
-				rdims = res.dims;
-				r = res.values;
+				rdims = res.intValues;
+				r = res.doubleValues;
 				s0 = r[3];
 				c0 = r[4];
 				y0 = r[7];
@@ -221,11 +221,11 @@ final class RotationTransforms {
 
 	class HorizonRotationProvider
 			implements
-				HorizonProvider {
+				Horizon {
 		/**
 		 * Always returns null.
 		 */
-		public PeHorizon[] horizonsAt(double arg0, double arg1, double arg2,
+		public PeHorizon[] computeHorizons(double arg0, double arg1, double arg2,
 				double arg3, double arg4, double arg5)
 				throws PeProjectionException {
 			return null;
@@ -244,7 +244,7 @@ final class RotationTransforms {
 			// parameters.
 			if (ly != null) {
 				RotationTransforms.transformForward(params, coefs,
-						ly[0].pointCount, ly[0].coordinates, null, null);
+						ly[0].size, ly[0].coord, null, null);
 			}
 
 			return ly;
@@ -268,7 +268,7 @@ final class RotationTransforms {
 		return (new RotationTransforms()).new ForwardRotation();
 	}
 
-	static HorizonProvider horizonRotator() {
+	static Horizon horizonRotator() {
 
 		return (new RotationTransforms()).new HorizonRotationProvider();
 	}

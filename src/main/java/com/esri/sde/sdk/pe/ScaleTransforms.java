@@ -132,7 +132,7 @@ final class ScaleTransforms
     }
 
 
-    static HorizonProvider createEquatorHorizonSource()
+    static Horizon createEquatorHorizonSource()
     {
 
         return (new ScaleTransforms()).new EquatorHorizonSource();
@@ -142,11 +142,11 @@ final class ScaleTransforms
      * One horizon: the rectangle spanning the full longitude and latitude range in projected
      * units.
      */
-    class EquatorHorizonSource implements HorizonProvider
+    class EquatorHorizonSource implements Horizon
     {
 
         public PeHorizon[]
-                horizonsForBounds(
+                computeHorizons(
                         final double min_lam,
                         final double min_phi,
                         final double max_lam,
@@ -160,7 +160,7 @@ final class ScaleTransforms
         }
 
         public PeHorizon[]
-                horizons(
+                computeHorizons(
                         final double[]  inEllipsoid,
                         final double[]  inParams
                 ) throws PeProjectionException

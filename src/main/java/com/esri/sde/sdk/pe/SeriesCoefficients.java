@@ -129,7 +129,7 @@ class SeriesCoefficients
     if ((mask == 0) || (e2sq >= FLATTENING_TOLERANCE))
     {
       coeff[14] = Math.sqrt(e2sq);
-      coeff[15] /= 2.0D;
+      coeff[15] = coeff[14] / 2.0D;
     }
   }
   
@@ -192,13 +192,13 @@ class SeriesCoefficients
   }
   
   /**
-   * A sphere, the equator and either pole (within NumericUtil.isEqual) return lat unchanged. The
+   * A sphere, the equator and either pole (within MathUtil.isEqual) return lat unchanged. The
    * series branch reads slots 0-6, and the closed form reads slots 14-16.
    */
   static double toGeodeticLatitude(double e2sq, double lat, double[] coeff)
   {
-    if ((NumericUtil.isZero(e2sq)) || (lat == 0.0D) || 
-      (NumericUtil.isEqual(NumericUtil.abs(lat), 1.5707963267948966D))) {
+    if ((MathUtil.isZero(e2sq)) || (lat == 0.0D) || 
+      (MathUtil.isEqual(MathUtil.abs(lat), 1.5707963267948966D))) {
       return lat;
     }
     double result;
@@ -221,7 +221,7 @@ class SeriesCoefficients
       double q = (sinLat / (1.0D - eSinLat * eSinLat) - Math.log((1.0D - eSinLat) / (1.0D + eSinLat)) / twoE) / qp;
       // Rounding near the poles can push |q| slightly past 1. Clamping keeps asin from returning
       // NaN.
-      result = Math.asin(NumericUtil.abs(q) <= 1.0D ? q : q > 0.0D ? 1.0D : -1.0D);
+      result = Math.asin(MathUtil.abs(q) <= 1.0D ? q : q > 0.0D ? 1.0D : -1.0D);
     }
     return result;
   }
@@ -232,9 +232,9 @@ class SeriesCoefficients
    */
   static double toConformalLatitude(double e2sq, double lat, double[] coeff)
   {
-    boolean stopEarly = PeObject.stopEarly;
-    if ((NumericUtil.isZero(e2sq)) || (lat == 0.0D) || 
-      (NumericUtil.isEqual(NumericUtil.abs(lat), 1.5707963267948966D))) {
+    boolean stopEarly = PeObject.debug;
+    if ((MathUtil.isZero(e2sq)) || (lat == 0.0D) || 
+      (MathUtil.isEqual(MathUtil.abs(lat), 1.5707963267948966D))) {
       return lat;
     }
     if (e2sq < FLATTENING_TOLERANCE)
@@ -257,7 +257,7 @@ class SeriesCoefficients
     double diff = 3.141592653589793D;
     
     int repeat = 1;
-    // The loop runs at most 500 passes. When PeObject.stopEarly is set, it runs only one.
+    // The loop runs at most 500 passes. When PeObject.debug is set, it runs only one.
     for (int i = 0; (repeat != 0) && (i < 500); i++)
     {
       double s = Math.sin(x);
@@ -267,14 +267,14 @@ class SeriesCoefficients
       
       double y = x + 0.5D * yd1 * yd1 / cosL * (con - s / yd1 + Math.log((1.0D - eSinL) / (1.0D + eSinL)) / k_);
       double step = y - x;
-      boolean converged = NumericUtil.isEqual(y, x);
+      boolean converged = MathUtil.isEqual(y, x);
       if (converged) {
         repeat = 0;
       }
       if ((!converged) || (stopEarly))
       {
         // Consecutive steps cancelling out means the iteration oscillates; settle on the midpoint.
-        if (NumericUtil.isNegligible(diff + step))
+        if (MathUtil.isZero(diff + step))
         {
           // Averaging happens only after more than five consecutive steps that cancel.
           if (++j > 5)
@@ -307,8 +307,8 @@ class SeriesCoefficients
    */
   static double toAuxiliaryLatitude(double e2sq, double lat, double[] coeff)
   {
-    if ((NumericUtil.isZero(e2sq)) || (lat == 0.0D) || 
-      (NumericUtil.isEqual(NumericUtil.abs(lat), 1.5707963267948966D))) {
+    if ((MathUtil.isZero(e2sq)) || (lat == 0.0D) || 
+      (MathUtil.isEqual(MathUtil.abs(lat), 1.5707963267948966D))) {
       return lat;
     }
     double result;
@@ -320,10 +320,10 @@ class SeriesCoefficients
       result = lat + sinLat * (coeff[(i++)] + cosLat * (coeff[(i++)] + cosLat * (coeff[(i++)] + cosLat * (coeff[(i++)] + cosLat * (coeff[(i++)] + cosLat * (coeff[(i++)] + cosLat * coeff[(i++)]))))));
       return result;
     }
-    if ((lat == 0.0D) || (NumericUtil.isEqual(NumericUtil.abs(lat), 1.5707963267948966D)))
+    if ((lat == 0.0D) || (MathUtil.isEqual(MathUtil.abs(lat), 1.5707963267948966D)))
     {
       result = lat;
-      if (!PeObject.stopEarly) {
+      if (!PeObject.debug) {
         return result;
       }
     }
@@ -341,8 +341,8 @@ class SeriesCoefficients
    */
   static double toIsometricLatitude(double e2sq, double lat, double[] coeff)
   {
-    if ((NumericUtil.isZero(e2sq)) || (lat == 0.0D) || 
-      (NumericUtil.isEqual(NumericUtil.abs(lat), 1.5707963267948966D))) {
+    if ((MathUtil.isZero(e2sq)) || (lat == 0.0D) || 
+      (MathUtil.isEqual(MathUtil.abs(lat), 1.5707963267948966D))) {
       return lat;
     }
     double theta;
@@ -367,11 +367,11 @@ class SeriesCoefficients
         double term2 = e * Math.sin(theta);
         double phi = 2.0D * Math.atan(term1 * Math.pow((1.0D + term2) / (1.0D - term2), upsilon)) - 1.5707963267948966D;
         i++;
-        if ((NumericUtil.isEqual(phi, theta)) || (i > 30000)) {
+        if ((MathUtil.isEqual(phi, theta)) || (i > 30000)) {
           repeat = false;
         }
         theta = phi;
-        if (PeObject.stopEarly) {
+        if (PeObject.debug) {
           break;
         }
       }
@@ -381,8 +381,8 @@ class SeriesCoefficients
   
   static double toParametricLatitude(double e2sq, double lat, double[] coeff)
   {
-    if ((NumericUtil.isZero(e2sq)) || (lat == 0.0D) || 
-      (NumericUtil.isEqual(NumericUtil.abs(lat), 1.5707963267948966D))) {
+    if ((MathUtil.isZero(e2sq)) || (lat == 0.0D) || 
+      (MathUtil.isEqual(MathUtil.abs(lat), 1.5707963267948966D))) {
       return lat;
     }
     double result;
@@ -400,9 +400,9 @@ class SeriesCoefficients
       double k = coeff[15];
       // The formula works on |lat|, and the sign is restored afterwards, so the result is odd in
       // lat.
-      double aLat = NumericUtil.abs(lat);
+      double aLat = MathUtil.abs(lat);
       
-      result = (VectorMath.ellipticE(aLat, e2sq) - e * Math.sin(2.0D * aLat) / PeMath.eccentricitySqrt(e2sq, aLat)) / k * 1.5707963267948966D;
+      result = (VectorMath.ellipticE(aLat, e2sq) - e * Math.sin(2.0D * aLat) / PeMath.w(e2sq, aLat)) / k * 1.5707963267948966D;
       if (lat < 0.0D) {
         result = -result;
       }
@@ -412,8 +412,8 @@ class SeriesCoefficients
   
   static double toRectifyingLatitude(double e2sq, double lat, double[] coeff)
   {
-    if ((NumericUtil.isZero(e2sq)) || (lat == 0.0D) || 
-      (NumericUtil.isEqual(NumericUtil.abs(lat), 1.5707963267948966D))) {
+    if ((MathUtil.isZero(e2sq)) || (lat == 0.0D) || 
+      (MathUtil.isEqual(MathUtil.abs(lat), 1.5707963267948966D))) {
       return lat;
     }
     if (e2sq < FLATTENING_TOLERANCE)
@@ -427,7 +427,7 @@ class SeriesCoefficients
     double e = coeff[14];
     double k = coeff[15];
     double m = coeff[16];
-    double aLat = NumericUtil.abs(lat);
+    double aLat = MathUtil.abs(lat);
     // This is the arc value the iteration solves for. At aLat = pi/2 it equals k / m.
     double scale = aLat * k / (1.5707963267948966D * m);
     
@@ -438,7 +438,7 @@ class SeriesCoefficients
     // first.
     for (int i = 0; (tolerance > 1.0E-16D) && (i < 50); i++)
     {
-      double w = PeMath.eccentricitySqrt(e2sq, beta);
+      double w = PeMath.w(e2sq, beta);
       
       double arc = VectorMath.ellipticE(beta, e2sq) - e * Math.sin(2.0D * beta) / w;
       double funV = arc / m - scale;
@@ -446,8 +446,8 @@ class SeriesCoefficients
       double derV = 1.0D / (w * w * w);
       double delta = funV / derV;
       beta = beta - delta;
-      tolerance = NumericUtil.abs(delta);
-      if (PeObject.stopEarly) {
+      tolerance = MathUtil.abs(delta);
+      if (PeObject.debug) {
         break;
       }
     }

@@ -24,7 +24,7 @@ final class SphereProjections {
       return new SphereProjections().new CircleHorizons();
    }
 
-   static PcsConstFunction createSphereParams() {
+   static ProjectionParamsSource createSphereParams() {
       return new SphereProjections().new SphereParams();
    }
 
@@ -32,9 +32,9 @@ final class SphereProjections {
     * Builds the grid array that ForwardTransform and InverseTransform read. Index 0 is rf, already
     * scaled by 2*radius. Index 1 is m1, and indices 2 onward hold the 18 series coefficients.
     */
-   class SphereParams implements PcsConstFunction {
-      public GridShiftData computeParams( final double[] double_params, final double[] extended_params) {           
-         GridShiftData data = new GridShiftData();
+   class SphereParams implements ProjectionParamsSource {
+      public ProjectionParams computeParams( final double[] double_params, final double[] extended_params) {           
+         ProjectionParams data = new ProjectionParams();
          
          final double radius        = double_params[0];
          final double es            = double_params[1];
@@ -43,19 +43,19 @@ final class SphereProjections {
          boolean useAltMethod = !PeObject.debug;
          // A sphere needs only rf, so its array has one slot. Otherwise there are 20 slots: rf, m1
          // and 18 series values.
-         int[] dims = { 2, NumericUtil.isSphere(es) ? 1 : 20 };
-         data.dims = dims;
-         double[] values = new double[data.dims[1]];
-         data.values = values;
+         int[] dims = { 2, MathUtil.isSpherical(es) ? 1 : 20 };
+         data.intValues = dims;
+         double[] values = new double[data.intValues[1]];
+         data.doubleValues = values;
          
          double rf = 0;
-         if (NumericUtil.isSphere(es)) {
+         if (MathUtil.isSpherical(es)) {
             // Example: init_lat_orig = -PI/2 gives cos(0) = 1, so rf = 2*radius. init_lat_orig = 0
             // gives cos(PI/2) = 0, so rf = radius.
-            rf = 2 * radius * ((1.0/2.0)*(1.0+Math.cos(NumericUtil.abs(-Math.PI/2-init_lat_orig))));
+            rf = 2 * radius * ((1.0/2.0)*(1.0+Math.cos(MathUtil.abs(-Math.PI/2-init_lat_orig))));
 
             //--collapse to a single value we don't need the others
-            data.values[0] = rf;
+            data.doubleValues[0] = rf;
             
             // When PeObject.debug is set, the sphere does not return here and rf is recomputed by
             // the ellipsoid formula below.
@@ -72,18 +72,18 @@ final class SphereProjections {
                            Math.sqrt( (Math.pow((1+esHalf*Math.sin(init_lat_orig))/
                                       (1-esHalf*Math.sin(init_lat_orig)),esHalf))/
                                       (1 - es*Math.sin(init_lat_orig)*Math.sin(init_lat_orig)) ));
-         data.values[0] = rf;
-         data.values[1] = m1;
+         data.doubleValues[0] = rf;
+         data.doubleValues[1] = m1;
 
          //--series coefficients follow rf and m1
-         final double[] result = new double[data.values.length-2];
+         final double[] result = new double[data.doubleValues.length-2];
          // The coefficients are filled in a separate 18-element array and copied back from slot 2,
          // so rf and m1 in slots 0 and 1 are kept.
-         System.arraycopy( data.values, 2, result, 0, data.values.length-2 );
+         System.arraycopy( data.doubleValues, 2, result, 0, data.doubleValues.length-2 );
 
-         SeriesCoefficients.fillSeries( es, result, 0 );
+         SeriesCoefficients.fillInverseSeries( es, result, 0 );
 
-         System.arraycopy( result, 0, data.values, 2, result.length );
+         System.arraycopy( result, 0, data.doubleValues, 2, result.length );
 
          return data;  
       }
@@ -119,8 +119,8 @@ final class SphereProjections {
          double m1 = 0.0;
          // Here rf is the unscaled factor without 2*radius; the radius enters only when rf2 is
          // formed.
-         if (NumericUtil.isSphere(es) && useAltMethod) {
-            rf = (1.0/2.0)*(1.0+Math.cos(NumericUtil.abs(-Math.PI/2-init_lat_orig)));
+         if (MathUtil.isSpherical(es) && useAltMethod) {
+            rf = (1.0/2.0)*(1.0+Math.cos(MathUtil.abs(-Math.PI/2-init_lat_orig)));
          } else {
             final double esHalf = Math.sqrt(es);
             m1 = Math.sqrt(Math.pow((1.0+esHalf),(1.0+esHalf))*
@@ -140,7 +140,7 @@ final class SphereProjections {
          if ((init_limit > Math.PI-0.017453292519943295))
                    init_limit = Math.PI-0.017453292519943295;
          
-         if (NumericUtil.isSphere(es)) {
+         if (MathUtil.isSpherical(es)) {
             // Example: rf = 1 and init_limit = 3*PI/4 give rf2 = 2*radius*tan(3*PI/8), about
             // 4.83*radius.
             rf2 = 2 * radius * rf * Math.tan(init_limit/2);
@@ -226,9 +226,9 @@ final class SphereProjections {
          final double init_lat_true_scale  = -Math.PI / 2.0;
          
          double rf = 0;
-         if (NumericUtil.isSphere(es)) {
+         if (MathUtil.isSpherical(es)) {
             // Example: init_lat_orig = -PI/2 gives rf = 1, so init_limit = 3*PI/4.
-            rf = (1.0/2.0)*(1.0+Math.cos(NumericUtil.abs(init_lat_true_scale-init_lat_orig)));
+            rf = (1.0/2.0)*(1.0+Math.cos(MathUtil.abs(init_lat_true_scale-init_lat_orig)));
             // Without PeObject.debug a sphere returns here. The ellipsoid formula below also
             // handles es = 0, where m1 = 1.
             if (!PeObject.debug) {
@@ -297,7 +297,7 @@ final class SphereProjections {
          // itself is never written.
          if (grid != null) {
             //--grid holds rf, m1 and then the series coefficients
-            if (NumericUtil.isSphere(es) && useAltMethod) {
+            if (MathUtil.isSpherical(es) && useAltMethod) {
                rf = grid[0];
             } else {
                rf = grid[0];
@@ -307,8 +307,8 @@ final class SphereProjections {
             }
          }
          else {
-            if (NumericUtil.isSphere(es) && useAltMethod) {
-               rf = 2 * radius * ((1.0/2.0)*(1.0+Math.cos(NumericUtil.abs(-Math.PI/2-init_lat_orig))));
+            if (MathUtil.isSpherical(es) && useAltMethod) {
+               rf = 2 * radius * ((1.0/2.0)*(1.0+Math.cos(MathUtil.abs(-Math.PI/2-init_lat_orig))));
             } else {
                final double esHalf = Math.sqrt(es);
                m1 = Math.sqrt(Math.pow((1.0+esHalf),(1.0+esHalf))*
@@ -318,7 +318,7 @@ final class SphereProjections {
                                  Math.sqrt( (Math.pow((1+esHalf*fb)/(1-esHalf*fb),esHalf))/
                                             (1 - es*fb*fb) ));
 
-               SeriesCoefficients.fillSeries( es, result, 1 );
+               SeriesCoefficients.fillInverseSeries( es, result, 1 );
                m = result;
             }
          }
@@ -337,7 +337,7 @@ final class SphereProjections {
             latitude = transformed[index+1];
             // Longitude is made relative to init_lon_orig before projecting.
             longitude = PeMath.delta(transformed[index+0] - init_lon_orig);
-            if (NumericUtil.isSphere(es)) {
+            if (MathUtil.isSpherical(es)) {
                // Latitude -PI/2 gives tan(0) = 0, so the south pole maps to the origin. Latitude 0
                // gives arg = rf.
                arg = rf * Math.tan(Math.PI/4 + (latitude)/2);
@@ -396,7 +396,7 @@ final class SphereProjections {
 
          if (grid != null) {
             //--grid holds rf, m1 and then the series coefficients
-            if (NumericUtil.isSphere(es) && useAltMethod) {
+            if (MathUtil.isSpherical(es) && useAltMethod) {
                rf = grid[0];
             } else {
                rf = grid[0];
@@ -406,8 +406,8 @@ final class SphereProjections {
             }
          }
          else {
-            if (NumericUtil.isSphere(es) && useAltMethod) {
-               rf = 2 * radius * ((1.0/2.0)*(1.0+Math.cos(NumericUtil.abs(-Math.PI/2-init_lat_orig))));
+            if (MathUtil.isSpherical(es) && useAltMethod) {
+               rf = 2 * radius * ((1.0/2.0)*(1.0+Math.cos(MathUtil.abs(-Math.PI/2-init_lat_orig))));
             } else {
                final double h = Math.sqrt(es);
                m1 = Math.sqrt(Math.pow((1.0+h),(1.0+h))*
@@ -417,7 +417,7 @@ final class SphereProjections {
                                  Math.sqrt( (Math.pow((1+h*f)/(1-h*f),h))/
                                             (1 - es*f*f) ));
 
-               SeriesCoefficients.fillSeries( es, temp1, 2 );
+               SeriesCoefficients.fillInverseSeries( es, temp1, 2 );
 
                m = temp1;
             }
@@ -438,10 +438,10 @@ final class SphereProjections {
             rho = VectorMath.hypot(x, y);
             // A point at the origin gets latitude PI/2 and longitude offset 0 directly, without
             // the series or atan2.
-            if (NumericUtil.nearlyEqual(rho, 0.0) && useAltMethod) {
+            if (MathUtil.isEqual(rho, 0.0) && useAltMethod) {
                phi = Math.PI/2;
                lambda = 0.0;
-            } else if (NumericUtil.isSphere(es)) {
+            } else if (MathUtil.isSpherical(es)) {
                phi = -Math.asin(Math.cos(2 * Math.atan(rho/rf)));
                // The arguments are atan2(x, y), not (y, x), matching the forward step where x
                // takes the sine and y the cosine of longitude.

@@ -18,12 +18,12 @@ final class SphericalProjections
         return (new SphericalProjections()).new ForwardTransform();
     }
 
-    static HorizonProvider createClampedHorizonSource()
+    static Horizon createClampedHorizonSource()
     {
         return (new SphericalProjections()).new ClampedHorizons();
     }
 
-    static HorizonProvider createHorizonSource()
+    static Horizon createHorizonSource()
     {
         return (new SphericalProjections()).new HorizonSource();
     }
@@ -41,18 +41,18 @@ final class SphericalProjections
          * values[0] is cos and values[1] is sin of parameters[11]; the transforms read constants
          * in this same order.
          */
-        public ProjectionParams buildParams(double ellipsoid[], double parameters[])
+        public ProjectionParams computeParams(double ellipsoid[], double parameters[])
         {
             ProjectionParams params = new ProjectionParams();
             double centerLatitude = parameters[11];
-            params.dims = new int[2];
-            params.values = new double[2];
-            params.dims[0] = 2;
-            params.dims[1] = 2;
+            params.intValues = new int[2];
+            params.doubleValues = new double[2];
+            params.intValues[0] = 2;
+            params.intValues[1] = 2;
             double cos = Math.cos(centerLatitude);
             double sin = Math.sin(centerLatitude);
-            params.values[0] = cos;
-            params.values[1] = sin;
+            params.doubleValues[0] = cos;
+            params.doubleValues[1] = sin;
             return params;
         }
 
@@ -62,10 +62,10 @@ final class SphericalProjections
     }
 
     class HorizonSource
-        implements HorizonProvider
+        implements Horizon
     {
 
-        public PeHorizon[] provide(double ellipsoid[], double parameters[])
+        public PeHorizon[] computeHorizons(double ellipsoid[], double parameters[])
             throws PeProjectionException
         {
             boolean debug = PeObject.debug;
@@ -78,9 +78,9 @@ final class SphericalProjections
             double step = 0.10000000000000001D;
             // Within half a degree (0.008726646259971648 rad) of the equator but not on it, the
             // extent also shrinks by |centerLatitude|. For example, 0.005 gives about 1.565736.
-            if(NumericUtil.abs(centerLatitude) < 0.008726646259971648D && centerLatitude != 0.0D)
+            if(MathUtil.abs(centerLatitude) < 0.008726646259971648D && centerLatitude != 0.0D)
             {
-                extent = 1.5707963267948966D - NumericUtil.abs(centerLatitude) - 5.9999999999999995E-005D;
+                extent = 1.5707963267948966D - MathUtil.abs(centerLatitude) - 5.9999999999999995E-005D;
                 if(debug)
                     extent = 1.5707363267948966D;
             }
@@ -214,7 +214,7 @@ final class SphericalProjections
                 {
                     // A zero rho is the centre point; handling it first avoids the division by rho
                     // below.
-                    if(NumericUtil.isZero(rho))
+                    if(MathUtil.isZero(rho))
                     {
                         longitude = 0.0D;
                         latitude = centerLatitude;
@@ -231,8 +231,8 @@ final class SphericalProjections
                         double sinC = Math.sin(c);
                         // At a polar centre, longitude comes from x and a scaled y instead of the
                         // general form.
-                        if(NumericUtil.nearlyEqual(NumericUtil.abs(centerLatitude), pi * 0.5D))
-                            longitude = Math.atan2(x, y * NumericUtil.scaleBy(1.0D, -centerLatitude));
+                        if(MathUtil.isEqual(MathUtil.abs(centerLatitude), pi * 0.5D))
+                            longitude = Math.atan2(x, y * MathUtil.copySign(1.0D, -centerLatitude));
                         else
                             longitude = Math.atan2(x * sinC, rho * cosCenter * cosC - y * sinCenter * sinC);
                         latitude = Math.asin(cosC * sinCenter + (y * sinC * cosCenter) / rho);
@@ -265,7 +265,7 @@ final class SphericalProjections
     }
 
     class ClampedHorizons
-        implements HorizonProvider
+        implements Horizon
     {
 
         public PeHorizon[] computeHorizons(double semiMajor, double ellipsoidParam, double centerLongitude, double centerLatitude, double extent, double step)
@@ -274,7 +274,7 @@ final class SphericalProjections
             return null;
         }
 
-        public PeHorizon[] provide(double ellipsoid[], double parameters[])
+        public PeHorizon[] computeHorizons(double ellipsoid[], double parameters[])
             throws PeProjectionException
         {
             double radius = ellipsoid[0];
@@ -283,7 +283,7 @@ final class SphericalProjections
             // pi/2 - 2e-5, closer to the limb than HorizonSource's pi/2 - 6e-5.
             double extent = 1.5707763267948966D;
             double step = 0.10000000000000001D;
-            PeHorizon horizons[] = HorizonBuilder2.build(radius, 0.0D, centerLongitude, centerLatitude, extent, step);
+            PeHorizon horizons[] = HorizonBuilder2.buildHorizons(radius, 0.0D, centerLongitude, centerLatitude, extent, step);
             if(horizons != null)
                 SphericalProjections.applyForward(ellipsoid, parameters, horizons[0].size, horizons[0].coord, null, null);
             return horizons;

@@ -18,15 +18,15 @@ final class SphericalTransforms
     return new SphericalTransforms().new ForwardSpherical();
   }
 
-  static HorizonProvider horizon() 
+  static Horizon horizon() 
   {
      return new SphericalTransforms().new SphericalHorizon();
   }
 
-  class SphericalHorizon implements HorizonProvider
+  class SphericalHorizon implements Horizon
   {
 
-    public PeHorizon[] horizonsFor(double a, double f, double latStdParallel, double falseOffsetX, double falseOffsetY, double centralMeridian) throws PeProjectionException
+    public PeHorizon[] computeHorizons(double a, double f, double latStdParallel, double falseOffsetX, double falseOffsetY, double centralMeridian) throws PeProjectionException
     {
       return null;
     }
@@ -95,7 +95,7 @@ final class SphericalTransforms
       {
         x2 = coord[2 * np + 0];
         y2 = coord[2 * np + 1];
-        double t = NumericUtil.abs(y2); 
+        double t = MathUtil.abs(y2); 
         // Example: at phi = 0 the interpolated y ratio is 0.98580 and z is 0, so x =
         // 0.9858·a·delta(x − clam) and y = 0. The lookup uses |phi| and the sign is restored
         // below.
@@ -155,7 +155,7 @@ final class SphericalTransforms
         y1 = coord[2 * np + 1];
         // w = |y|/r inverts y = r·z. Bisection on [0, pi/2] needs z to increase, and |y| above r
         // drives phi2 toward pi/2.
-        w = NumericUtil.abs(y1) / r;
+        w = MathUtil.abs(y1) / r;
         lo = 0.0;
         hi = 1.5707963267948966;
         // bisect for the latitude whose tabulated y ratio matches
@@ -163,7 +163,7 @@ final class SphericalTransforms
         {
           phi2 = (lo + hi) / 2.0;
           df = EllipsoidalTransforms.interpolate(x, z, n, phi2) - w;
-          if (NumericUtil.areEqual(df, 0.0) || NumericUtil.areEqual(lo, hi)) break;
+          if (MathUtil.isEqual(df, 0.0) || MathUtil.isEqual(lo, hi)) break;
           if (df < 0.0) 
           {
               lo = phi2;
@@ -183,11 +183,11 @@ final class SphericalTransforms
         x1 = x1 / (a * w);
 
         // snap values just beyond the date line onto it
-        if (clam == 0.0 && NumericUtil.abs(x1) > Math.PI)
+        if (clam == 0.0 && MathUtil.abs(x1) > Math.PI)
         {
             // Only an excess under 1e-15 past pi is snapped. Larger values reach PeMath.delta
             // unchanged.
-            x1 = NumericUtil.abs(x1) - Math.PI < 1e-15 ? NumericUtil.copySign(Math.PI, x1) : x1;
+            x1 = MathUtil.abs(x1) - Math.PI < 1e-15 ? MathUtil.copySign(Math.PI, x1) : x1;
         }
 
         // Both inputs are already read, so writing phi first is harmless. The output index equals

@@ -42,7 +42,7 @@ final class SquareTransforms
     /**
      * Returns the horizon finder for this projection.
      */
-    static HorizonProvider horizonFinder ()
+    static Horizon horizonFinder ()
     {
         return new SquareTransforms().new SquareHorizonFinder();
     }
@@ -50,9 +50,9 @@ final class SquareTransforms
     /**
      * Builds the horizon and projects it.
      */
-    class SquareHorizonFinder implements HorizonProvider
+    class SquareHorizonFinder implements Horizon
     {
-        public PeHorizon[] horizonsAt (double radius,
+        public PeHorizon[] computeHorizons (double radius,
                                        double ecc,
                                        double azimuthAt0Rad,
                                        double latOrigRad,
@@ -63,7 +63,7 @@ final class SquareTransforms
             return null;
         }
 
-        public PeHorizon[] horizonsFor (double[] sphereParams,
+        public PeHorizon[] computeHorizons (double[] sphereParams,
                                         double[] symbolParams)
             throws PeProjectionException
         {

@@ -28,9 +28,9 @@ final class TangentCylindrical {
   /**
    * Returns the horizon source for the projection.
    *
-   * @return            HorizonProvider the horizon source.
+   * @return            Horizon the horizon source.
    */
-  static HorizonProvider horizonSource() {
+  static Horizon horizonSource() {
     return (new TangentCylindrical()).new Horizons();
   }
 
@@ -167,8 +167,8 @@ final class TangentCylindrical {
   // End of implements CoordinateTransform
   }
 
-  class Horizons implements HorizonProvider {
-    public PeHorizon[] horizonsAt(
+  class Horizons implements Horizon {
+    public PeHorizon[] computeHorizons(
         double first,
         double second,
         double third,
@@ -178,7 +178,7 @@ final class TangentCylindrical {
       return null;
     }
 
-    public PeHorizon[] horizons(
+    public PeHorizon[] computeHorizons(
         final double[] projParams,
         final double[] xformParams) throws PeProjectionException {
       PeHorizon[] list = null;
@@ -230,7 +230,7 @@ final class TangentCylindrical {
   }
 
   class Params implements ProjectionParamsSource {
-    public ProjectionParams buildParams(
+    public ProjectionParams computeParams(
         final double[] projParams,
         final double[] xformParams) {
       final ProjectionParams retval = new ProjectionParams();
@@ -239,16 +239,16 @@ final class TangentCylindrical {
       // allocate space for the params
       final int numDims = 2;
       final int numValues = 2;
-      retval.dims = new int[numDims];
-      retval.values = new double[numValues];
-      retval.dims[0] = numDims;
-      retval.dims[1] = numValues;
+      retval.intValues = new int[numDims];
+      retval.doubleValues = new double[numValues];
+      retval.intValues[0] = numDims;
+      retval.intValues[1] = numValues;
 
       final double scaleInX = _1_equatorialRadius / Math.sqrt(2.);
       final double scaleInY = _1_equatorialRadius + scaleInX;
       // The x scale comes first and the y scale second, matching how the transforms read extras.
-      retval.values[0] = scaleInX;
-      retval.values[1] = scaleInY;
+      retval.doubleValues[0] = scaleInX;
+      retval.doubleValues[1] = scaleInY;
 
       return retval;
     }

@@ -8,7 +8,7 @@ final class TransformFactories
 {
     static CoordinateTransform inverseMapper()  { return (new TransformFactories()).new InverseMapper(); }
     static CoordinateTransform forwardMapper()  { return (new TransformFactories()).new ForwardMapper(); }
-    static HorizonProvider horizonSampler()     { return (new TransformFactories()).new HorizonSampler();}
+    static Horizon horizonSampler()     { return (new TransformFactories()).new HorizonSampler();}
 
     /**
      * Works on count points stored as x,y pairs in coord, in place, so coord needs at least
@@ -51,21 +51,21 @@ final class TransformFactories
      * given by two corners and scaled by x[0]. Only x[0] is read and y is unused; an empty x
      * throws ArrayIndexOutOfBoundsException.
      */
-    class HorizonSampler implements HorizonProvider
+    class HorizonSampler implements Horizon
     {
         /*
-        * implements HorizonProvider
+        * implements Horizon
         */
-         public PeHorizon[] horizonsForBounds( double minX, double minY, double maxX, double maxY,
+         public PeHorizon[] computeHorizons( double minX, double minY, double maxX, double maxY,
                  double xInterval, double yInterval ) throws PeProjectionException
         {
             PeHorizon horizon[] = null;
             return horizon;
         }
         /*
-        * implements HorizonProvider
+        * implements Horizon
         */
-        public PeHorizon[] horizonsForPoints( double x[], double y[] ) throws PeProjectionException
+        public PeHorizon[] computeHorizons( double x[], double y[] ) throws PeProjectionException
         {
             PeHorizon horizon[] = null;
             double lineEnd = x[0];

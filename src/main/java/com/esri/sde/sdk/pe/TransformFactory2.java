@@ -20,7 +20,7 @@ final class TransformFactory2
 		return (new TransformFactory2()).new ForwardTransform();
 	}
 
-	static HorizonProvider horizonFinder()
+	static Horizon horizonFinder()
 	{
 		return (new TransformFactory2()).new HorizonComputer();
 	}
@@ -47,37 +47,37 @@ final class TransformFactory2
 			eSq = input[1];
 			double latitude = values[3];
 			// A reference latitude beyond ±π/2 yields no parameters, and the caller receives null.
-			if(PeDouble.greaterThan(PeDouble.abs(latitude),(Math.PI/2)))
+			if(MathUtil.exceeds(MathUtil.abs(latitude),(Math.PI/2)))
 			{
-				pParams.sizes  = null;
-				pParams.values = null;
+				pParams.intValues  = null;
+				pParams.doubleValues = null;
 				return null;
 			}
 			
 			int nHSize =2;
-			if (PeDouble.isZero(eSq)) nFValue = 2;
+			if (MathUtil.isZero(eSq)) nFValue = 2;
 			else nFValue = 8;
-			pParams.sizes =  new int[nHSize];
-			pParams.values = new double[nFValue];
-			pParams.sizes[0] =nHSize;
-			pParams.sizes[1] = nFValue;
+			pParams.intValues =  new int[nHSize];
+			pParams.doubleValues = new double[nFValue];
+			pParams.intValues[0] =nHSize;
+			pParams.intValues[1] = nFValue;
 			
 			double cosPhi = Math.cos(latitude);  
 			// On the sphere only values[0] = k·cosφ and values[1] = k/cosφ are used, and outside
 			// debug mode the method returns here.
-			if(PeDouble.isZero(eSq))
+			if(MathUtil.isZero(eSq))
 			{
 				fA  = k*cosPhi;
 				fM =  k/cosPhi; 
-				pParams.values[0] = fA;
-				pParams.values[1] = fM;
+				pParams.doubleValues[0] = fA;
+				pParams.doubleValues[1] = fM;
 				if (!PeObject.debug) return pParams;	
 				
 			}				
 		// values[0] holds e, not e². For example, eSq = 0.00669438 gives e ≈ 0.0818.
 		fA   = Math.sqrt(eSq);
 		fM   = 2*fA;
-		mSf = cosPhi/PeMath.eccentricitySqrt(eSq,latitude);
+		mSf = cosPhi/PeMath.w(eSq,latitude);
 		double kSf  = k*mSf;
 		mA  = 2*mSf;
 		mM  = k/mA;
@@ -85,16 +85,16 @@ final class TransformFactory2
 		// log((1-e)/(1+e)) ≈ -2e, so mF approaches 2.
 		mF  = 1-((1-eSq)/(2*fA))*Math.log((1-fA)/(1+fA));
 		mLog  = k*mF;
-		pParams.values[0] = fA;
-		pParams.values[1] = fM;
+		pParams.doubleValues[0] = fA;
+		pParams.doubleValues[1] = fM;
 		// Index 3 is read only by the forward transform, and indices 5 to 7 only by the inverse
 		// transform.
-		pParams.values[2] = kSf;
-		pParams.values[3] = mM;
-		pParams.values[4] = 1-eSq;
-		pParams.values[5] = mA;
-		pParams.values[6] = mF;
-		pParams.values[7] = mLog;
+		pParams.doubleValues[2] = kSf;
+		pParams.doubleValues[3] = mM;
+		pParams.doubleValues[4] = 1-eSq;
+		pParams.doubleValues[5] = mA;
+		pParams.doubleValues[6] = mF;
+		pParams.doubleValues[7] = mLog;
 		return pParams;
 		}
 
@@ -102,9 +102,9 @@ final class TransformFactory2
 	/**
 	 * Describes the valid area as one inclusive rectangle centred on the origin.
 	 */
-	class HorizonComputer implements HorizonProvider
+	class HorizonComputer implements Horizon
 	{
-		public PeHorizon[] horizonsAt(double x,double y,double xSp,double ySp,double startAngle,double sweepAngle)throws PeProjectionException
+		public PeHorizon[] computeHorizons(double x,double y,double xSp,double ySp,double startAngle,double sweepAngle)throws PeProjectionException
 		{
 			// Always returns null.
 			return null;
@@ -116,7 +116,7 @@ final class TransformFactory2
 			double k = projectionParams[0];
 			double eSq = projectionParams[1];
 			double latitude = values[3];
-			if(PeDouble.greaterThan(PeDouble.abs(latitude),(Math.PI/2)))
+			if(MathUtil.exceeds(MathUtil.abs(latitude),(Math.PI/2)))
 			{
 				return horizons;
 			}
@@ -125,7 +125,7 @@ final class TransformFactory2
 			double yMax;
 			extent:
 			{
-				if(PeDouble.isZero(eSq))
+				if(MathUtil.isZero(eSq))
 				{
 					// These are the forward transform's extremes on the sphere. At dLon = ±π, x =
 					// ±π·k·cosφ, and at lat = ±π/2, y = ±k/cosφ.
@@ -134,7 +134,7 @@ final class TransformFactory2
 					if (!PeObject.debug) break extent;
 				}
 				double fA = Math.sqrt(eSq);
-				double mSf = Math.cos(latitude)/PeMath.eccentricitySqrt(eSq,latitude);
+				double mSf = Math.cos(latitude)/PeMath.w(eSq,latitude);
 				double mF = 1.0 - Math.log((1.0-fA)/(1.0+fA))/(2.0*fA)*(1.0-eSq);
 				// At lat = π/2 the forward q equals mF, so the highest y is k/(2·mSf)·mF.
 				xMax = k*mSf*Math.PI;
@@ -146,7 +146,7 @@ final class TransformFactory2
 			if (result != null)
 			{
 				result[0] = new PeHorizon();
-				result[0].partCount = 1;
+				result[0].numPoints = 1;
 				result[0].kind = 0;
 				result[0].inclusive = 1;
 				result[0].replicate = 0;
@@ -186,7 +186,7 @@ final class TransformFactory2
 			longitude = Values[2];                
 			latitude = Values[3];
 			// For an out-of-range reference latitude the vertices become NaN and 0 is returned.
-			if(PeDouble.greaterThan(PeDouble.abs(latitude),(Math.PI/2)))
+			if(MathUtil.exceeds(MathUtil.abs(latitude),(Math.PI/2)))
 			{
 				for(int j=0;j<vertexCount;j++)
 				{
@@ -203,7 +203,7 @@ final class TransformFactory2
 				// inverse.
 				if (transformParams != null)
 				{
-					if(PeDouble.isZero(eSq))
+					if(MathUtil.isZero(eSq))
 					{
 						fA  = transformParams[0];
 						fM = transformParams[1] ;					
@@ -220,7 +220,7 @@ final class TransformFactory2
 				}
 				// Without a cache the constants are recomputed with the same formulas as
 				// ParamCalculator.
-				if(PeDouble.isZero(eSq))
+				if(MathUtil.isZero(eSq))
 				{
 					double cosPhi = Math.cos(latitude);
 					fA  = k*cosPhi;
@@ -229,7 +229,7 @@ final class TransformFactory2
 				}
 				fE   = Math.sqrt(eSq);
 				fE2   = 2*fE;
-				double mSf = Math.cos(latitude)/PeMath.eccentricitySqrt(eSq,latitude);
+				double mSf = Math.cos(latitude)/PeMath.w(eSq,latitude);
 				kSf  = k*mSf;
 				mA  = 2*mSf;
 				oneMinusESq = 1-eSq;
@@ -245,11 +245,11 @@ final class TransformFactory2
 				double lat;
 				point:
 				{
-					if(PeDouble.isZero(eSq))
+					if(MathUtil.isZero(eSq))
 					{
 						double sinLat = y/fM;
 						// keep the sine within [-1, 1]
-						double clamped = PeDouble.abs(sinLat) <= 1.0 ? sinLat : sinLat > 0.0 ? 1 : -1;
+						double clamped = MathUtil.abs(sinLat) <= 1.0 ? sinLat : sinLat > 0.0 ? 1 : -1;
 						lon = x/fA;
 						lat = Math.asin(clamped);
 						if (!PeObject.debug) break point;
@@ -258,14 +258,14 @@ final class TransformFactory2
 					// q = y/(mM·mF), so q is ±1 exactly at the poles.
 					double q = y*mA/mLog;
 					// A negligible q means the point lies on the equator.
-					if (PeDouble.isNegligible(q))
+					if (MathUtil.isZero(q))
 					{
 						lat = 0.0;
 						if (!PeObject.debug) break point;
 					}
-					if (PeDouble.greaterThan(1.0, PeDouble.abs(q)))
+					if (MathUtil.exceeds(MathUtil.abs(q), 1.0))
 					{
-						lat = PeDouble.copySign(Math.PI/2, q);
+						lat = MathUtil.copySign(Math.PI/2, q);
 						if (!PeObject.debug) break point;
 					}
 					// iterate for the latitude, at most 10 steps
@@ -282,7 +282,7 @@ final class TransformFactory2
 						double w = 1.0 - eSq*sinPhi*sinPhi;
 						phi = prev + w*w/(2.0*Math.cos(prev))
 								* (target - sinPhi/w + Math.log((1.0-eSinPhi)/(1.0+eSinPhi))/fE2);
-						err = PeDouble.abs(prev - phi);
+						err = MathUtil.abs(prev - phi);
 						i++;
 						if (PeObject.debug) break;
 					}
@@ -319,7 +319,7 @@ final class TransformFactory2
 			longitude = Values[2];                                  
 			latitude = Values[3];
 
-			if(PeDouble.greaterThan(PeDouble.abs(latitude),(Math.PI/2)))
+			if(MathUtil.exceeds(MathUtil.abs(latitude),(Math.PI/2)))
 			{
 				for(int j=0;j<vertexCount;j++)
 				{
@@ -335,7 +335,7 @@ final class TransformFactory2
 				// Cached values are read from indices 0 to 4 as written by ParamCalculator.
 				if (transformParams != null)
 				{
-					if(PeDouble.isZero(eSq)) 
+					if(MathUtil.isZero(eSq)) 
 					{					
 						fA  = transformParams[0];
 						fM = transformParams[1];
@@ -348,7 +348,7 @@ final class TransformFactory2
 					oneMinusESq = transformParams[4];
 					if (!PeObject.debug) break init;
 				}
-				if(PeDouble.isZero(eSq))
+				if(MathUtil.isZero(eSq))
 				{
 					double cosPhi = Math.cos(latitude);
 					fA  = k*cosPhi;
@@ -357,7 +357,7 @@ final class TransformFactory2
 				}
 				fE   = Math.sqrt(eSq);
 				fE2   = 2*fE;
-				double mSf = Math.cos(latitude)/PeMath.eccentricitySqrt(eSq,latitude);
+				double mSf = Math.cos(latitude)/PeMath.w(eSq,latitude);
 				kSf  = k*mSf;
 				mM  = k/(2*mSf);
 				oneMinusESq = 1-eSq;
@@ -374,7 +374,7 @@ final class TransformFactory2
 				double y;
 				point:
 				{
-					if(PeDouble.isZero(eSq)) 
+					if(MathUtil.isZero(eSq)) 
 					{
 						/* Sphere instead of ellipsoid */
 						x	= fA*dLon;

@@ -352,7 +352,7 @@ final class VertCSRegistry
                                                 boolean stop = false;
                                                 for( k = 0; k < 3; k++ )
                                                 {
-                                                    if( key >= ParameterRanges.ranges9000[k][0] && key <= ParameterRanges.ranges9000[k][1] )
+                                                    if( key >= CodeRangeTable.ranges9000[k][0] && key <= CodeRangeTable.ranges9000[k][1] )
                                                     {
                                                         unitCode = key;
                                                         stop = true;
