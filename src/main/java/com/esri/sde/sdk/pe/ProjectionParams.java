@@ -20,20 +20,6 @@ final class ProjectionParams
     return doubleValues;
   }
 
-  /*Converts a latitude or longitude value from a degree, min, second representation to a decimal degree primitive double.
-		    @param dSpec <code>double</code> number of degrees
-		    @param mSpec <code>double</code> number of minutes
-		    @param sSpec <code>double</code> number of seconds
-		    @return the decimal degree value for the positional information provided.
-		    */
-  double dmsToDegrees(double dSpec, double mSpec, double sSpec)
-  {
-    // Components are added as given, so all three must share one sign: 45, 30, 36 gives 45.51,
-    // -45, -30, 0 gives -45.5, but -45, 30, 0 gives -44.5.
-    double degs = dSpec + (mSpec / 60.0) + (sSpec / 3600.0);
-    return degs;
-  }
-
   /**
   	Evaluates the function at zero with the provided parameters.
   	
