@@ -243,7 +243,8 @@ final class ProjectionRegistry
       if (entries[i].name.equals(name))
         return entries[i].code;
     }
-    throw new MissingResourceException("PeFactory code not found in ", "com.esri.sde.sdk.pe.ProjectionRegistry", name);
+    throw new MissingResourceException("PeFactory code not found in ",
+      "com.esri.sde.sdk.pe.ProjectionRegistry", name);
   }
 
   /**
@@ -263,7 +264,8 @@ final class ProjectionRegistry
         return projection;
       }
     }
-    throw new MissingResourceException("PeFactory code not found in ", "com.esri.sde.sdk.pe.ProjectionRegistry", "" + intCode);
+    throw new MissingResourceException("PeFactory code not found in ",
+      "com.esri.sde.sdk.pe.ProjectionRegistry", "" + intCode);
   }
 
   /**
