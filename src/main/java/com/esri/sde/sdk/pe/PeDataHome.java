@@ -80,9 +80,9 @@ public final class PeDataHome {
     String more = null;
     ResourceBundle p = null;
 
-    // Only JDK 1.5+ can call getenv()
+    // Only JDK 1.5+ can call getenv(). A home set through setObjectEditHome comes first.
     if (Double.parseDouble(System.getProperty("java.class.version"))>48.0)
-      retval=System.getenv("PEOBJEDITHOME");
+      retval=System.getProperty("PEOBJEDITHOME", System.getenv("PEOBJEDITHOME"));
 
     if (objEditHomeFunc != null)
       retval = objEditHomeFunc.getName();

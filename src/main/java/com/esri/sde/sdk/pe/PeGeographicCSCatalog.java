@@ -179,7 +179,19 @@ final class PeGeographicCSCatalog
 			return fileCS;
 		}
 		// Reached only when the file has no entry for the code, is absent, or could not be read.
-		PeGeographicCS builtinCS = createBuiltinCS(code);
+		PeGeographicCS builtinCS = null;
+		try
+		{
+			builtinCS = createBuiltinCS(code);
+		}
+		catch (MissingResourceException e)
+		{
+			// An unlisted code may still stand in the replacement table; else it stays unknown.
+			PeGeographicCS replacedCS = createFromProjection(code);
+			if (replacedCS == null)
+				throw e;
+			return replacedCS;
+		}
 		if (builtinCS != null)
 		{
 			builtinCS.setStatus(4);
@@ -3123,7 +3135,7 @@ final class PeGeographicCSCatalog
 							if (elements.hasMoreElements())
 							{
 								if (!fields.get("key0").equals("GEOGCS"))
-									continue;
+									continue readLoop;
 								Object codeValue = fields.get("key1");
 								int lineCode;
 								// A numeric field arrives as a Double and is truncated to an int,

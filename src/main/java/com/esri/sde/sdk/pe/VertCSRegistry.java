@@ -1062,12 +1062,12 @@ final class VertCSRegistry
             }
             if( vCS == null )
             {
-                hDatum.delete();
-                unit.delete();
+                if( hDatum != null ) hDatum.delete();
+                if( unit != null ) unit.delete();
                 int loop = 0;
                 for( loop = 0; loop < 16; loop++ )
                 {
-                    params[loop].delete();
+                    if( params[loop] != null ) params[loop].delete();
                     if( PeObject.debug ) { break; }
                 }
                 return null;
