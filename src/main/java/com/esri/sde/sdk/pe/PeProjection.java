@@ -257,7 +257,7 @@ public class PeProjection
 
         // All references are cleared before the lookup. A name with no registry entry therefore
         // leaves a projection with a name and status 2, but with null transforms, horizon and
-        // pcsConstFunc. Parsing never fills the PCS and raster horizons.
+        // pcsConstFunc. Parsing never fills the raster horizons.
         type = 0x40;
         name = item;
         status = 2;
@@ -277,6 +277,7 @@ public class PeProjection
                 forward = intrReg.getForward(n);
                 inverse = intrReg.getInverse(n);
                 horizon = intrReg.getHorizon(n);
+                horizonPcs = intrReg.getHorizonPcs(n);
                 pcsConstFunc = intrReg.getPcsConstFunc(n);
 
                 if (!debugging) {

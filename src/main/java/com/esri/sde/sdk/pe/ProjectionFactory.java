@@ -379,7 +379,7 @@ final class ProjectionFactory
           }
           rP = PeMath.auth_r (a, es);
           esi = auxParams;
-          SeriesCoefficients.fillForwardSeries (es, esi, 1);
+          SeriesCoefficients.fillForwardSeries (es, esi, 3);
 
           // At a pole only rP is set. m3 and m4 stay 0, so the branches that divide by them must
           // come after the polar branches.

@@ -514,7 +514,7 @@ final class ProjectionFactory5
 						
 						// 0.5*ln((1+t)/(1-t)) is atanh(t).
 						u = ONE_SPHERE_NORMALIZATION*Math.log((1.0+t)/(1.0-t));
-						v = SQRT_SPHERE_NORMALIZATION*(Math.atan2(Math.tan(phi),Math.cos(lam))-ECORR);
+						v = SQRT_SPHERE_NORMALIZATION*(Math.atan2(Math.tan(phi),Math.cos(lam))-phi0);
 						result++;
 						if( !debug ) break point;
 					}

@@ -152,7 +152,6 @@ final class ProjectionTransformFactory
 				double y2 = y * cosRot - x * sinRot;
 				flat[count * 2 + 0] = x2;
 				flat[count * 2 + 1] = y2;
-				ret++;
 				if(flag)
 				{
 					break;
