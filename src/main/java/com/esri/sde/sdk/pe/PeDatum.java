@@ -313,9 +313,8 @@ public class PeDatum extends PeHVDatum {
 				inverse_flat = 0.0;
 
 			// The third argument is the reciprocal of the parsed value: 298.257223563 gives about
-			// 0.0033528. A missing value gives 1.0/0.0, which is positive infinity rather than an
-			// exception.
-			spheroid = new PeSpheroid(pName, major_axis, (1.0 / inverse_flat));
+			// 0.0033528. A missing value or 0 is a sphere, as PeSpheroid reads and writes it.
+			spheroid = new PeSpheroid(pName, major_axis, (inverse_flat == 0.0) ? 0.0 : (1.0 / inverse_flat));
 		}
 		flags = 8;
 		status = 2;

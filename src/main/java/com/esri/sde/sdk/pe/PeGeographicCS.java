@@ -445,8 +445,8 @@ public class PeGeographicCS extends PeCoordinateSystem
 		}
 
 		// The third argument is the flattening, not its inverse. An inverse flattening of
-		// 298.257223563 gives about 0.0033528.
-		spheroid = new PeSpheroid(spheroid_name, smajor, (1.0 / invf));
+		// 298.257223563 gives about 0.0033528, and 0 is a sphere, as PeSpheroid reads it.
+		spheroid = new PeSpheroid(spheroid_name, smajor, (invf == 0.0) ? 0.0 : (1.0 / invf));
 
 		/************************************************************
 		 * 
