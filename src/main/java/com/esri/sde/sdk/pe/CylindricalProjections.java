@@ -241,7 +241,7 @@ final class CylindricalProjections {
             h =  transformed[index+1]/k3;
             if (MathUtil.abs(h) > 1.0) {
                boolean clamped = false;
-               // A value within nearlyEqual of 1 is clamped to ±1 to absorb rounding.
+               // A value within isEqual of 1 is clamped to ±1 to absorb rounding.
                if (MathUtil.isEqual(MathUtil.abs(h),1.0)) {
                   h = MathUtil.copySign(1.0,h);
                   clamped = useAltMethod;
@@ -262,7 +262,7 @@ final class CylindricalProjections {
             g = scratch/(k1-k2*tan_h*tan_h);
             h = Math.atan(h)*2;
             // A longitude offset past ±PI is off the map. It is kept only when it lies within
-            // nearlyEqual of PI, and then it is clamped to ±PI.
+            // isEqual of PI, and then it is clamped to ±PI.
             if ((MathUtil.abs(g) > Math.PI)) {
                if (MathUtil.isEqual(MathUtil.abs(g), Math.PI)) {
                   g = MathUtil.copySign(Math.PI,g);

@@ -102,7 +102,7 @@ public class PePrimeMeridian
             return false;
         } // end if
 
-        // Names must match exactly, case included. Longitudes go through MathUtil.areEqual
+        // Names must match exactly, case included. Longitudes go through MathUtil.isEqual
         // rather than ==.
         if (name.equals(primeMer.getName()) && MathUtil.isEqual(longitude, primeMer.getLongitude())) {
             return true;

@@ -95,7 +95,7 @@ public class PeUnit
             return false;
         } // end if
 
-        // Names must match exactly, case included. Factors go through MathUtil.areEqual
+        // Names must match exactly, case included. Factors go through MathUtil.isEqual
         // rather than ==.
         if (name.equals(peunit.getName()) && MathUtil.isEqual(unitFactor, peunit.getUnitFactor())) {
             return true;
