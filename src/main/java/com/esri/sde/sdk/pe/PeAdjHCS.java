@@ -438,8 +438,8 @@ public class PeAdjHCS extends PeCoordinateSystem {
                 "ERROR: The htmethod description has an illegal argument.");
             }
 
-            // A name missing from HTMethodRegistry still gives a PeHTMethod, with null transforms.
-            // Without a name htMethod stays null.
+            // A name missing from HTMethodRegistry leaves null transforms, which the PeHTMethod
+            // constructor rejects with -100. Without a name htMethod stays null.
             String htName = (String)ht.get("HTMETHOD1");
 
             PointTransform2D forwardTransform = null;

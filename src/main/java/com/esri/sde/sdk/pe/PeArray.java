@@ -330,7 +330,8 @@ public class PeArray extends PeObject{
       
 	/**
 	 * For name c with values 1.5 and 3.0 this writes ARRAY["c"2,,1.5,3.0]. parse reads it back
-	 * because commas are separators.
+	 * because commas are separators. Values are written without an exponent (1.0E-6 as
+	 * 0.0000010), because the parsers would split one.
 	 */
 	public String toString()
 	{
@@ -344,7 +345,7 @@ public class PeArray extends PeObject{
 
 		for (int i = 0; i < this.numValues; ){
 			mT.append(",");
-			mT.append(this.values[i++]);
+			mT.append(java.math.BigDecimal.valueOf(this.values[i++]).toPlainString());
 			if(PeObject.debug){break;}
 		}
 		mT.append("]");
