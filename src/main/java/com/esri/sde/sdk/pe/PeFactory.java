@@ -2204,15 +2204,23 @@ public class PeFactory
         int[] codelist = null;
         try
         {
-            // Every code the unit registry lists is returned. linearUnitCodelist reads the same
-            // listing, so both methods give the same array.
+            // Of the codes the unit registry lists, the angular units are those in the 9100
+            // ranges.
             UnitRegistry reg = new UnitRegistry();
             Enumeration codeEnum = reg.listCodes();
             Vector dvec = new Vector();
             
             while ( codeEnum.hasMoreElements() )
             {
-                dvec.add( codeEnum.nextElement());
+                Integer unitCode = (Integer) codeEnum.nextElement();
+                for ( int ind = 0 ; ind < CodeRangeTable.ranges9100.length ; ind++ )
+                {
+                    if ( ( unitCode.intValue() >= CodeRangeTable.ranges9100[ ind][ 0 ] ) &&
+                        ( unitCode.intValue() <= CodeRangeTable.ranges9100[ ind][ 1 ] ) )
+                    {
+                        dvec.add( unitCode );
+                    }
+                }
                 if ( PeObject.debug == true )
                 {
                     break;
@@ -2249,15 +2257,23 @@ public class PeFactory
         int[] codelist = null;
         try
         {
-            // Every code the unit registry lists is returned, the same set that
-            // angularUnitCodelist produces.
+            // Of the codes the unit registry lists, the linear units are those in the 9000
+            // ranges.
             UnitRegistry reg = new UnitRegistry();
             Enumeration codeEnum = reg.listCodes();
             Vector dvec = new Vector();
             
             while ( codeEnum.hasMoreElements() )
             {
-                dvec.add( codeEnum.nextElement());
+                Integer unitCode = (Integer) codeEnum.nextElement();
+                for ( int ind = 0 ; ind < CodeRangeTable.ranges9000.length ; ind++ )
+                {
+                    if ( ( unitCode.intValue() >= CodeRangeTable.ranges9000[ ind][ 0 ] ) &&
+                        ( unitCode.intValue() <= CodeRangeTable.ranges9000[ ind][ 1 ] ) )
+                    {
+                        dvec.add( unitCode );
+                    }
+                }
                 if ( PeObject.debug == true )
                 {
                     break;

@@ -184,7 +184,7 @@ final class VerticalDatumRegistry {
                     }
                     line = line.trim();
                     // Each line is split into keys key0, key1 and key2: the keyword, the code or
-                    // name, and the datum definition.
+                    // name, and the datum name.
                     h1 = PeDataHome.parseStringNoSpaces(line);
                     e1 = h1.elements();
                     // This loop runs at most once per line; every path ends in break.
@@ -206,7 +206,7 @@ final class VerticalDatumRegistry {
                             i = PeFactory.vdatum((String)(temp));
                             cd = i;
                         }
-                        // The first match wins, and its key2 text becomes the datum definition.
+                        // The first match wins, and its key2 text becomes the datum name.
                         if (cd == code) {
                             value2 = (String) h1.get("key2");
                             good = true;
@@ -217,7 +217,7 @@ final class VerticalDatumRegistry {
                 }
                 lnr.close();
                 // datum stays null unless a matching line was found.
-                if (good) datum = new PeVDatum(value2);
+                if (good) datum = new PeVDatum("VDATUM[\"" + value2 + "\"]");
                 return datum;
             } catch (FileNotFoundException fnf) {
                 return null;
