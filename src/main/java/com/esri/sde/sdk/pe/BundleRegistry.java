@@ -1,8 +1,5 @@
 package com.esri.sde.sdk.pe;
 
-import java.io.IOException;
-import java.io.StreamTokenizer;
-import java.io.StringReader;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Locale;
@@ -57,44 +54,7 @@ class BundleRegistry
         ResourceBundle r = ResourceBundle.getBundle(bundleName, Locale.getDefault());
         String value = (String)r.getObject(name);
 
-        return (parseFirstInt(value));
-    }
-
-    // Returns the first number found in the property value, or 0 if there is none.
-    private
-    int parseFirstInt(String values)
-    {
-        StringReader   strRd;
-        StreamTokenizer stk;
-        int code = 0;
-        try {
-            strRd = new StringReader(values);
-            stk = new StreamTokenizer(strRd);
-            stk.resetSyntax();
-            stk.wordChars('0', 'Z');  // tokenizer for word tokens
-            stk.wordChars('0', 'z');
-            stk.wordChars('_', '_');
-            stk.wordChars('+', '+');
-            stk.wordChars(' ', ' ');
-            stk.wordChars('&', '&');
-            stk.whitespaceChars(',', ',');
-            stk.whitespaceChars('[', '[');
-            stk.whitespaceChars(']', ']');
-            stk.whitespaceChars('\"', '\"');
-            stk.parseNumbers();
-            int token;
-            while ((token = stk.nextToken()) != StreamTokenizer.TT_EOF)
-            {
-                if (token == StreamTokenizer.TT_NUMBER)
-                {
-                    code = (int)stk.nval;
-                    break;
-                }
-            }
-            strRd.close();
-        } catch (IOException e) {   }
-
-        return (code);
+        return (PrimeMeridianFactory.parseFirstInt(value));
     }
 
     /**
@@ -112,7 +72,7 @@ class BundleRegistry
         {
             String name = (String)e.nextElement();
             String value = (String)r.getObject(name);
-            if (parseFirstInt(value) == wanted)
+            if (PrimeMeridianFactory.parseFirstInt(value) == wanted)
             {
                 Hashtable entry = PeDataHome.parseStringNoSpaces(value);
                 entry.put("name", name);

@@ -78,7 +78,7 @@ class PrimeMeridianFactory
     }
 
     // Returns the first number found in the property value, or 0 if there is none.
-    private
+    static
     int parseFirstInt(String values)
     {
         StringReader   strRd;
