@@ -107,7 +107,7 @@ public class PeGeogTransformations extends PeObject {
              if (peObject == null) {
                      return false;
              } else if (peObject instanceof PeGeogTransformations) {
-                     return (equals((PeGeogTransformations) peObject));
+                     return (isEqual((PeGeogTransformations) peObject));
              } else {
                      return false;
              }
