@@ -158,10 +158,10 @@ public class PeHVCoordSys extends PeObject
 
 	/**
 	 * Null or any non-PeHVCoordSys gives false. Horizontal parts must both be geographic or both
-	 * projected and match by equals(), and vertical parts must match the same way. Two missing
+	 * projected and match by isEqual(), and vertical parts must match the same way. Two missing
 	 * parts count as equal.
 	 */
-	public boolean isEqual(PeObject xHVCoordSys)
+	public boolean isEqual(PeObject xHVCoordSys) throws PeProjectionException
 	{
 		boolean coordSystemsEqual = false;
 		boolean vertCSesEqual = false;
@@ -177,14 +177,14 @@ public class PeHVCoordSys extends PeObject
 		
 			if( object instanceof PeGeographicCS 
 			     && param instanceof PeGeographicCS
-			     && object.equals( param ))
+			     && object.isEqual( param ))
 			{
 				 coordSystemsEqual = true;
 			}
 
 			if(object instanceof PeProjectedCS
 			   && param instanceof PeProjectedCS
-			   && object.equals( param ))
+			   && object.isEqual( param ))
 			{
 				 coordSystemsEqual = true;
 			}
@@ -193,7 +193,7 @@ public class PeHVCoordSys extends PeObject
 				coordSystemsEqual = true;
 			}
 		
-			if( object1 != null && object1.equals( param1 ))
+			if( object1 != null && object1.isEqual( param1 ))
 			{
 				vertCSesEqual = true;
 			}

@@ -51,6 +51,7 @@ public class WellKnownTextTest {
         PeHVCoordSys hv = PeHVCoordSys.fromString(UTM + "," + VCS);
         assertEquals(500000.0, ((PeProjectedCS) hv.getCoordSys()).getParameters()[0].getValue(), 0.0);
         assertTrue(vcs.isEqual(hv.getVertCS()));
+        assertTrue(hv.isEqual(PeHVCoordSys.fromString(hv.toString())));
         PeVDatum vd = new PeVDatum("VDATUM[\"Mean_Sea_Level\"]");
         assertTrue(PeHVDatum.isEqual(vd, PeHVDatum.fromString(PeHVDatum.toString(vd))));
     }
