@@ -246,11 +246,12 @@ final class HorizonSolverFactory
       double centerLon = PeMath.delta(lonOrigin + 3.141592653589793D);
       double centerLat = -poleLat;
 
-      // Both calls write into the same holders, so after the second call distance, fwdAzimuth and
-      // backAzimuth describe the geodesic from the centre to the antipodal point.
+      // distance, fwdAzimuth and backAzimuth describe the geodesic from the centre to the
+      // destination; baseAzimuth is the azimuth at the antipodal point back toward the centre.
       PeMath.geodesicDistance(semiMajor, eSquared, centerLon, centerLat, destLon, destLat, distance, fwdAzimuth, backAzimuth);
 
-      PeMath.geodesicDistance(semiMajor, eSquared, centerLon, centerLat, antiLon, antiLat, distance, fwdAzimuth, backAzimuth);
+      PeMath.geodesicDistance(semiMajor, eSquared, centerLon, centerLat, antiLon, antiLat, null, null, azimuthHolder);
+      baseAzimuth = azimuthHolder.value;
 
       int rectangle = 0;
       int count;
@@ -364,7 +365,7 @@ final class HorizonSolverFactory
 
           PeMath.geodesicCoordinate(semiMajor, eSquared, 0.0D, centerLat, radius, PeMath.delta(fwdAzimuth.value + 1.5707963267948966D), rightEdge[(rightIdx * 2 + 0)], rightEdge[(rightIdx * 2 + 1)]);
 
-          points = PeMath.sampleGeodesic(semiMajor, eSquared, 0.0D, centerLat, relLon1, destLat, 181);
+          points = PeMath.sampleGeodesic(semiMajor, eSquared, 0.0D, centerLat, relLon1, destLat, halfSteps + 1);
 
           int sampleIdx2 = 1;
           while (sampleIdx2 < halfSteps) {
@@ -385,6 +386,8 @@ final class HorizonSolverFactory
           }
 
           int pointCount = 0;
+          // The ring is built in spare (outlineSize pairs); points holds only the 361 samples.
+          points = spare;
 
           int copyIdx1 = 0;
           while (copyIdx1 <= arcSteps) {
@@ -575,7 +578,7 @@ final class HorizonSolverFactory
         }
         else
         {
-          // When the geodesic to the antipode leaves due north and the centre is within 1° of the
+          // When the geodesic to the destination leaves due north and the centre is within 1° of the
           // equator, the result is a fixed rectangle 2π − 2° wide, with latitudes at ±88°. For
           // example, centerLon = 1.0 gives −5.2657 to 0.9825. traced stays 0 on these exits, so
           // the projection and the side scan below are skipped and the side set here stands.
@@ -726,6 +729,8 @@ final class HorizonSolverFactory
           }
 
           int pointCount = 0;
+          // The ring is built in spare (outlineSize pairs); points holds only the 361 samples.
+          points = spare;
 
           int copyIdx1 = 0;
           while (copyIdx1 <= arcSteps) {

@@ -38,13 +38,53 @@ public final class PeHorizon
 	}
 
 	/*
-	 * Static creator function for PeHorizon(s) from PeProjectedCS definition
+	 * Static creator function for PeHorizon(s) from PeProjectedCS definition.
+	 * The spheroid and the 16 parameters are built as PeCSTransformations.geogToProj builds them;
+	 * the projection's lon/lat horizon gives radians, returned here in the geographic system's
+	 * unit, the unit geogToProj takes. A projection without a horizon gives null.
 	 */
     public static PeHorizon[] generate(PeProjectedCS xStruct) throws PeProjectionException
     {
-		//Currently not supported
-    	throw new PeProjectionException(-1, "This method is not implemented yet.");
+		if (xStruct == null)
+			throw new PeProjectionException(-100, "ERROR: PeHorizon.generate(pcs) has null arguments.");
 
+		Horizon horizon = xStruct.getProjection().getHorizon();
+		if (horizon == null)
+			return null;
+
+		PeGeographicCS gcs = xStruct.getGeogCoordSys();
+		PeSpheroid spheroid = gcs.getDatum().getSpheroid();
+		PeParameters[] parameters = xStruct.getParameters();
+		double from = gcs.getUnit().getUnitFactor();
+		double to = xStruct.getUnit().getUnitFactor();
+		double f = spheroid.getFlattening();
+		double[] ellipsoid = { spheroid.getAxis(), f * (2.0 - f) };
+		double[] params = new double[16];
+		for (int i = 0; i < 16; i++)
+			if (parameters[i] != null)
+				params[i] = parameters[i].getValue();
+
+		// angle-valued slots take the geographic unit, linear slots the projected one
+		int[] angular = { 2, 3, 4, 6, 7, 8, 9, 10, 11, 14 };
+		for (int i = 0; i < angular.length; i++)
+			params[angular[i]] *= from;
+		params[0] *= to;
+		params[1] *= to;
+		params[15] *= to;
+		if (parameters[5] == null)
+			params[5] = 1.0;
+		if (parameters[4] == null)
+			params[4] = params[3];
+		if (parameters[12] == null)
+			params[12] = 1.0;
+		if (parameters[13] == null)
+			params[13] = 1.0;
+
+		PeHorizon[] horizons = horizon.computeHorizons(ellipsoid, params);
+		for (int i = 0; horizons != null && i < horizons.length; i++)
+			for (int j = 0; horizons[i] != null && horizons[i].coord != null && j < horizons[i].coord.length; j++)
+				horizons[i].coord[j] /= from;
+		return horizons;
     }
 
     public int getNump()

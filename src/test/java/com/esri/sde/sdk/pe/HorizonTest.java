@@ -1,0 +1,176 @@
+package com.esri.sde.sdk.pe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import org.junit.Test;
+
+/**
+ * PeHorizon.generate through well-known text: the box, circle, conic and Hotine horizons, and the
+ * antimeridian and replicate rules they share.
+ */
+public class HorizonTest {
+
+    private static final String WGS84 = "SPHEROID[\"WGS_1984\",6378137.0,298.257223563]";
+    private static final String SPHERE = "SPHEROID[\"Sphere\",6371000.0,0.0]";
+    private static final double TOL = 2.0E-7 * 180.0 / Math.PI;   // the box margin, in degrees
+
+    private static PeHorizon[] generate(String spheroid, String unit, String projection, String parameters)
+        throws Throwable {
+        String gcs = "GEOGCS[\"G\",DATUM[\"D\"," + spheroid + "],PRIMEM[\"Greenwich\",0.0]," + unit + "]";
+        return PeHorizon.generate(new PeProjectedCS("PROJCS[\"P\"," + gcs + ",PROJECTION[\"" + projection
+            + "\"]," + parameters + "UNIT[\"Meter\",1.0]]"));
+    }
+
+    private static PeHorizon[] generate(String spheroid, String projection, String parameters) throws Throwable {
+        return generate(spheroid, "UNIT[\"Degree\",0.0174532925199433]", projection, parameters);
+    }
+
+    private static String p(String name, double value) {
+        return "PARAMETER[\"" + name + "\"," + value + "],";
+    }
+
+    private static void assertBox(PeHorizon h, double west, double south, double east, double north, int replicate) {
+        assertEquals(1, h.getNump());
+        assertEquals(0, h.getKind());
+        assertEquals(1, h.getInclusive());
+        assertEquals(replicate, h.getReplicate());
+        assertEquals(2, h.getSize());
+        double[] c = h.getCoord();
+        assertEquals(west, c[0], 1e-9);
+        assertEquals(south, c[1], 1e-9);
+        assertEquals(east, c[2], 1e-9);
+        assertEquals(north, c[3], 1e-9);
+    }
+
+    private static void assertClosed(PeHorizon h) {
+        double[] c = h.getCoord();
+        int n = h.getSize();
+        assertEquals(1, h.getKind());
+        assertEquals(2 * n, c.length);
+        assertEquals(c[0], c[2 * n - 2], 0.0);
+        assertEquals(c[1], c[2 * n - 1], 0.0);
+    }
+
+    private static double[] xyz(double lon, double lat) {
+        double l = Math.toRadians(lon), f = Math.toRadians(lat);
+        return new double[] { Math.cos(f) * Math.cos(l), Math.cos(f) * Math.sin(l), Math.sin(f) };
+    }
+
+    private static double angle(double[] u, double[] v) {
+        return Math.toDegrees(Math.acos(Math.min(1.0, u[0] * v[0] + u[1] * v[1] + u[2] * v[2])));
+    }
+
+    @Test
+    public void mercatorHorizonIsTheWorldBoxInDegrees() throws Throwable {
+        PeHorizon[] h = generate(WGS84, "Mercator", p("Central_Meridian", 0.0) + p("Standard_Parallel_1", 0.0));
+        assertEquals(1, h.length);
+        assertBox(h[0], -180.0 + TOL, -90.0, 180.0 - TOL, 90.0, 3);
+    }
+
+    @Test
+    public void orthographicHorizonIsACircleOfNinetyDegrees() throws Throwable {
+        // Centred off the equator the circle encloses the pole and is unwrapped over -360..360.
+        PeHorizon h = generate(WGS84, "Orthographic",
+            p("Longitude_Of_Center", 10.0) + p("Latitude_Of_Center", 50.0))[0];
+        assertClosed(h);
+        assertEquals(1, h.getInclusive());
+        assertEquals(0, h.getReplicate());
+        double[] c = h.getCoord();
+        double[] centre = xyz(10.0, 50.0);
+        double south = 90.0;
+        int onCircle = 0;
+        for (int i = 0; i < h.getSize(); i++) {
+            double lon = c[2 * i], lat = c[2 * i + 1];
+            assertTrue(Math.abs(lon) <= 360.0 + 1e-9 && Math.abs(lat) <= 90.0);
+            south = Math.min(south, lat);
+            if (Math.abs(lat) < 89.9 && Math.abs(lon) != 360.0) {
+                // pi/2 - 6e-5 rad keeps the outline just inside the limb
+                assertEquals(90.0 - Math.toDegrees(6e-5), angle(centre, xyz(lon, lat)), 1e-5);
+                onCircle++;
+            }
+        }
+        assertTrue(onCircle > 3600);
+        assertEquals(50.0 - 90.0 + Math.toDegrees(6e-5), south, 1e-5);
+    }
+
+    @Test
+    public void conicHorizonStopsShortOfTheFarPole() throws Throwable {
+        // The limit is 89 degrees plus 46 degrees times |mean parallel| / 90 from the mean parallel.
+        double limit = 89.0 + 46.0 * 39.0 / 90.0;
+        PeHorizon[] north = generate(WGS84, "Lambert_Conformal_Conic", p("Central_Meridian", -96.0)
+            + p("Standard_Parallel_1", 33.0) + p("Standard_Parallel_2", 45.0) + p("Latitude_Of_Origin", 39.0));
+        assertBox(north[0], -276.0 + TOL, 39.0 - limit, 84.0 - TOL, 90.0, 3);
+        PeHorizon[] south = generate(WGS84, "Lambert_Conformal_Conic", p("Central_Meridian", -96.0)
+            + p("Standard_Parallel_1", -33.0) + p("Standard_Parallel_2", -45.0));
+        assertBox(south[0], -276.0 + TOL, -90.0, 84.0 - TOL, -39.0 + limit, 3);
+    }
+
+    @Test
+    public void hotineHorizonIsAOneDegreeStripAlongTheCut() throws Throwable {
+        // A central line through (10, lat) at azimuth 45 has its pole P 90 degrees away at azimuth
+        // -45; the cut is the half great circle from P to -P away from the line's equator crossing
+        // N, which lies 90 degrees east of P. A centre on the equator takes the tracer's other branch.
+        double[] latitudes = { 45.0, 0.0 };
+        for (int k = 0; k < latitudes.length; k++) {
+            double lat = Math.toRadians(latitudes[k]), az = Math.toRadians(-45.0);
+            PeHorizon h = generate(SPHERE, "Hotine_Oblique_Mercator_Azimuth_Center", p("Scale_Factor", 1.0)
+                + p("Azimuth", 45.0) + p("Longitude_Of_Center", 10.0) + p("Latitude_Of_Center", latitudes[k]))[0];
+            assertClosed(h);
+            assertEquals(0, h.getInclusive());
+            assertTrue(h.getSize() > 2800);
+            double poleLat = Math.asin(Math.cos(lat) * Math.cos(az));
+            double poleLon = 10.0 + Math.toDegrees(Math.atan2(Math.sin(az) * Math.cos(lat), -Math.sin(lat) * Math.sin(poleLat)));
+            double[] pole = xyz(poleLon, Math.toDegrees(poleLat));
+            double[] crossing = xyz(poleLon + 90.0, 0.0);
+            double[] normal = { pole[1] * crossing[2] - pole[2] * crossing[1], pole[2] * crossing[0] - pole[0] * crossing[2],
+                pole[0] * crossing[1] - pole[1] * crossing[0] };
+            double[] c = h.getCoord();
+            for (int i = 0; i < h.getSize(); i++) {
+                double[] x = xyz(c[2 * i], c[2 * i + 1]);
+                double off = Math.toDegrees(Math.asin(x[0] * normal[0] + x[1] * normal[1] + x[2] * normal[2]));
+                assertTrue(Math.abs(off) <= 1.0 + 1e-6);
+                assertTrue(angle(crossing, x) >= 89.0 - 1e-6);
+            }
+        }
+    }
+
+    @Test
+    public void antimeridianAndReplicateRules() throws Throwable {
+        // The world box ends 2e-7 rad short of the meridian opposite the central one; it spans
+        // both signs (3) unless it starts on 0 (2).
+        assertBox(generate(WGS84, "Sinusoidal", p("Central_Meridian", 100.0))[0], -80.0 + TOL, -90.0, 280.0 - TOL, 90.0, 3);
+        assertBox(generate(WGS84, "Sinusoidal", p("Central_Meridian", -100.0))[0], -280.0 + TOL, -90.0, 80.0 - TOL, 90.0, 3);
+        assertBox(generate(WGS84, "Sinusoidal", p("Central_Meridian", 180.0))[0], TOL, -90.0, 360.0 - TOL, 90.0, 2);
+
+        // Angles come in and go out in the geographic unit: 90 grads is the central meridian.
+        double gradTol = 2.0E-7 * 200.0 / Math.PI;
+        assertBox(generate(WGS84, "UNIT[\"Grad\",0.01570796326794897]", "Mollweide", p("Central_Meridian", 90.0))[0],
+            -110.0 + gradTol, -100.0, 290.0 - gradTol, 100.0, 3);
+
+        // A circle centred on the equator stays a ring: 3 within 90 degrees of Greenwich, else 2
+        // east and 1 west.
+        int[] replicate = { 3, 2, 1 };
+        double[] centre = { 10.0, 120.0, -120.0 };
+        for (int i = 0; i < 3; i++) {
+            PeHorizon h = generate(WGS84, "Orthographic", p("Longitude_Of_Center", centre[i]) + p("Latitude_Of_Center", 0.0))[0];
+            assertClosed(h);
+            assertEquals(replicate[i], h.getReplicate());
+        }
+
+        // A Hotine line along the equator gives the band 1 degree short of the antimeridian and poles.
+        assertBox(generate(WGS84, "Hotine_Oblique_Mercator_Azimuth_Center", p("Scale_Factor", 1.0) + p("Azimuth", 90.0)
+            + p("Longitude_Of_Center", 0.0) + p("Latitude_Of_Center", 0.0))[0], -179.0, -89.0, 179.0, 89.0, 3);
+
+        // No horizon gives null; no system is an illegal argument.
+        assertNull(generate(WGS84, "No_Such_Projection", p("Central_Meridian", 0.0)));
+        try {
+            PeHorizon.generate(null);
+            fail();
+        } catch (PeProjectionException e) {
+            assertEquals(-100, e.getErrorCode());
+        }
+    }
+}
