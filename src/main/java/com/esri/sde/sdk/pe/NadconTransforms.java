@@ -50,16 +50,7 @@ final class NadconTransforms
 		public int transform(double[] sph1, double[] sph2, double[] params, String dataset, int n,
 			double[] lonlat, double[] heights, int[] gi, float[] gf, double[] gd)
 		{
-			if( gi == null || gf == null || gd == null )
-			{
-				ValueBuffer grid = findGrid( dataset, "nadcon" );
-				gi = grid.getIntValues();
-				gf = grid.getFloatValues();
-				gd = grid.getDoubleValues();
-				if( gi == null )
-					return 0;
-			}
-			return forwardShift( gi, gf, gd, n, lonlat );
+			return shift( new NadconParamsLoader(), dataset, false, gi, gf, gd, n, lonlat );
 		}
 	}
 
@@ -68,17 +59,28 @@ final class NadconTransforms
 		public int transform(double[] sph1, double[] sph2, double[] params, String dataset, int n,
 			double[] lonlat, double[] heights, int[] gi, float[] gf, double[] gd)
 		{
-			if( gi == null || gf == null || gd == null )
-			{
-				ValueBuffer grid = findGrid( dataset, "nadcon" );
-				gi = grid.getIntValues();
-				gf = grid.getFloatValues();
-				gd = grid.getDoubleValues();
-				if( gi == null )
-					return 0;
-			}
-			return inverseShift( gi, gf, gd, n, lonlat );
+			return shift( new NadconParamsLoader(), dataset, true, gi, gf, gd, n, lonlat );
 		}
+	}
+
+	/**
+	 * Shifts with the grid already loaded by the caller when all three arrays are given,
+	 * otherwise with the grid the lookup finds for the dataset; no grid leaves the points and
+	 * gives 0.
+	 */
+	static int shift(BufferLookup lookup, String dataset, boolean inverse, int[] gi, float[] gf,
+		double[] gd, int n, double[] lonlat)
+	{
+		if( gi == null || gf == null || gd == null )
+		{
+			ValueBuffer grid = lookup.find( dataset );
+			gi = grid.getIntValues();
+			gf = grid.getFloatValues();
+			gd = grid.getDoubleValues();
+			if( gi == null )
+				return 0;
+		}
+		return inverse ? inverseShift( gi, gf, gd, n, lonlat ) : forwardShift( gi, gf, gd, n, lonlat );
 	}
 
 	class NadconParamsLoader implements BufferLookup

@@ -41,16 +41,7 @@ final class Ntv2Transforms
 		public int transform(double[] sph1, double[] sph2, double[] params, String dataset, int n,
 			double[] lonlat, double[] heights, int[] gi, float[] gf, double[] gd)
 		{
-			if( gi == null || gf == null || gd == null )
-			{
-				ValueBuffer grid = findGrid( dataset );
-				gi = grid.getIntValues();
-				gf = grid.getFloatValues();
-				gd = grid.getDoubleValues();
-				if( gi == null )
-					return 0;
-			}
-			return NadconTransforms.forwardShift( gi, gf, gd, n, lonlat );
+			return NadconTransforms.shift( new Ntv2ParamsLoader(), dataset, false, gi, gf, gd, n, lonlat );
 		}
 	}
 
@@ -59,16 +50,7 @@ final class Ntv2Transforms
 		public int transform(double[] sph1, double[] sph2, double[] params, String dataset, int n,
 			double[] lonlat, double[] heights, int[] gi, float[] gf, double[] gd)
 		{
-			if( gi == null || gf == null || gd == null )
-			{
-				ValueBuffer grid = findGrid( dataset );
-				gi = grid.getIntValues();
-				gf = grid.getFloatValues();
-				gd = grid.getDoubleValues();
-				if( gi == null )
-					return 0;
-			}
-			return NadconTransforms.inverseShift( gi, gf, gd, n, lonlat );
+			return NadconTransforms.shift( new Ntv2ParamsLoader(), dataset, true, gi, gf, gd, n, lonlat );
 		}
 	}
 
