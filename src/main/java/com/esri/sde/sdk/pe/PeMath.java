@@ -829,13 +829,15 @@ public class PeMath {
             slambda = Math.sin(frlambda);
             i++;
             // A lambda beyond PI after more than 30 passes is taken as divergence, and such inputs
-            // go to the branch below. The loop is also capped at 5001 passes.
+            // go to the branch below. The loop is also capped at 5001 passes; reaching the cap
+            // without two passes agreeing goes to the branch below too.
             if (MathUtil.abs(frlambda) > Math.PI && i > 30)
             {   // no convergence
                 icon1 = 0;
                 if (!PeObject.debug) break;
             }
         } while (i <= 5000 && !MathUtil.isEqual(flambda2, frlambda));
+        if (!MathUtil.isEqual(flambda2, frlambda)) icon1 = 0;   // cap reached without agreement
 
         if (icon1 != 0)   // proceed if the iteration converged
         {
@@ -872,8 +874,9 @@ public class PeMath {
         // Nearly antipodal points: iterate on the sine of the equatorial azimuth
         double lambda = MathUtil.copySign(Math.PI, delta);
         // Start as if the points were exactly antipodal on the auxiliary sphere, with lambda = ±PI
-        // and sin(alpha) = 0.
-        double cosArc = seta1 * seta2 - ceta1 * ceta2;
+        // and sin(alpha) = 0. -cos(eta1 + eta2) is seta1 * seta2 - ceta1 * ceta2, and unlike that
+        // sum it never rounds past -1.
+        double cosArc = -Math.cos(eta1 + eta2);
         double arc = Math.acos(cosArc);
         double sinArc = Math.sin(arc);
         double cosalpha = 1.0;
@@ -893,9 +896,10 @@ public class PeMath {
             double fb2 = 0.03125 * fh2 - 0.05859375 * fh3;
             double fb3 = 0.006510416666666667 * fh3;
             double cos2sm = cosArc - 2.0 * seta1 * seta2 / cos2alpha;
-            double twoSigmam = Math.acos(cos2sm);
-            double cos4sm = Math.cos(2.0 * twoSigmam);
-            double cos6sm = Math.cos(3.0 * twoSigmam);
+            // cos(4 sigma_m) and cos(6 sigma_m) are polynomials in cos(2 sigma_m): an early iterate
+            // can take |cos2sm| past 1, where its acos would be NaN.
+            double cos4sm = 2.0 * cos2sm * cos2sm - 1.0;
+            double cos6sm = cos2sm * (4.0 * cos2sm * cos2sm - 3.0);
             solve:
             {
                 // Points at opposite latitudes span a half circle, so the series reduces to PI *
@@ -937,15 +941,14 @@ public class PeMath {
                                 break distance;
                         }
                         double cos2smEnd = cosArc - 2.0 * seta1 * seta2 / cosAlphaSq;
-                        double twoSigmamEnd = Math.acos(cos2smEnd);
-                        double cos4smEnd = Math.cos(2.0 * twoSigmamEnd);
-                        double cos6smEnd = Math.cos(3.0 * twoSigmamEnd);
-                        double cos8smEnd = Math.cos(4.0 * twoSigmamEnd);
-                        double bigB = uSq * (-512.0 + uSq * (128.0 + uSq * (-60.0 + 35.0 * uSq))) / 4.0;
+                        double cos4smEnd = 2.0 * cos2smEnd * cos2smEnd - 1.0;
+                        double cos6smEnd = cos2smEnd * (4.0 * cos2smEnd * cos2smEnd - 3.0);
+                        double cos8smEnd = 2.0 * cos4smEnd * cos4smEnd - 1.0;
+                        double bigB = uSq * (-512.0 + uSq * (128.0 + uSq * (-60.0 + 35.0 * uSq))) / 2048.0;
                         double bigD = uSq * (uSq * (-64.0 + uSq * (48.0 - 35.0 * uSq))) / 8192.0;
                         frdistance_[0] = b * (bigA * arc + bigB * sinArc * cos2smEnd
-                                + uSq * uSq * (uSq * (-4.0 + 5.0 * uSq) / 6144.0) * Math.sin(2.0 * arc) * cos4smEnd
-                                + fb3 * Math.sin(3.0 * arc) * cos6smEnd
+                                + bigD * Math.sin(2.0 * arc) * cos4smEnd
+                                + uSq * uSq * (uSq * (-4.0 + 5.0 * uSq) / 6144.0) * Math.sin(3.0 * arc) * cos6smEnd
                                 + -7.62939453125e-05 * uSq * uSq * uSq * uSq * Math.sin(4.0 * arc) * cos8smEnd);
                     }
                 }
@@ -997,8 +1000,13 @@ public class PeMath {
                         if (!PeObject.debug)
                             return;
                     }
-                    azilon2_[0] = Math.atan2(ceta1 * sinlambda, ceta1 * seta2 * coslambda - seta1 * ceta2);
-                    azilon2_[0] = delta(azilon2_[0] + Math.PI);
+                    // The reverse azimuth is azilon1 with the points swapped, so it too comes from
+                    // sin(alpha): from lambda alone it is 0/0 when lambda is PI.
+                    double salpha2 = -sinalpha / ceta2;
+                    double calpha2 = Math.sqrt(1.0 - salpha2 * salpha2);
+                    if (ceta2 * seta1 - seta2 * ceta1 * coslambda < 0.0)
+                        calpha2 *= -1.0;
+                    azilon2_[0] = Math.atan2(salpha2, calpha2);
                 }
                 return;
             }
@@ -1124,6 +1132,7 @@ public class PeMath {
                 if (!PeObject.debug) break;
             }
         } while (i <= 5000 && !MathUtil.isEqual(flambda2, frlambda));
+        if (!MathUtil.isEqual(flambda2, frlambda)) icon1 = 0;   // cap reached without agreement
 
         if (icon1 != 0)   // proceed if the iteration converged
         {
@@ -1157,7 +1166,7 @@ public class PeMath {
 
         // Nearly antipodal points: iterate on the sine of the equatorial azimuth
         double lambda = MathUtil.copySign(Math.PI, delta);
-        double cosArc = seta1 * seta2 - ceta1 * ceta2;
+        double cosArc = -Math.cos(eta1 + eta2);
         double arc = Math.acos(cosArc);
         double sinArc = Math.sin(arc);
         double cosalpha = 1.0;
@@ -1177,9 +1186,8 @@ public class PeMath {
             double fb2 = 0.03125 * fh2 - 0.05859375 * fh3;
             double fb3 = 0.006510416666666667 * fh3;
             double cos2sm = cosArc - 2.0 * seta1 * seta2 / cos2alpha;
-            double twoSigmam = Math.acos(cos2sm);
-            double cos4sm = Math.cos(2.0 * twoSigmam);
-            double cos6sm = Math.cos(3.0 * twoSigmam);
+            double cos4sm = 2.0 * cos2sm * cos2sm - 1.0;
+            double cos6sm = cos2sm * (4.0 * cos2sm * cos2sm - 3.0);
             solve:
             {
                 if (MathUtil.isEqual(lat1, -lat2))
@@ -1216,15 +1224,14 @@ public class PeMath {
                                 break distance;
                         }
                         double cos2smEnd = cosArc - 2.0 * seta1 * seta2 / cosAlphaSq;
-                        double twoSigmamEnd = Math.acos(cos2smEnd);
-                        double cos4smEnd = Math.cos(2.0 * twoSigmamEnd);
-                        double cos6smEnd = Math.cos(3.0 * twoSigmamEnd);
-                        double cos8smEnd = Math.cos(4.0 * twoSigmamEnd);
-                        double bigB = uSq * (-512.0 + uSq * (128.0 + uSq * (-60.0 + 35.0 * uSq))) / 4.0;
+                        double cos4smEnd = 2.0 * cos2smEnd * cos2smEnd - 1.0;
+                        double cos6smEnd = cos2smEnd * (4.0 * cos2smEnd * cos2smEnd - 3.0);
+                        double cos8smEnd = 2.0 * cos4smEnd * cos4smEnd - 1.0;
+                        double bigB = uSq * (-512.0 + uSq * (128.0 + uSq * (-60.0 + 35.0 * uSq))) / 2048.0;
                         double bigD = uSq * (uSq * (-64.0 + uSq * (48.0 - 35.0 * uSq))) / 8192.0;
                         frdistance_.value = b * (bigA * arc + bigB * sinArc * cos2smEnd
-                                + uSq * uSq * (uSq * (-4.0 + 5.0 * uSq) / 6144.0) * Math.sin(2.0 * arc) * cos4smEnd
-                                + fb3 * Math.sin(3.0 * arc) * cos6smEnd
+                                + bigD * Math.sin(2.0 * arc) * cos4smEnd
+                                + uSq * uSq * (uSq * (-4.0 + 5.0 * uSq) / 6144.0) * Math.sin(3.0 * arc) * cos6smEnd
                                 + -7.62939453125e-05 * uSq * uSq * uSq * uSq * Math.sin(4.0 * arc) * cos8smEnd);
                     }
                 }
@@ -1271,8 +1278,13 @@ public class PeMath {
                         if (!PeObject.debug)
                             return;
                     }
-                    azilon2_.value = Math.atan2(ceta1 * sinlambda, ceta1 * seta2 * coslambda - seta1 * ceta2);
-                    azilon2_.value = delta(azilon2_.value + Math.PI);
+                    // The reverse azimuth is azilon1 with the points swapped, so it too comes from
+                    // sin(alpha): from lambda alone it is 0/0 when lambda is PI.
+                    double salpha2 = -sinalpha / ceta2;
+                    double calpha2 = Math.sqrt(1.0 - salpha2 * salpha2);
+                    if (ceta2 * seta1 - seta2 * ceta1 * coslambda < 0.0)
+                        calpha2 *= -1.0;
+                    azilon2_.value = Math.atan2(salpha2, calpha2);
                 }
                 return;
             }

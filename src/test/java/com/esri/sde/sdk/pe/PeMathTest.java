@@ -31,6 +31,30 @@ public class PeMathTest {
     }
 
     @Test
+    public void nearlyAntipodalPairsMatchGeod() {
+        // WGS 1984; lat1, lon1, lat2, lon2, az1, reverse az2 (degrees), distance (m) from PROJ's geod -I
+        double es = (2.0 - 1.0 / 298.257223563) / 298.257223563;
+        double[][] rows = {
+            {10, 20, -10.5, -159.7, -164.440325, 164.415291, 19944176.507},              // distance series
+            {-15.1328, 143.1881, 15.3516, -37.3715, 39.721597, -39.770866, 19959659.010}, // no convergence in 5001 passes
+            {18.004461, 1.999127, -17.967977, -177.422680, -61.962956, 61.940859, 19971658.202},
+            {10, 0, -10, 179.9, 9.693352, -9.693352, 20003008.422},                       // opposite latitudes
+            {89.5, 0, -89.499999999979, 180, 0, 0, 20003931.459}};                          // first cosine past -1
+        for (double[] r : rows) {
+            double[] dist = new double[1], az1 = new double[1], az2 = new double[1];
+            PeMath.geodesic_distance(A, es, r[1] * D, r[0] * D, r[3] * D, r[2] * D, dist, az1, az2);
+            assertEquals(r[4], az1[0] / D, 5e-5);
+            assertEquals(r[5], az2[0] / D, 5e-5);
+            assertEquals(r[6], dist[0], 0.01);
+            DoubleHolder s = new DoubleHolder(), a1 = new DoubleHolder(), a2 = new DoubleHolder();
+            PeMath.geodesicDistance(A, es, r[1] * D, r[0] * D, r[3] * D, r[2] * D, s, a1, a2);
+            assertEquals(dist[0], s.value, 0.0);
+            assertEquals(az1[0], a1.value, 0.0);
+            assertEquals(az2[0], a2.value, 0.0);
+        }
+    }
+
+    @Test
     public void auxiliaryLatitudesAndCartesianRoundTrip() {
         double phi = 0.7;
         assertEquals(phi, PeMath.mu_to_phi(ES, PeMath.phi_to_mu(ES, phi)), 1e-12);
