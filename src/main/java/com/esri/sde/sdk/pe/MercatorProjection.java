@@ -44,11 +44,12 @@ final class MercatorProjection
   }
 
   /**
-   * The whole world as one box, cut at the meridian opposite the central meridian.
+   * The whole world as one box, cut at the meridian opposite the central meridian, less one degree
+   * at each pole, where the projection has no image.
    */
   static Horizon getWrappedHorizonSource()
   {
-    return HorizonFactory.createHorizonSource();
+    return (new MercatorProjection()).new WrappedHorizonSource();
   }
 
   static ProjectionParamsSource getScaleFactorSource()
@@ -84,6 +85,29 @@ final class MercatorProjection
         result++;
       }
       return result;
+    }
+  }
+
+  /**
+   * HorizonFactory's world box with its latitudes pulled in by one degree, as the conic's
+   * cylinder horizon keeps them.
+   */
+  class WrappedHorizonSource implements Horizon
+  {
+    WrappedHorizonSource() {}
+
+    public PeHorizon[] computeHorizons(double a, double es, double lon0, double lat0, double limit, double stepDeg)
+    {
+      return null;
+    }
+
+    public PeHorizon[] computeHorizons(double[] spheroid, double[] params) throws PeProjectionException
+    {
+      double degree = 0.017453292519943295D;
+      PeHorizon[] horizons = HorizonFactory.createHorizonSource().computeHorizons(spheroid, params);
+      horizons[0].coord[1] += degree;
+      horizons[0].coord[3] -= degree;
+      return horizons;
     }
   }
 

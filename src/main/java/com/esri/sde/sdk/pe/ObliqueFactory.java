@@ -238,10 +238,10 @@ final class ObliqueFactory
 				double sphereLat;
 				point:
 				{
-					// Latitudes above π/2 are placed at the sphere's north pole.
-					if (MathUtil.exceeds(h, Math.PI/2))
+					// Latitudes at or beyond ±π/2 are placed at the sphere's pole of their sign.
+					if (MathUtil.exceeds(MathUtil.abs(h), Math.PI/2))
 					{
-						sphereLat = Math.PI/2;
+						sphereLat = MathUtil.copySign(Math.PI/2, h);
 						if (!PeObject.debug) break point;
 					}
 					double sinphi = Math.sin(h);

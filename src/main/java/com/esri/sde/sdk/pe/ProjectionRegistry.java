@@ -13,7 +13,8 @@ final class ProjectionRegistry
   /**
    * horizon is the longitude/latitude region a projection takes, horizonPcs the same region
    * projected. Where a class offers only a projecting horizon, the lon/lat one is the world box of
-   * HorizonFactory. horizonPcs and pcsConstFunc may be null.
+   * HorizonFactory, or for the two stereographic projections the Lambert azimuthal equal-area one,
+   * which leaves out the antipode of the centre. horizonPcs and pcsConstFunc may be null.
    */
   private ProjectionEntry[] entries = {
     new ProjectionEntry(43001, "Transverse_Mercator", ObliqueMercator.forward(),
@@ -61,7 +62,7 @@ final class ProjectionRegistry
     // The projected horizon is ProjectionTransforms2's: a circle about [2], [6] sized by [5],
     // projected by HorizonAdjuster.
     new ProjectionEntry(43015, "Stereographic", HorizonAdjuster::transform,
-    HorizonAdjuster.inverse(), HorizonFactory.createHorizonSource(),
+    HorizonAdjuster.inverse(), ProjectionFactory.createEdgeHorizons(),
     ProjectionTransforms2.createSphereHorizonSource(), HorizonAdjuster.paramsSource()),
     new ProjectionEntry(43016, "Stereographic_North_Pole", ProjectionFactory4.forwardTransform(),
     ProjectionFactory4.inverseTransform(), ProjectionFactory4.horizonDelegate(),
@@ -70,7 +71,7 @@ final class ProjectionRegistry
     SphereProjections.createInverseTransform(), SphereProjections.createPolarHorizons(),
     SphereProjections.createCircleHorizons(), SphereProjections.createSphereParams()),
     new ProjectionEntry(43018, "Double_Stereographic", ObliqueFactory.forwardTransform(),
-    ObliqueFactory.inverseTransform(), HorizonFactory.createHorizonSource(),
+    ObliqueFactory.inverseTransform(), ProjectionFactory.createEdgeHorizons(),
     ObliqueFactory.horizonFinder(), ObliqueFactory.paramSolver()),
     new ProjectionEntry(43019, "Orthographic", SphericalProjections.createForwardTransform(),
     SphericalProjections.createInverseTransform(), SphericalProjections.createHorizonSource(),

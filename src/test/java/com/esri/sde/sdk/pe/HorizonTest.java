@@ -17,11 +17,16 @@ public class HorizonTest {
     private static final String SPHERE = "SPHEROID[\"Sphere\",6371000.0,0.0]";
     private static final double TOL = 2.0E-7 * 180.0 / Math.PI;   // the box margin, in degrees
 
-    private static PeHorizon[] generate(String spheroid, String unit, String projection, String parameters)
+    private static PeProjectedCS pcs(String spheroid, String unit, String projection, String parameters)
         throws Throwable {
         String gcs = "GEOGCS[\"G\",DATUM[\"D\"," + spheroid + "],PRIMEM[\"Greenwich\",0.0]," + unit + "]";
-        return PeHorizon.generate(new PeProjectedCS("PROJCS[\"P\"," + gcs + ",PROJECTION[\"" + projection
-            + "\"]," + parameters + "UNIT[\"Meter\",1.0]]"));
+        return new PeProjectedCS("PROJCS[\"P\"," + gcs + ",PROJECTION[\"" + projection
+            + "\"]," + parameters + "UNIT[\"Meter\",1.0]]");
+    }
+
+    private static PeHorizon[] generate(String spheroid, String unit, String projection, String parameters)
+        throws Throwable {
+        return PeHorizon.generate(pcs(spheroid, unit, projection, parameters));
     }
 
     private static PeHorizon[] generate(String spheroid, String projection, String parameters) throws Throwable {
@@ -64,10 +69,52 @@ public class HorizonTest {
     }
 
     @Test
-    public void mercatorHorizonIsTheWorldBoxInDegrees() throws Throwable {
+    public void mercatorHorizonLeavesOutOneDegreeAtEachPole() throws Throwable {
         PeHorizon[] h = generate(WGS84, "Mercator", p("Central_Meridian", 0.0) + p("Standard_Parallel_1", 0.0));
         assertEquals(1, h.length);
-        assertBox(h[0], -180.0 + TOL, -90.0, 180.0 - TOL, 90.0, 3);
+        assertBox(h[0], -180.0 + TOL, -89.0, 180.0 - TOL, 89.0, 3);
+        // a conformal conic with parallels symmetric about the equator hands on to Mercator
+        h = generate(WGS84, "Lambert_Conformal_Conic", p("Central_Meridian", 0.0) + p("Standard_Parallel_1", 30.0)
+            + p("Standard_Parallel_2", -30.0));
+        assertBox(h[0], -180.0 + TOL, -89.0, 180.0 - TOL, 89.0, 3);
+    }
+
+    @Test
+    public void stereographicHorizonsLeaveOutTheAntipode() throws Throwable {
+        // Oblique, an exclusive ring 0.25 degrees about the antipode; polar, a band that stops 2e-7
+        // rad short of the far pole. The ring, the band's corners and every point of a one-degree
+        // grid outside them project to finite values.
+        for (String name : new String[] { "Stereographic", "Double_Stereographic" }) {
+            for (double lat0 : new double[] { 50.0, 90.0 }) {
+                PeProjectedCS pcs = pcs(WGS84, "UNIT[\"Degree\",0.0174532925199433]", name,
+                    p("Central_Meridian", 10.0) + p("Scale_Factor", 1.0) + p("Latitude_Of_Origin", lat0));
+                PeHorizon h = PeHorizon.generate(pcs)[0];
+                double[] antipode = xyz(-170.0, -lat0);
+                double[] c = h.getCoord().clone();
+                if (lat0 == 90.0) {
+                    assertBox(h, -360.0 - TOL, -90.0 + TOL, 360.0 + TOL, 90.0, 0);
+                } else {
+                    assertClosed(h);
+                    assertEquals(0, h.getInclusive());
+                    for (int i = 0; i < h.getSize(); i++)
+                        assertEquals(0.25, angle(antipode, xyz(c[2 * i], c[2 * i + 1])), 1e-6);
+                }
+                double[] grid = new double[2 * 360 * 181];
+                int n = 0;
+                for (int lat = -90; lat <= 90; lat++)
+                    for (int lon = -180; lon < 180; lon++)
+                        if (angle(antipode, xyz(lon, lat)) > 0.25) {
+                            grid[n++] = lon;
+                            grid[n++] = lat;
+                        }
+                PeCSTransformations.geogToProj(pcs, h.getSize(), c);
+                PeCSTransformations.geogToProj(pcs, n / 2, grid);
+                for (double v : c)
+                    assertTrue(name + " " + lat0, Double.isFinite(v));
+                for (int i = 0; i < n; i++)
+                    assertTrue(name + " " + lat0, Double.isFinite(grid[i]));
+            }
+        }
     }
 
     @Test
