@@ -19,7 +19,9 @@ import java.util.MissingResourceException;
  *
  * A loaded grid is a ValueBuffer: ints {NC, NR}; floats, the NC*NR latitude shifts and then the
  * NC*NR longitude shifts, rows from south to north and each row from west to east; doubles {XMIN,
- * DX, YMIN, DY} in degrees, longitude positive east. Ntv2Transforms loads its grids the same way.
+ * DX, YMIN, DY} in degrees, longitude positive east. Ntv2Transforms loads its grids the same way,
+ * several one after another (an {NC, NR} pair, the shifts and four doubles each); a point is
+ * shifted with the first of them that holds it.
  */
 final class NadconTransforms
 {
@@ -298,33 +300,37 @@ final class NadconTransforms
 	}
 
 	/**
-	 * Puts the latitude and longitude shifts in radians at (lon, lat) into shift; false when the
-	 * point is outside the grid. A longitude past the east edge is also tried 360 degrees west,
-	 * for grids that start west of -180.
+	 * Puts the latitude and longitude shifts in radians at (lon, lat) of the first grid that holds
+	 * the point into shift; false when the point is outside every grid. A longitude past the east
+	 * edge is also tried 360 degrees west, for grids that start west of -180.
 	 */
 	private static boolean interpolate(int[] gi, float[] gf, double[] gd, double lon, double lat,
 		double[] shift)
 	{
-		int nc = gi[0];
-		int nr = gi[1];
-		double lonDeg = Math.toDegrees( lon );
-		if( lonDeg > gd[0] + (nc - 1) * gd[1] )
-			lonDeg -= 360.0;
-		double x = (lonDeg - gd[0]) / gd[1];
-		double y = (Math.toDegrees( lat ) - gd[2]) / gd[3];
-		if( x < 0.0 || y < 0.0 || x > nc - 1 || y > nr - 1 )
-			return false;
-
-		int col = Math.min( (int) x, nc - 2 );
-		int row = Math.min( (int) y, nr - 2 );
-		double fx = x - col;
-		double fy = y - row;
-		int k = row * nc + col;
-		for( int j = 0; j < 2; j++, k += nc * nr )
+		for( int g = 0, at = 0; g < gi.length; at += 2 * gi[g] * gi[g + 1], g += 2 )
 		{
-			shift[j] = ((1.0 - fx) * (1.0 - fy) * gf[k] + fx * (1.0 - fy) * gf[k + 1]
-				+ (1.0 - fx) * fy * gf[k + nc] + fx * fy * gf[k + nc + 1]) * ARCSEC;
+			int nc = gi[g];
+			int nr = gi[g + 1];
+			double lonDeg = Math.toDegrees( lon );
+			if( lonDeg > gd[2 * g] + (nc - 1) * gd[2 * g + 1] )
+				lonDeg -= 360.0;
+			double x = (lonDeg - gd[2 * g]) / gd[2 * g + 1];
+			double y = (Math.toDegrees( lat ) - gd[2 * g + 2]) / gd[2 * g + 3];
+			if( x < 0.0 || y < 0.0 || x > nc - 1 || y > nr - 1 )
+				continue;
+
+			int col = Math.min( (int) x, nc - 2 );
+			int row = Math.min( (int) y, nr - 2 );
+			double fx = x - col;
+			double fy = y - row;
+			int k = at + row * nc + col;
+			for( int j = 0; j < 2; j++, k += nc * nr )
+			{
+				shift[j] = ((1.0 - fx) * (1.0 - fy) * gf[k] + fx * (1.0 - fy) * gf[k + 1]
+					+ (1.0 - fx) * fy * gf[k + nc] + fx * fy * gf[k + nc + 1]) * ARCSEC;
+			}
+			return true;
 		}
-		return true;
+		return false;
 	}
 }

@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -256,6 +257,8 @@ public class DatumTransformTest {
         return 2.0 - (lon + 74.0);
     }
 
+    static final double[] NTV2 = { 45, 46, 74, 76, 1, 1, 72, -1 };
+
     static void record(ByteBuffer b, String label, Object value) {
         b.put(String.format("%-8s", label).getBytes());
         if (value instanceof Integer)
@@ -266,11 +269,16 @@ public class DatumTransformTest {
             b.put(String.format("%-8s", value).getBytes());
     }
 
-    static void writeNtv2(File file, ByteOrder order) throws IOException {
-        ByteBuffer b = ByteBuffer.allocate(16 * (11 + 11 + 6 + 1)).order(order);
+    /**
+     * Writes sub-grids G0, G1... given as {S_LAT, N_LAT, E_LONG, W_LONG, increment} in degrees, then
+     * the latitude shift, c and the parent's index (-1: none); the longitude shift (positive west)
+     * is c less the west longitude of the node.
+     */
+    static void writeNtv2(File file, ByteOrder order, double[]... subs) throws IOException {
+        ByteBuffer b = ByteBuffer.allocate(1 << 16).order(order);
         record(b, "NUM_OREC", 11);
         record(b, "NUM_SREC", 11);
-        record(b, "NUM_FILE", 1);
+        record(b, "NUM_FILE", subs.length);
         record(b, "GS_TYPE", "SECONDS");
         record(b, "VERSION", "NTv2.0");
         record(b, "SYSTEM_F", "NAD27");
@@ -279,23 +287,27 @@ public class DatumTransformTest {
         record(b, "MINOR_F", 6356583.8);
         record(b, "MAJOR_T", 6378137.0);
         record(b, "MINOR_T", 6356752.314);
-        record(b, "SUB_NAME", "TEST");
-        record(b, "PARENT", "NONE");
-        record(b, "CREATED", "");
-        record(b, "UPDATED", "");
-        record(b, "S_LAT", 45.0 * 3600);
-        record(b, "N_LAT", 46.0 * 3600);
-        record(b, "E_LONG", 74.0 * 3600);
-        record(b, "W_LONG", 76.0 * 3600);
-        record(b, "LAT_INC", 3600.0);
-        record(b, "LONG_INC", 3600.0);
-        record(b, "GS_COUNT", 6);
-        for (int row = 0; row < 2; row++)
-            for (int west = 74; west <= 76; west++)
-                b.putFloat(1f).putFloat(72f - west).putFloat(0f).putFloat(0f);
+        for (int i = 0; i < subs.length; i++) {
+            double[] g = subs[i];
+            int nr = (int) Math.round((g[1] - g[0]) / g[4]) + 1, nc = (int) Math.round((g[3] - g[2]) / g[4]) + 1;
+            record(b, "SUB_NAME", "G" + i);
+            record(b, "PARENT", g[7] < 0 ? "NONE" : "G" + (int) g[7]);
+            record(b, "CREATED", "");
+            record(b, "UPDATED", "");
+            record(b, "S_LAT", g[0] * 3600);
+            record(b, "N_LAT", g[1] * 3600);
+            record(b, "E_LONG", g[2] * 3600);
+            record(b, "W_LONG", g[3] * 3600);
+            record(b, "LAT_INC", g[4] * 3600);
+            record(b, "LONG_INC", g[4] * 3600);
+            record(b, "GS_COUNT", nr * nc);
+            for (int row = 0; row < nr; row++)
+                for (int col = 0; col < nc; col++)
+                    b.putFloat((float) g[5]).putFloat((float) (g[6] - g[2] - col * g[4])).putFloat(0f).putFloat(0f);
+        }
         record(b, "END", 0.0);
         file.getParentFile().mkdirs();
-        Files.write(file.toPath(), b.array());
+        Files.write(file.toPath(), Arrays.copyOf(b.array(), b.position()));
     }
 
     File dataHome() throws IOException {
@@ -310,8 +322,8 @@ public class DatumTransformTest {
         File home = dataHome();
         writeNadcon(home, "tst");
         writeNadcon(new File(home, "harn"), "hx");
-        writeNtv2(new File(home, "ntv2/ca/le.gsb"), ByteOrder.LITTLE_ENDIAN);
-        writeNtv2(new File(home, "be.gsb"), ByteOrder.BIG_ENDIAN);
+        writeNtv2(new File(home, "ntv2/ca/le.gsb"), ByteOrder.LITTLE_ENDIAN, NTV2);
+        writeNtv2(new File(home, "be.gsb"), ByteOrder.BIG_ENDIAN, NTV2);
         double lon = -75.3, lat = 45.4;
         Object[][] cases = {
             { "NADCON", "Dataset_tst", nadconLonEast(lon), nadconLat(lat), 96 },
@@ -367,7 +379,7 @@ public class DatumTransformTest {
     public void pointsOutsideTheGridStayPut() throws Throwable {
         File home = dataHome();
         writeNadcon(home, "tst");
-        writeNtv2(new File(home, "t.gsb"), ByteOrder.LITTLE_ENDIAN);
+        writeNtv2(new File(home, "t.gsb"), ByteOrder.LITTLE_ENDIAN, NTV2);
         for (PeGeogTransformations gt : new PeGeogTransformations[] { grid("NADCON", "Dataset_tst"),
                 grid("NTv2", "Dataset_t") }) {
             for (int loaded = 0; loaded < 2; loaded++) {
@@ -383,5 +395,21 @@ public class DatumTransformTest {
                         new double[] { p[0], p[1], p[2], p[3] }, 1e-10);
             }
         }
+    }
+
+    @Test
+    public void ntv2ShiftsWithTheFinestSubGridThatHoldsThePoint() throws Throwable {
+        // A parent, its finer child and a second top-level grid, in that order in the file.
+        double[] p1 = { 40, 42, 97, 100, 1, 1, 100, -1 }, c1 = { 41, 41.5, 98.5, 99, 0.25, 2, 110, 0 },
+                p2 = { 40, 42, 92, 95, 1, 3, 90, -1 };
+        writeNtv2(new File(dataHome(), "sub.gsb"), ByteOrder.LITTLE_ENDIAN, p1, c1, p2);
+        PeGeogTransformations gt = grid("NTv2", "Dataset_sub");
+        double[] p = { -98.7, 41.3, -93.2, 41.1 };
+        assertEquals(2, PeCSTransformations.geog1ToGeog2(gt, 2, p, null));
+        // The child's shifts (2", 98.7 - 110) and the second grid's (3", 93.2 - 90), not the parent's.
+        assertArrayEquals(new double[] { -98.7 - 11.3 / 3600, 41.3 + 2.0 / 3600, -93.2 + 3.2 / 3600,
+                41.1 + 3.0 / 3600 }, p, 1e-10);
+        assertEquals(2, PeCSTransformations.geog2ToGeog1(gt, 2, p, null));
+        assertArrayEquals(new double[] { -98.7, 41.3, -93.2, 41.1 }, p, 1e-10);
     }
 }
