@@ -109,6 +109,12 @@ public class CatalogueTest {
             assertEquals((String) list[0],
                     ResourceBundle.getBundle("com.esri.sde.sdk.pe." + list[0]).keySet().size(), codes.length);
         }
+        // Every listed geographic code creates a system that its code and its name give back.
+        for (int code : PeFactory.geogcsCodelist()) {
+            PeGeographicCS gcs = PeFactory.geogcs(code);
+            assertEquals(code, PeFactory.getCode(gcs));
+            assertEquals(code, PeFactory.geogcs(gcs.getName()));
+        }
     }
 
     // A line of another kind before the wanted one must not stop the scan.
