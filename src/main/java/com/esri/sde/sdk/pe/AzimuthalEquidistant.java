@@ -93,9 +93,9 @@ final class AzimuthalEquidistant {
 
         sinc = Math.sin(rho / _1_equatorialRadius);
         cosc = Math.cos(rho / _1_equatorialRadius);
-        // Two kinds of point take the else branch and come back at latitude 0 on the central
-        // meridian: the origin (rho = 0) and any point where cos(rho / R) is near zero.
-        if (!MathUtil.isZero(rho * cosc)) {
+        // Only the origin (rho = 0) takes the else branch and comes back at latitude 0 on the
+        // central meridian.
+        if (!MathUtil.isZero(rho)) {
           lambda = 2. * Math.atan2(x * sinc, rho * cosc);
           phi = Math.asin(y * sinc / rho);
         }
