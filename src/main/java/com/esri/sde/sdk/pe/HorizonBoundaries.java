@@ -44,8 +44,8 @@ final class HorizonBoundaries
 					// corners of the boundary
 					east = temp[0].coord[0];
 					south = temp[0].coord[1];
-					west = temp[0].coord[1];
-					north = temp[0].coord[2];
+					west = temp[0].coord[2];
+					north = temp[0].coord[3];
 
 					//Build Horizon
 					double numberOfDegreesPerStep = 0.25;
