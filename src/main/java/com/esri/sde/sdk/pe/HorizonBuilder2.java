@@ -16,7 +16,8 @@ final class HorizonBuilder2 {
                 double north, double south, double horizonInterval) throws PeProjectionException {
             boolean debug = PeObject.debug;
             PeHorizon baseHorizon[] = null;
-            // π/180, so horizonInterval is read in degrees where it sets a longitude step.
+            // π/180, so horizonInterval is read in degrees where it sets a longitude or latitude
+            // step.
             double degToRad = 0.017453292519943295D;
             PeHorizon localHorizon[];
             done:
@@ -88,7 +89,7 @@ final class HorizonBuilder2 {
                         int j = 1;
                         while (j < half) {
                             localHorizon[0].coord[0 + j * 2] = cent + 1.5707963267948966D;
-                            localHorizon[0].coord[1 + j * 2] = 1.5707963267948966D - j * horizonInterval;
+                            localHorizon[0].coord[1 + j * 2] = 1.5707963267948966D - j * horizonInterval * degToRad;
                             j++;
                             if (debug)
                                 break;
@@ -98,7 +99,7 @@ final class HorizonBuilder2 {
                         int l = half + 1;
                         while (l < k) {
                             localHorizon[0].coord[0 + l * 2] = cent - 1.5707963267948966D;
-                            localHorizon[0].coord[1 + l * 2] = -1.5707963267948966D + (l - half) * horizonInterval;
+                            localHorizon[0].coord[1 + l * 2] = -1.5707963267948966D + (l - half) * horizonInterval * degToRad;
                             l++;
                             if (debug)
                                 break;
