@@ -67,9 +67,9 @@ final class HorizonFactory3
 					int cZirc = 1;
 					while (cZirc <= gvxx3)
 					{
-						// If 178/j is not whole, rounding makes this leg stop short of or past 89
-						// degrees. The 0.1 degree leg then continues from wherever it ended.
-						b = start + cZirc * gvx4;
+						// If 178/j is not whole, the step is spread evenly so that this leg still
+						// ends at 89 degrees. The 0.1 degree leg then continues from there.
+						b = start + cZirc * (dVrr8 * 178.0D / gvxx3);
 						horizons[0].coord[gv4 * 2 + 0] = -Math.PI + k;
 						horizons[0].coord[gv4 * 2 + 1] = b;
 						cZirc++;
@@ -124,7 +124,7 @@ final class HorizonFactory3
 					int dZ1 = 1;
 					while (dZ1 <= gvxx4)
 					{
-						b = start3 - dZ1 * gvx6;
+						b = start3 - dZ1 * (dVrr8 * 178.0D / gvxx4);
 						horizons[0].coord[gv5 * 2 + 0] = Math.PI - k;
 						horizons[0].coord[gv5 * 2 + 1] = b;
 						dZ1++;
