@@ -166,7 +166,10 @@ final class HorizonFactory5
         { 3.141592653589793, -0.056962465614681844 }, { 3.141592653589793, -1.282554680535921 },
         { 0.0, 1.5707963267948966 }, { 0.0, -1.5707963267948966 }
       };
-      int[] zones = null;
+      int[] zones = {
+        1, 2, 3, 4, 5, 106, 7, 8, 9, 11,
+        12, 13, 14, 117, 217, 206, 16, 18, 19, 20,
+        10, 15 };
       // Row layout: entry 0 is how many vertex entries follow, the first vertex is repeated at the
       // end, and 99 pads unused slots. For example, {4, 2, 1, 3, 2, 99} is the three edges 2-1,
       // 1-3 and 3-2.
@@ -227,7 +230,9 @@ final class HorizonFactory5
       }
 
       PeHorizon[] horizons = new PeHorizon[horizonCount];
-      horizons[0] = new PeHorizon();
+      for (int i = 0; i < horizonCount; i++) {
+        horizons[i] = new PeHorizon();
+      }
       if (horizons[0] == null) {
         return horizons;
       }
@@ -236,7 +241,7 @@ final class HorizonFactory5
       {
         // Maps a zone number to a pattern table and row. For dateline and pole zones the row is
         // the first of a pair. A zone number that is not listed keeps the previous zone's pattern.
-        switch (zoneOffset + zone)
+        switch (zoneOffset + zones[zone])
         {
         case 1:
           patternKind = plainKind;
@@ -668,7 +673,7 @@ final class HorizonFactory5
       }
 
       PeHorizon[] originalHorizons = HorizonFactory5.createClippedHorizonGenerator().computeHorizons(spheroid, parameters);
-      if (originalHorizons != null) {
+      if (originalHorizons == null) {
         return horizons;
       }
       PeHorizon[] rotatedHorizons = new PeHorizon[triCount];
@@ -678,6 +683,9 @@ final class HorizonFactory5
           originalHorizons[i].coord = null;
         }
         return rotatedHorizons;
+      }
+      for (int i = 0; i < triCount; i++) {
+        rotatedHorizons[i] = new PeHorizon();
       }
 
       int count = 0;
