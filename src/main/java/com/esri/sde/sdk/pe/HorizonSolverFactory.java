@@ -972,6 +972,7 @@ final class HorizonSolverFactory
         double prevX = points[0];
         double prevY = points[1];
         int limit = count;
+        index = 1;
         while (index < limit) {
           double x = points[(index * 2 + 0)];
           double y = points[(index * 2 + 1)];
@@ -1068,8 +1069,10 @@ final class HorizonSolverFactory
 
       // The last pair is overwritten with the first. This closes the traced ring after vertices
       // may have been removed. count must be at least 1 here.
-      outline[((count - 1) * 2 + 0)] = outline[0];
-      outline[((count - 1) * 2 + 1)] = outline[1];
+      if (traced == 1) {
+        outline[((count - 1) * 2 + 0)] = outline[0];
+        outline[((count - 1) * 2 + 1)] = outline[1];
+      }
 
       // Side flags: 1 for negative longitudes, 2 for positive, 3 for both
       if (traced == 1) {
