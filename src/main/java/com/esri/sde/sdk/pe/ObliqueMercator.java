@@ -187,7 +187,7 @@ final class ObliqueMercator {
           final double lonCoeff3 = 1. / (6. * k03 * n3 * cosPhi) * (1. + 2. * tS1 + eta2);
           final double lonCoeff5 = 1. / (120. * k05 * n5 * cosPhi) * (5. + tS1 * (28. + 24. * tS1)
               + eta2 * (6. + eta2 * (-3. - 4. * eta2)) + tSeta2 * (8. + eta2 * (4. + 24. * eta2)));
-          final double lonCoeff7 = 1. / (5020. * k07 * n7 * cosPhi)
+          final double lonCoeff7 = 1. / (5040. * k07 * n7 * cosPhi)
               * (61. + tS1 * (662. + tS1 * (1320. + 720. * tS1)));
 
           // This is Horner form in x^2: lat = footLat - c2 x^2 + c4 x^4 - c6 x^6 + c8 x^8, with
