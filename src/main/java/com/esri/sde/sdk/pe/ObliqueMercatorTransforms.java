@@ -249,12 +249,12 @@ final class ObliqueMercatorTransforms
 				double y;
 				double u;
 				// At the poles the general formula works with an unbounded isometric term, so y
-				// and u are computed directly. When params are supplied, alpha stays 0 and u is 0.
+				// and u are computed directly. When halfAlpha is 0, u is 0.
 				if(MathUtil.isEqual(MathUtil.abs(lat), 1.5707963267948966D) && !flag)
 				{
 					// points at the poles
 					y = scale * lat;
-					u = alpha == 0.0D ? 0.0D : scale * Math.log(Math.tan(0.78539816339744828D - halfAlpha * MathUtil.copySign(1.0D, lat)));
+					u = halfAlpha == 0.0D ? 0.0D : scale * Math.log(Math.tan(0.78539816339744828D - halfAlpha * MathUtil.copySign(1.0D, lat)));
 				} else
 				{
 					double dl = b * PeMath.delta(lon - lon0);
