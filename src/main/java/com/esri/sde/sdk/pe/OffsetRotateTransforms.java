@@ -72,7 +72,7 @@ final class OffsetRotateTransforms {
 				} catch (PeProjectionException ignored) {
 				}
 				// With no integer parameters, coords are left untouched and 0 is returned.
-				if (computed.intValues.length == 0) {
+				if (computed == null || computed.intValues.length == 0) {
 					return 0;
 				}
 				activeInts = computed.intValues;
@@ -131,7 +131,7 @@ final class OffsetRotateTransforms {
 							.computeParams(params, settings);
 				} catch (PeProjectionException ignored) {
 				}
-				if (computed.intValues.length == 0) {
+				if (computed == null || computed.intValues.length == 0) {
 					return 0;
 				}
 				activeInts = computed.intValues;
