@@ -357,9 +357,9 @@ public class PeAdjHCS extends PeCoordinateSystem {
             fParamStreamTokenizer.whitespaceChars(cOpenParenthesis, cOpenParenthesis);
             fParamStreamTokenizer.whitespaceChars(cEOF, cEOF);
             fParamStreamTokenizer.whitespaceChars(cQuote, cQuote);
-            // Called after wordChars: a token that starts with a digit, '.' or '-' is read as a
-            // number, even though digits are also word characters.
-            fParamStreamTokenizer.parseNumbers();
+            // '-' and '.' are word characters too, so every value, with its sign or exponent,
+            // arrives whole as one word and is converted below.
+            fParamStreamTokenizer.wordChars('-', '.');
             
             int nEntry      = 0;
             int n            = 0;
@@ -392,12 +392,11 @@ public class PeAdjHCS extends PeCoordinateSystem {
                 	}
                    }
 
-                    // A value preceded by a space, as in ", 1.5", begins with a word character and
-                    // arrives as a word. After trimming it is recognized by its first and last
-                    // digits and stored as a number.
+                    // A value arrives as a word, with or without a leading space. After trimming
+                    // it is recognized by its decimal form, with optional sign and exponent, and
+                    // stored as a number.
                     if (tempWord.length() > 0) {
-                        char firstChar[] = tempWord.toCharArray();
-                        if (Character.isDigit(firstChar[0]) && Character.isDigit(firstChar[firstChar.length - 1])) {
+                        if (tempWord.matches("[-+]?(\\d+\\.?\\d*|\\.\\d+)([eE][-+]?\\d+)?")) {
 
                             value = new Double(tempWord);
 
