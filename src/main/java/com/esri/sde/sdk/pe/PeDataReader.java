@@ -229,7 +229,7 @@ final class PeDataReader
     {
       retval = new String("");
     }
-    if (nb_chars > 0)
+    if (nb_chars > 0 || number_of_bytes_read > 0)
     {
       // Bytes are decoded with the platform default charset.
       retval = new String(str_num, 0, length);
