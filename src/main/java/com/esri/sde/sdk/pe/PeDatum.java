@@ -100,7 +100,8 @@ public class PeDatum extends PeHVDatum {
 		}
 
 		if (name.equals(peDatum.getName()) == false ||
-				spheroid.isEqual(peDatum.getSpheroid()) == false) {
+				(spheroid == null ? peDatum.getSpheroid() != null
+						: spheroid.isEqual(peDatum.getSpheroid()) == false)) {
 			return false;
 		}
 
@@ -366,7 +367,7 @@ public class PeDatum extends PeHVDatum {
 	 */
 	public String toString() {
 		String name = this.name;
-		return ("DATUM[\"" + name + "\"" + "," + spheroid.toString() + "]");
+		return ("DATUM[\"" + name + "\"" + "," + (spheroid == null ? "SPHEROID[]" : spheroid.toString()) + "]");
 	}
 
 
