@@ -346,9 +346,9 @@ public class PeGeographicCS extends PeCoordinateSystem
 					// counter slot.
 					if (token.length() > 0) {
 						char tvalue[] = token.toCharArray();
-						// A trimmed word that begins and ends with a digit is stored as a Double,
-						// the same way a numeric token is.
-						if (Character.isDigit(tvalue[0])
+						// A trimmed word that begins with a digit or a minus sign and ends with a
+						// digit is stored as a Double, the same way a numeric token is.
+						if ((Character.isDigit(tvalue[0]) || tvalue[0] == '-')
 								&& Character.isDigit(tvalue[tvalue.length - 1])) {
 							key = coordSysName + key_counter++ + "N";
 							Double num_value = new Double(token);
