@@ -3101,6 +3101,8 @@ final class PeGeographicCSCatalog
 				if (file.exists())
 				{
 					LineNumberReader reader = new LineNumberReader(new FileReader(file));
+					try
+					{
 					// Labelled so that the inner loop can move straight on to the next line with
 					// continue readLoop.
 					readLoop:
@@ -3201,7 +3203,11 @@ final class PeGeographicCSCatalog
 						}
 						break;
 					}
-					reader.close();
+					}
+					finally
+					{
+						reader.close();
+					}
 
 					// The codes read from the file become objects only here. A
 					// PeProjectionException from these factory calls lands in the catch below and
