@@ -102,7 +102,7 @@ public class PeHTMethod extends PeObject
 			return false;
 		
 		// Only the names are compared, case-sensitively; the transformation routines are not.
-		if (this.name.equals(xPeHTMethod.getName()) ) return true;
+		if (this.name != null && this.name.equals(xPeHTMethod.getName()) ) return true;
 		return false;
 	}
 	
