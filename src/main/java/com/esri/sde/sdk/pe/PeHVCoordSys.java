@@ -215,10 +215,10 @@ public class PeHVCoordSys extends PeObject
 	 */
 	public Object clone() throws CloneNotSupportedException
 	{
-		// Both parts are dereferenced to clone them, so both must be set.
+		// Parts that are set are cloned; missing parts stay null.
 		PeHVCoordSys cloned = new PeHVCoordSys();
-		cloned.coordSys = (PeCoordinateSystem)this.coordSys.clone();
-		cloned.vertCS = (PeVertCS)this.vertCS.clone();
+		cloned.coordSys = this.coordSys == null ? null : (PeCoordinateSystem)this.coordSys.clone();
+		cloned.vertCS = this.vertCS == null ? null : (PeVertCS)this.vertCS.clone();
 		cloned.kind = this.kind;
 		cloned.status = this.status;
 		return cloned;
