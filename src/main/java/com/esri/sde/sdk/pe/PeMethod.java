@@ -109,7 +109,7 @@ public class PeMethod extends PeObject
 	{
 	    return false;
 	}
-	else if (name.equals(other.getName()))
+	else if (name != null && name.equals(other.getName()))
 	{   
 	    return true;
 	}
