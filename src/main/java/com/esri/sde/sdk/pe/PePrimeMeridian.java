@@ -104,7 +104,7 @@ public class PePrimeMeridian
 
         // Names must match exactly, case included. Longitudes go through MathUtil.isEqual
         // rather than ==.
-        if (name.equals(primeMer.getName()) && MathUtil.isEqual(longitude, primeMer.getLongitude())) {
+        if (name != null && name.equals(primeMer.getName()) && MathUtil.isEqual(longitude, primeMer.getLongitude())) {
             return true;
         } // end if
 
