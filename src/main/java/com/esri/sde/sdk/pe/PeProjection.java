@@ -151,7 +151,7 @@ public class PeProjection
 
         // Only the name is compared. Two projections with the same name but different transforms
         // or horizons count as equal.
-        if (name.equals(peproj.getName())) {
+        if ((name != null) && name.equals(peproj.getName())) {
             return true;
         }
 
