@@ -57,8 +57,7 @@ public class PeUnit
             throw new PeProjectionException(-100, "ERROR: PeUnit(unitString) has null arguments.");
         } // end if
 
-        // parse may return without setting anything. A UNIT string with no name then leaves name
-        // null, factor 0.0 and type 0.
+        // parse throws -104 when the UNIT string has no name or no factor.
         parse(unitString);
     }
 
@@ -179,25 +178,30 @@ public class PeUnit
         // set values for the unit using the hashtable just built
         String name = (String) holder.get("key0");
         if ((name == null) || (!(name.equals("UNIT")))) {
-            // A wrong leading keyword throws -104, while a missing name after it returns silently.
+            // A wrong leading keyword or a missing name after it throws -104.
             throw new PeProjectionException(-104,
                                             "ERROR: The projected coordinate system description has an illegal UNIT argument.");
         }
 
         name = (String) holder.get("key1"); // unit name
         if (name == null) {
-            return;
+            throw new PeProjectionException(-104,
+                                            "ERROR: The projected coordinate system description has an illegal UNIT argument.");
         }
 
         // The positive-factor check of the two-argument constructor is not applied here. A missing
-        // factor becomes 0.0.
+        // factor throws -104.
         Double ddata = (Double) holder.get("key2N");
-        double dval = (ddata == null) ? 0.0 : ddata.doubleValue();
+        if (ddata == null) {
+            throw new PeProjectionException(-104,
+                                            "ERROR: The projected coordinate system description has an illegal UNIT argument.");
+        }
+        double dval = ddata.doubleValue();
 
         String name_temp = name;
         double unitFactor_temp = dval;
 
-        // Fields are set only after both lookups, so the returns above leave them untouched.
+        // Fields are set only after both lookups, so the exceptions above leave them untouched.
         type = 0x2;
         this.name = name_temp;
         this.unitFactor = unitFactor_temp;
