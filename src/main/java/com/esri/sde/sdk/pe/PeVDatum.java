@@ -76,7 +76,7 @@ public class PeVDatum extends PeHVDatum
       if (p == null) return false;
 
       // Names only, compared case-sensitively. The spheroid plays no part.
-      if(name.equals(p.getName()))
+      if(name == null ? p.getName() == null : name.equals(p.getName()))
          return true;
       return false;
    }
@@ -186,7 +186,7 @@ public class PeVDatum extends PeHVDatum
             {
 			 // The first alias that matches sets the name. A name matching none is kept as
 			 // written.
-			 if (c.compareToIgnoreCase("D_Deutsche_Hauptdreiecksnetz") == 0) { name = "D_Deutsches_Hauptdreiecksnetz"; if (!PeObject.debug) break mapName; } 
+			 if (c.compareToIgnoreCase("D_Deutsche_Hauptdreiecksnetz") == 0) { c = "D_Deutsches_Hauptdreiecksnetz"; name = c; if (!PeObject.debug) break mapName; } 
 			 if (c.compareToIgnoreCase("D_Tahiti") == 0) { c = "D_Tahiti_1952"; name = c; if (!PeObject.debug) break mapName; } 
 			 if (c.compareToIgnoreCase("D_Tahaa") == 0) { c = "D_Tahaa_1954"; name = c; if (!PeObject.debug) break mapName; } 
 			 if (c.compareToIgnoreCase("D_K0_1949") == 0) { c = "D_KERGUELEN_ISLAND_1949"; name = c; if (!PeObject.debug) break mapName; } 
@@ -213,9 +213,9 @@ public class PeVDatum extends PeHVDatum
                   if (temp != null) invFlattening = temp.doubleValue();
 
                   // The spheroid takes the flattening, not its inverse: 297.0 gives about
-                  // 0.003367. A missing inverse flattening leaves 0.0, and 1.0/0.0 is Infinity.
+                  // 0.003367. A missing or zero inverse flattening gives a flattening of 0.0.
                   spheroid = new PeSpheroid((String)tmpObj, 
-                                             semiMajorAxis, 1.0/invFlattening);
+                                             semiMajorAxis, invFlattening == 0.0 ? 0.0 : 1.0/invFlattening);
 					
                }
             }
