@@ -215,6 +215,8 @@ public class PeVertCS extends PeCoordinateSystem
             {
                 pevcs = new PeVertCS();
                 pevcs.name = name;
+                pevcs.type = type;
+                pevcs.status = status;
                 pevcs.hvDatum = (PeHVDatum)PeHVDatum.clone(hvDatum);
 
                 for (int i = 0; i< 16; i++)
@@ -246,7 +248,7 @@ public class PeVertCS extends PeCoordinateSystem
         int[] ptofs = { 0 };
         String csname = null;
 
-        if (name == null && name == "")
+        if (name == null || name == "")
             return pevc;
 
         try
@@ -452,9 +454,9 @@ public class PeVertCS extends PeCoordinateSystem
 				temp1 = (Double)peHash.get("SPHEROID3N");
                 if( temp1 != null ) invFlattening = temp1.doubleValue();
 		
-				// A missing inverse flattening leaves 0.0, giving a flattening of Infinity.
+				// A missing or zero inverse flattening gives a sphere, with a flattening of 0.
 				cs_spheroid = new PeSpheroid((String)tmpObj, 
-                    semiMajorAxis, 1.0 / invFlattening);
+                    semiMajorAxis, invFlattening == 0.0 ? 0.0 : 1.0 / invFlattening);
 			}
 
             // VDATUM takes precedence over DATUM when both are present. Either one gets the
