@@ -163,6 +163,7 @@ class PrimeMeridianFactory
                     if (file.exists())
                     {
                         LineNumberReader lnr = new LineNumberReader(new FileReader(file));
+                        try {
                         do  {
                             try {
                                 line = lnr.readLine();
@@ -209,7 +210,9 @@ class PrimeMeridianFactory
                                 break;
                             }
                         } while (!found);
-                        lnr.close();
+                        } finally {
+                            lnr.close();
+                        }
                         if (found)
                         {
                             // File entries are returned as read, without the setStatus(4) given to
