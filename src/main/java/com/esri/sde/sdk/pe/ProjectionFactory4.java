@@ -402,7 +402,7 @@ final class ProjectionFactory4 {
   /**
    * Builds the aux array read by the point transforms. values[0] is scale_x and values[1] is g.
    * values[2..19] hold the 18 series coefficients, the same count as fz2 in the transforms. A
-   * sphere needs only scale_x, so dim is 1.
+   * sphere needs only scale_x, so dim is 1 unless the debug flag is on.
    */
   class ParamBuilder implements ProjectionParamsSource {
     public ProjectionParams computeParams( double[] a, double[] p ) {
@@ -411,7 +411,7 @@ final class ProjectionFactory4 {
       double scale_x = 0.0, a2 = a[0], es = a[1];
       phi_u = p[3];
       int dim = 20;
-      if( MathUtil.isSpherical(es) )
+      if( MathUtil.isSpherical(es) && !PeObject.debug )
         dim = 1;
       ps.intValues = new int[2];
       ps.doubleValues = new double[dim];
