@@ -385,8 +385,8 @@ final class ProjectionFactory7 {
 								sinLon = 0.0D;
 							}
 						}
-						coords[i4 + 0] = (d26 * d30 * Math.asin(Math.cos(latitude) * sinLon));
-						coords[i4 + 1] = (d26 * d30 * (Math.atan2(Math.tan(latitude), Math.cos(n)) - d29));
+						coords[i4 + 0] = (d26 * Math.asin(Math.cos(latitude) * sinLon));
+						coords[i4 + 1] = (d26 * (Math.atan2(Math.tan(latitude), Math.cos(n)) - d29));
 						if (!debug) {
 							break project;
 						}
@@ -485,7 +485,7 @@ final class ProjectionFactory7 {
 					if (MathUtil.isZero(d29)) {
 						// Spherical case
 						double yAngle = (y / (d28 * d32) + d31);
-						double xAngle = (x / d28);
+						double xAngle = (x / (d28 * d32));
 						double cos = Math.cos(yAngle);
 						double sin = Math.sin(yAngle);
 						double cos2 = Math.cos(xAngle);
@@ -516,13 +516,13 @@ final class ProjectionFactory7 {
 					}
 					// Ellipsoidal series expansion
 					double rectifyingLatitude = SeriesCoefficients.toRectifyingLatitude(d29,
-							(parametricLat0 + (y / rectRadius)), series);
+							(parametricLat0 + (y / (d32 * rectRadius))), series);
 					double cos3 = Math.cos(rectifyingLatitude);
 					double tan2 = Math.tan(rectifyingLatitude);
 					double d33 = tan2 * tan2;
 					double primeVerticalRadius = PeMath.n(d28, d29, rectifyingLatitude);
 					double meridianRadius = PeMath.m(d28, d29, rectifyingLatitude);
-					double d34 = x / primeVerticalRadius;
+					double d34 = x / (d32 * primeVerticalRadius);
 					double d35 = d34 * d34;
 					double d36 = d34 * d35;
 					double d37 = d34 * d36;
