@@ -133,7 +133,12 @@ final class ProjectionTransforms{
       
              //Multiply the numPnts by two since there are two ordinates to transform.
              //The points store the x and y's contiguously.
-             tr.invoke(new ProjectedForwardTask(tList, numPtPairs * 2, geogXYs));
+             try{
+                tr.invoke(new ProjectedForwardTask(tList, numPtPairs * 2, geogXYs));
+             }
+             finally{
+                tr.interruptAll();
+             }
              tr.stats();          
           }
           catch(InterruptedException ie){             
@@ -304,7 +309,12 @@ final class ProjectionTransforms{
          FJTaskRunnerGroup tr = new FJTaskRunnerGroup(numThreads);
          // numPtPairs*2 is the number of ordinates to process. sourceZs, if given, holds one
          // height per pair.
-         tr.invoke(new GeogForwardTask(tList, numPtPairs * 2, sourceXYs, sourceZs));
+         try{
+            tr.invoke(new GeogForwardTask(tList, numPtPairs * 2, sourceXYs, sourceZs));
+         }
+         finally{
+            tr.interruptAll();
+         }
          tr.stats();          
       }
       catch(InterruptedException ie){
@@ -458,7 +468,12 @@ final class ProjectionTransforms{
 
       try{
          FJTaskRunnerGroup tr = new FJTaskRunnerGroup(numThreads);
-         tr.invoke(new GeogInverseTask(tList, numPtPairs * 2, sourceXYs, sourceZs));
+         try{
+            tr.invoke(new GeogInverseTask(tList, numPtPairs * 2, sourceXYs, sourceZs));
+         }
+         finally{
+            tr.interruptAll();
+         }
          tr.stats();          
       }
       catch(InterruptedException ie){
@@ -576,7 +591,12 @@ final class ProjectionTransforms{
          //Multiply the numPnts by two since there are two ordinates to transform.
          //The points store the x and y's contiguously.
 
-         tr.invoke(new ProjectedInverseTask(tList, numPtPairs * 2, sourceXYs));
+         try{
+            tr.invoke(new ProjectedInverseTask(tList, numPtPairs * 2, sourceXYs));
+         }
+         finally{
+            tr.interruptAll();
+         }
          tr.stats();          
       }
       catch(InterruptedException ie){
@@ -638,14 +658,14 @@ final class ProjectionTransforms{
       }
       
       /**
-       * Slices of 1000 ordinates (500 points) or fewer are done serially. Larger slices are split
+       * Slices of threshold ordinates or fewer are done serially. Larger slices are split
        * in four.
        */
       public void run(){
         boolean debug = PeObject.debug;
       
-        // move off serial case and into recursive calls for counts over 1000.
-        if(count <= 1000){
+        // move off serial case and into recursive calls for counts over threshold.
+        if(count <= threshold){
            computeSerial();
            if(!debug) //debug forces recursion.
               return; 
@@ -781,8 +801,8 @@ final class ProjectionTransforms{
       public void run(){
         boolean debug = PeObject.debug;
       
-        // move off serial case and into recursive calls for counts over 1000.
-        if(count <= 1000){
+        // move off serial case and into recursive calls for counts over threshold.
+        if(count <= threshold){
            computeSerial();
            if(!debug) //debug forces recursion.
               return; 
@@ -939,8 +959,8 @@ final class ProjectionTransforms{
       public void run(){
         boolean debug = PeObject.debug;
       
-        // move off serial case and into recursive calls for counts over 1000.
-        if(count <= 1000){
+        // move off serial case and into recursive calls for counts over threshold.
+        if(count <= threshold){
            computeSerial();
            if(!debug) //debug forces recursion.
               return; 
@@ -1120,8 +1140,8 @@ final class ProjectionTransforms{
       public void run(){
         boolean debug = PeObject.debug;
       
-        // move off serial case and into recursive calls for counts over 1000.
-        if(count <= 1000){
+        // move off serial case and into recursive calls for counts over threshold.
+        if(count <= threshold){
            computeSerial();
            if(!debug) //debug forces recursion.
               return; 
