@@ -875,8 +875,8 @@ final class ProjectionTransforms2
 
             // Sizes: cylindrical sphere 1 (k1) and cylindrical ellipsoid 21 (k1, mu_0, r, 18
             // series terms). Conic sphere is 3 (c0, c1, c) and conic ellipsoid 22 (c0, c1, c, r,
-            // 18 series terms). Under DEBUG the cylindrical case takes the conic sizes so the
-            // conic block below fits too.
+            // 18 series terms). Under DEBUG every case takes the conic ellipsoid size, since the
+            // ellipsoidal conic block below also runs for a sphere.
             int num_coeffs;
 
             // Are we projecting about the equator? _______________
@@ -889,12 +889,12 @@ final class ProjectionTransforms2
 
                 if (DEBUG == true) {
 
-                    num_coeffs = (MathUtil.isSpherical(e)) ? 3 : 22;
+                    num_coeffs = 22;
                 }
 
             } else { // We are not along the equator. ______________
 
-                num_coeffs = (MathUtil.isSpherical(e)) ? 3 : 22;
+                num_coeffs = (MathUtil.isSpherical(e) && DEBUG == false) ? 3 : 22;
             }
 
             // Allocate return structs.
