@@ -130,7 +130,7 @@ final class PseudoCylindricalFactory
         // At |theta| = π/2, cos theta is 0, so the division is skipped. Otherwise (π/2)·x /
         // (yScale cos θ) equals x / (xScale cos θ), which undoes the forward x using only
         // constants[0].
-        double lon = MathUtil.isEqual(MathUtil.abs(theta), 1.5707963267948966D) ? centralMeridian : 1.5707963267948966D * x / (yScale * Math.cos(theta));
+        double lon = MathUtil.isEqual(MathUtil.abs(theta), 1.5707963267948966D) ? 0.0D : 1.5707963267948966D * x / (yScale * Math.cos(theta));
         coords[(offset + 1)] = lat;
         coords[(offset + 0)] = PeMath.delta(lon + centralMeridian);
         converted++;
