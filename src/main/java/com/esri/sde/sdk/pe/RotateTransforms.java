@@ -71,7 +71,7 @@ final class RotateTransforms {
 				} catch (PeProjectionException ignored) {
 				}
 				// With no integer parameters, coords are left untouched and 0 is returned.
-				if (computed.intValues.length == 0) {
+				if (computed == null || computed.intValues.length == 0) {
 					return 0;
 				}
 				activeInts = computed.intValues;
@@ -126,7 +126,7 @@ final class RotateTransforms {
 							.computeParams(params, settings);
 				} catch (PeProjectionException ignored) {
 				}
-				if (computed.intValues.length == 0) {
+				if (computed == null || computed.intValues.length == 0) {
 					return 0;
 				}
 				activeInts = computed.intValues;
