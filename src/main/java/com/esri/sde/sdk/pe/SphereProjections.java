@@ -41,9 +41,9 @@ final class SphereProjections {
          final double init_lat_orig = extended_params[3];
 
          boolean useAltMethod = !PeObject.debug;
-         // A sphere needs only rf, so its array has one slot. Otherwise there are 20 slots: rf, m1
-         // and 18 series values.
-         int[] dims = { 2, MathUtil.isSpherical(es) ? 1 : 20 };
+         // A sphere needs only rf, so without PeObject.debug its array has one slot. Otherwise
+         // there are 20 slots: rf, m1 and 18 series values.
+         int[] dims = { 2, MathUtil.isSpherical(es) && useAltMethod ? 1 : 20 };
          data.intValues = dims;
          double[] values = new double[data.intValues[1]];
          data.doubleValues = values;
@@ -436,10 +436,10 @@ final class SphereProjections {
             x = transformed[index+0];
             y = transformed[index+1];
             rho = VectorMath.hypot(x, y);
-            // A point at the origin gets latitude PI/2 and longitude offset 0 directly, without
+            // A point at the origin gets latitude -PI/2 and longitude offset 0 directly, without
             // the series or atan2.
             if (MathUtil.isEqual(rho, 0.0) && useAltMethod) {
-               phi = Math.PI/2;
+               phi = -Math.PI/2;
                lambda = 0.0;
             } else if (MathUtil.isSpherical(es)) {
                phi = -Math.asin(Math.cos(2 * Math.atan(rho/rf)));
