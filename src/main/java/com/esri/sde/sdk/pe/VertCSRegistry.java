@@ -224,6 +224,8 @@ final class VertCSRegistry
                 if( file.exists() )
                 {
                     LineNumberReader lnReader = new LineNumberReader( new FileReader( file ));
+                    try
+                    {
                     do
                     {
                         try
@@ -315,6 +317,11 @@ final class VertCSRegistry
                                         // example, pass 1 reads 4+2-1 = 5.
                                         index = count + 4 + loop*2 - i;
                                         objKey = pairs.get( new String( "key" + index ));
+                                        // A line that ends before its unit field stops here.
+                                        if( objKey == null )
+                                        {
+                                            break;
+                                        }
                                         if( objKey instanceof Double )
                                         {
                                             key = ((Double)objKey).intValue();
@@ -388,7 +395,11 @@ final class VertCSRegistry
                         }
                     }
                     while( !found );
-                    lnReader.close();
+                    }
+                    finally
+                    {
+                        lnReader.close();
+                    }
                     if( !found )
                     {
                         return null;
