@@ -222,6 +222,8 @@ final class VerticalDatumRegistry {
             } catch (FileNotFoundException fnf) {
                 return null;
             } catch (IOException ie) {
+            } finally {
+                if (lnr != null) try { lnr.close(); } catch (IOException ce) {}
             }
             return null;
         } catch (PeProjectionException pe) {
