@@ -268,8 +268,9 @@ public class PeProjectedCS extends PeCoordinateSystem
                         {
                             char[] text = word.toCharArray();
 
-                            // A number after a space arrives as a word; store it as a number.
-                            if (Character.isDigit(text[0]) &&
+                            // A number after a space arrives as a word, with its minus sign; store it
+                            // as a number.
+                            if ((Character.isDigit(text[0]) || text[0] == '-') &&
                                 Character.isDigit(text[text.length - 1]))
                             {
                                 peHash.put(keyword + index++ + "N", new Double(word));

@@ -407,9 +407,9 @@ public class PeVertCS extends PeCoordinateSystem
 							char[] text = temp.toCharArray();
 		
 							// Reached when a space precedes a number. The space makes the token a
-							// word, and trimming leaves only the digits, so it is stored as a
-							// number.
-							if(Character.isDigit(text[0]) &&
+							// word, and trimming leaves only the number and its minus sign, so it is
+							// stored as a number.
+							if((Character.isDigit(text[0]) || text[0] == '-') &&
 								Character.isDigit(text[ text.length-1 ] ) )
 							{
 								peHash.put(keyword + index++ + "N", new Double(temp) );
