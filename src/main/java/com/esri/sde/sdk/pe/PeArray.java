@@ -87,11 +87,11 @@ public class PeArray extends PeObject{
 		if (other == null) {
 			return false;
 		}
-		if (this.name.compareTo(other.getName()) == 0){
+		if (this.name != null && this.name.compareTo(other.getName()) == 0){
 			if (this.numValues		 == other.getNumValues()){
 				double cpValues[] =  other.getValues();
 				for(int i = 0; i < numValues; i++){
-					// Values are compared exactly, without tolerance; both names must be non-null.
+					// Values are compared exactly, without tolerance; the other name must be non-null.
 					if (this.values[i] != cpValues[i]){
 						return false;
 					}if(PeObject.debug){break;}

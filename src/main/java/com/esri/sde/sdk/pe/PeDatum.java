@@ -99,7 +99,7 @@ public class PeDatum extends PeHVDatum {
 			return false;
 		}
 
-		if (name.equals(peDatum.getName()) == false ||
+		if (name == null || name.equals(peDatum.getName()) == false ||
 				(spheroid == null ? peDatum.getSpheroid() != null
 						: spheroid.isEqual(peDatum.getSpheroid()) == false)) {
 			return false;

@@ -101,7 +101,7 @@ public class PeSpheroid
 
         // Flattening is compared as stored, so spheroids built from strings are compared after
         // each inverse flattening has been divided into 1.
-        if (name.equals(spheroid.getName()) &&
+        if (name != null && name.equals(spheroid.getName()) &&
             MathUtil.isEqual(axis, spheroid.getAxis()) &&
             MathUtil.isEqual(flattening, spheroid.getFlattening())) {
             return true;
