@@ -207,7 +207,9 @@ public class PeArray extends PeObject{
 			fParamStreamTokenizer.whitespaceChars(cComma, cComma);
 			fParamStreamTokenizer.whitespaceChars(cOpenParenthesis, cOpenParenthesis);
 			fParamStreamTokenizer.whitespaceChars(cEOF, cEOF);
-			fParamStreamTokenizer.parseNumbers();
+			// '-' and '.' are word characters too, so every value, with its sign or exponent,
+			// arrives whole as one word and is converted below.
+			fParamStreamTokenizer.wordChars('-', '.');
 			
 			int 	nEntry       = 0;
 			String	fKey		 = "key0";
@@ -218,6 +220,15 @@ public class PeArray extends PeObject{
 				
 				if (n == StreamTokenizer.TT_WORD) 
 				{
+					String word = fParamStreamTokenizer.sval.trim();
+					if (word.matches("[-+]?(\\d+\\.?\\d*|\\.\\d+)([eE][-+]?\\d+)?"))
+					{
+						ht.put(("key" + nEntry++ + "N"), new Double(word));
+						if (debug) {
+							break;
+						}
+						continue;
+					}
 					ht.put(("key" + nEntry++), fParamStreamTokenizer.sval);
 				}
 				if (n == StreamTokenizer.TT_NUMBER) 
@@ -331,7 +342,7 @@ public class PeArray extends PeObject{
 	/**
 	 * For name c with values 1.5 and 3.0 this writes ARRAY["c"2,,1.5,3.0]. parse reads it back
 	 * because commas are separators. Values are written without an exponent (1.0E-6 as
-	 * 0.0000010), because the parsers would split one.
+	 * 0.0000010); parse reads both forms.
 	 */
 	public String toString()
 	{
