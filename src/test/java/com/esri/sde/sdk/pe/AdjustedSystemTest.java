@@ -59,6 +59,10 @@ public class AdjustedSystemTest {
         assertTrue(adj.isEqual(new PeAdjHCS(adj.toString())));
         assertTrue(adj.isEqual((PeAdjHCS) adj.clone()));
         assertTrue(adj.getArray().isEqual(new PeArray(adj.getArray().toString())));
+        // Text written elsewhere may give a coefficient an exponent, or a space before its sign.
+        String other = adj.toString().replace(",0.0000010,", ",1.0E-6,").replace(",-0.5,", ", -0.5,");
+        assertTrue(adj.isEqual(new PeAdjHCS(other)));
+        assertTrue(adj.getArray().isEqual(new PeArray(other.substring(other.indexOf("ARRAY")))));
     }
 
     @Test

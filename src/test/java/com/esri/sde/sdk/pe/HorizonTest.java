@@ -210,6 +210,9 @@ public class HorizonTest {
         // A Hotine line along the equator gives the band 1 degree short of the antimeridian and poles.
         assertBox(generate(WGS84, "Hotine_Oblique_Mercator_Azimuth_Center", p("Scale_Factor", 1.0) + p("Azimuth", 90.0)
             + p("Longitude_Of_Center", 0.0) + p("Latitude_Of_Center", 0.0))[0], -179.0, -89.0, 179.0, 89.0, 3);
+        // Just off the equator it is the tracer's fixed box, 2 pi less 2 degrees wide, with both corners.
+        assertBox(generate(WGS84, "Hotine_Oblique_Mercator_Azimuth_Center", p("Scale_Factor", 1.0) + p("Azimuth", 90.0)
+            + p("Longitude_Of_Center", 10.0) + "PARAMETER[\"Latitude_Of_Center\",0.0000001],")[0], -169.0, -88.0, 189.0, 88.0, 3);
 
         // No horizon gives null; no system is an illegal argument.
         assertNull(generate(WGS84, "No_Such_Projection", p("Central_Meridian", 0.0)));

@@ -149,4 +149,74 @@ public class ProjectionTest {
         assertEquals("[7.0, 7.0, 12.0, 42.0, 8.0, 8.0, 9.0, 38.0, 7.0, 7.0]",
                 java.util.Arrays.toString(java.util.Arrays.stream(data).map(v -> Math.round(v * 1e6) / 1e6).toArray()));
     }
+
+    /** Takes easting/northing back and checks the longitude/latitude. */
+    static void inverse(PeProjectedCS pcs, double e, double n, double lon, double lat) throws Throwable {
+        double[] p = {e, n};
+        PeCSTransformations.projToGeog(pcs, 1, p);
+        assertEquals(lon, p[0], 1e-9);
+        assertEquals(lat, p[1], 1e-9);
+    }
+
+    @Test
+    public void polesMatchProj() throws Throwable {
+        // Hotine: a pole has u = ln tan(pi/4 - gamma0/2) whether or not the parameters were given
+        PeProjectedCS hotine = pcs(WGS, "Hotine_Oblique_Mercator_Azimuth_Natural_Origin", parm("Scale_Factor", 1.0)
+                + parm("Azimuth", 30.0) + parm("Longitude_Of_Center", 10.0) + parm("Latitude_Of_Center", 45.0), M);
+        double[] pole = {0.0, 90.0};
+        PeCSTransformations.geogToProj(hotine, 1, pole);
+        assertEquals(2966508.745463, pole[0], 1e-3);
+        assertEquals(9855880.970854, pole[1], 1e-3);
+        PeCSTransformations.projToGeog(hotine, 1, pole);
+        assertEquals(90.0, pole[1], 1e-9);
+        // the south polar stereographic origin is the south pole
+        inverse(pcs(WGS, "Stereographic_South_Pole", parm("Central_Meridian", 20.0)
+                + parm("Standard_Parallel_1", -90.0), M), 0.0, 0.0, 20.0, -90.0);
+        // Mollweide's pole takes the central meridian once
+        inverse(pcs(SPHERE, "Mollweide", parm("Central_Meridian", 30.0), M), 0.0, Math.sqrt(2.0) * 6371000.0, 30.0, 90.0);
+    }
+
+    @Test
+    public void scaleFactorsAndSeriesTermsMatchProj() throws Throwable {
+        // Cassini on the sphere scales once by k, and both inverses divide by it
+        String cassini = parm("Central_Meridian", 10.0) + parm("Latitude_Of_Origin", 45.0) + parm("Scale_Factor", 0.9);
+        check(pcs(SPHERE, "Cassini", cassini, M), 12.0, 48.0, 133912.048563, 301963.676894, 1e-3);
+        double[] p = {12.0, 48.0};
+        PeProjectedCS ellipsoidal = pcs(WGS, "Cassini", cassini, M);
+        PeCSTransformations.geogToProj(ellipsoidal, 1, p);
+        PeCSTransformations.projToGeog(ellipsoidal, 1, p);
+        assertEquals(12.0, p[0], 1e-7);
+        assertEquals(48.0, p[1], 1e-7);
+        // the seventh-order longitude term of the transverse Mercator inverse divides by 7!
+        double[] q = {1632517.571922, 7034623.972307};
+        PeCSTransformations.projToGeog(pcs(WGS, "Transverse_Mercator", parm("Scale_Factor", 0.9996), M), 1, q);
+        assertEquals(29.9760166922, q[0], 1e-6);
+    }
+
+    @Test
+    public void twoPointHotineWithOnePointTwiceTransformsNothing() throws Throwable {
+        String parameters = parm("Latitude_Of_1st_Point", 10.0) + parm("Latitude_Of_2nd_Point", 10.0)
+                + parm("Longitude_Of_1st_Point", 5.0) + parm("Longitude_Of_2nd_Point", 5.0);
+        for (String name : new String[] {"Hotine_Oblique_Mercator_Two_Point_Natural_Origin",
+                "Hotine_Oblique_Mercator_Two_Point_Center"}) {
+            double[] p = {5.0, 10.0};
+            assertEquals(name, 0, PeCSTransformations.geogToProj(pcs(WGS, name, parameters, M), 1, p));
+            assertEquals(name, 0, PeCSTransformations.projToGeog(pcs(WGS, name, parameters, M), 1, p));
+        }
+    }
+
+    @Test
+    public void multithreadedFormsStopTheirWorkers() throws Throwable {
+        PeProjectedCS utm = pcs(WGS, "Transverse_Mercator", parm("Central_Meridian", 9.0), M);
+        double[] data = new double[4000];
+        PeCSTransformations.geogToProj(utm, 2000, data, 0, 2);
+        PeCSTransformations.projToGeog(utm, 2000, data, 0, 2);
+        long workers = 1;
+        for (int wait = 0; wait < 50 && workers > 0; wait++) {
+            Thread.sleep(100);
+            workers = Thread.getAllStackTraces().keySet().stream()
+                    .filter(t -> t instanceof EDU.oswego.cs.dl.util.concurrent.FJTaskRunner).count();
+        }
+        assertEquals(0, workers);
+    }
 }

@@ -52,6 +52,9 @@ public class WellKnownTextTest {
         assertEquals(500000.0, ((PeProjectedCS) hv.getCoordSys()).getParameters()[0].getValue(), 0.0);
         assertTrue(vcs.isEqual(hv.getVertCS()));
         assertTrue(hv.isEqual(PeHVCoordSys.fromString(hv.toString())));
+        // a sphere's inverse flattening 0 is flattening 0, as in GEOGCS and DATUM text
+        PeVertCS sphere = new PeVertCS(VCS.replace("6378137.0,298.257223563", "6371000.0,0.0"));
+        assertEquals(0.0, ((PeDatum) sphere.getHVDatum()).getSpheroid().getFlattening(), 0.0);
         PeVDatum vd = new PeVDatum("VDATUM[\"Mean_Sea_Level\"]");
         assertTrue(PeHVDatum.isEqual(vd, PeHVDatum.fromString(PeHVDatum.toString(vd))));
     }
@@ -70,6 +73,16 @@ public class WellKnownTextTest {
         assertEquals("PARAMETER[\"Scale_Factor\",0.9996]", parm.toString());
         PeProjection proj = PeProjection.fromString("PROJECTION[\"Albers\"]");
         assertTrue(proj.isEqual(PeProjection.fromString(proj.toString())));
+    }
+
+    @Test
+    public void negativeValuesAfterASpaceAreRead() throws Throwable {
+        PeGeographicCS lisbon = new PeGeographicCS(GCS.replace("\"Greenwich\",0.0", "\"Lisbon\", -9.1319061111"));
+        assertEquals(-9.1319061111, lisbon.getPrimeM().getLongitude(), 0.0);
+        PeProjectedCS pcs = new PeProjectedCS(UTM.replace("\"Central_Meridian\",15.0", "\"Central_Meridian\", -93.0"));
+        assertEquals(-93.0, pcs.getParameters()[2].getValue(), 0.0);
+        PeVertCS vcs = new PeVertCS(VCS.replace("\"Vertical_Shift\",0.0", "\"Vertical_Shift\", -1.5"));
+        assertEquals(-1.5, vcs.getParameters()[0].getValue(), 0.0);
     }
 
     @Test
