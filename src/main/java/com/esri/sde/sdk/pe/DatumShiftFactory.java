@@ -4,11 +4,11 @@ final class DatumShiftFactory
 {
 	static DatumTransform forwardTransform()
 	{
-		return new DatumShiftFactory().new InverseShift();
+		return new DatumShiftFactory().new ForwardShift();
 	}
 	static DatumTransform inverseTransform()
 	{
-		return new DatumShiftFactory().new ForwardShift();
+		return new DatumShiftFactory().new InverseShift();
 	}
 
 	/**
