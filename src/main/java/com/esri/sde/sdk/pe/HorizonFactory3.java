@@ -3,28 +3,27 @@ package com.esri.sde.sdk.pe;
 final class HorizonFactory3
 {
 	/**
-	 * horizonGuidance is the step between points in degrees. pantherJuiceSidepull is the inset
-	 * from +/-PI in radians.
+	 * stepDegrees is the step between points in degrees. edgeInset is the inset from +/-PI in
+	 * radians.
 	 */
-	static PeHorizon[] createHorizons(double horizonGuidance, double pantherJuiceSidepull) throws PeProjectionException
+	static PeHorizon[] createHorizons(double stepDegrees, double edgeInset) throws PeProjectionException
 	{
-		HorizonFactory3 pc = new HorizonFactory3();
-		EdgeHorizonBuilder hb = pc.new EdgeHorizonBuilder();
-		return hb.buildHorizons(horizonGuidance, pantherJuiceSidepull);
+		return new HorizonFactory3().new EdgeHorizonBuilder().buildHorizons(stepDegrees, edgeInset);
 	}
 	
 	class EdgeHorizonBuilder implements Horizon
 	{	
-		public PeHorizon[] buildHorizons(double j, double k) throws PeProjectionException
+		public PeHorizon[] buildHorizons(double stepDegrees, double edgeInset) throws PeProjectionException
 		{
-			//builds a closed horizon up the meridian -PI + k and back down the meridian PI - k,
-			//using steps of j degrees and 0.1 degree steps near the poles
-			boolean abcflagwax = PeObject.debug;
-			double dVrr8 = 0.017453292519943295D;
-			double b = 0.0D;
+			//builds a closed horizon up the meridian -PI + edgeInset and back down the meridian
+			//PI - edgeInset, using steps of stepDegrees degrees and 0.1 degree steps near the poles
+			boolean debug = PeObject.debug;
+			double degToRad = 0.017453292519943295D;
+			double lat = 0.0D;
 			// The ring holds 1 + 10 + n + 9 + 1 points going up and 10 + n + 9 + 1 coming down, so
-			// p = 2n + 41 with n = round(178/j). Example: j = 0.25 gives n = 712 and p = 1465.
-			int p = (int)(178.0D / j + 0.5D) * 2 + 41;
+			// pointCount = 2n + 41 with n = round(178/stepDegrees). Example: stepDegrees = 0.25 gives
+			// n = 712 and pointCount = 1465.
+			int pointCount = (int)(178.0D / stepDegrees + 0.5D) * 2 + 41;
 	
 			PeHorizon[] horizons = new PeHorizon[1];
 			horizons[0] = new PeHorizon();
@@ -35,7 +34,7 @@ final class HorizonFactory3
 				horizons[0].numPoints = 1;
 				horizons[0].inclusive = 1;
 				horizons[0].replicate = 0;
-				horizons[0].size = p;
+				horizons[0].size = pointCount;
 				horizons[0].coord = new double[horizons[0].size * 2];
 				
 				if (horizons[0].coord != null)
@@ -44,115 +43,108 @@ final class HorizonFactory3
 					horizons[0].coord[0] = 0.0D;
 					horizons[0].coord[1] = -(Math.PI / 2.0D);
 	
-					double gvx3 = dVrr8 * 0.1D;
-					int steps = 10;
-					int dZirc = 1;
-					int gv4 = 1;
-					while (dZirc <= steps)
+					double fineStep = degToRad * 0.1D;
+					int fineSteps = 10;
+					int westFine1 = 1;
+					int westIndex = 1;
+					while (westFine1 <= fineSteps)
 					{
-						b = -(Math.PI / 2.0D) + dZirc * gvx3;
-						horizons[0].coord[gv4 * 2 + 0] = -Math.PI + k;
-						horizons[0].coord[gv4 * 2 + 1] = b;
-						dZirc++;
-						gv4++;
-						if (abcflagwax)
+						lat = -(Math.PI / 2.0D) + westFine1 * fineStep;
+						horizons[0].coord[westIndex * 2 + 0] = -Math.PI + edgeInset;
+						horizons[0].coord[westIndex * 2 + 1] = lat;
+						westFine1++;
+						westIndex++;
+						if (debug)
 						{
 							break;
 						}
 					}
 	
-					double gvx4 = dVrr8 * j;
-					int gvxx3 = (int)(178.0D / j + 0.5D);
-					double start = b;
-					int cZirc = 1;
-					while (cZirc <= gvxx3)
+					int coarseSteps = (int)(178.0D / stepDegrees + 0.5D);
+					double start = lat;
+					int westCoarse = 1;
+					while (westCoarse <= coarseSteps)
 					{
-						// If 178/j is not whole, the step is spread evenly so that this leg still
-						// ends at 89 degrees. The 0.1 degree leg then continues from there.
-						b = start + cZirc * (dVrr8 * 178.0D / gvxx3);
-						horizons[0].coord[gv4 * 2 + 0] = -Math.PI + k;
-						horizons[0].coord[gv4 * 2 + 1] = b;
-						cZirc++;
-						gv4++;
-						if (abcflagwax)
+						// If 178/stepDegrees is not whole, the step is spread evenly so that this leg
+						// still ends at 89 degrees. The 0.1 degree leg then continues from there.
+						lat = start + westCoarse * (degToRad * 178.0D / coarseSteps);
+						horizons[0].coord[westIndex * 2 + 0] = -Math.PI + edgeInset;
+						horizons[0].coord[westIndex * 2 + 1] = lat;
+						westCoarse++;
+						westIndex++;
+						if (debug)
 						{
 							break;
 						}
 					}
 					
-					double gvx5 = dVrr8 * 0.1D;
-					int hx = 10;
-					double start2 = b;
-					int gv4rc = 1;
-					while (gv4rc < hx)
+					double start2 = lat;
+					int westFine2 = 1;
+					while (westFine2 < fineSteps)
 					{
-						b = start2 + gv4rc * gvx5;
-						horizons[0].coord[gv4 * 2 + 0] = -Math.PI + k;
-						horizons[0].coord[gv4 * 2 + 1] = b;
-						gv4rc++;
-						gv4++;
-						if (abcflagwax)
+						lat = start2 + westFine2 * fineStep;
+						horizons[0].coord[westIndex * 2 + 0] = -Math.PI + edgeInset;
+						horizons[0].coord[westIndex * 2 + 1] = lat;
+						westFine2++;
+						westIndex++;
+						if (debug)
 						{
 							break;
 						}
 					}
 					
 					// The north pole point, at longitude 0, joins the west and east meridians.
-					horizons[0].coord[gv4 * 2 + 0] = 0.0D;
-					horizons[0].coord[gv4 * 2 + 1] = (Math.PI / 2.0D);
+					horizons[0].coord[westIndex * 2 + 0] = 0.0D;
+					horizons[0].coord[westIndex * 2 + 1] = (Math.PI / 2.0D);
 						
-					int dZ = 1;
-					int gv5 = gv4 + 1;
-					while (dZ <= hx)
+					int eastFine1 = 1;
+					int eastIndex = westIndex + 1;
+					while (eastFine1 <= fineSteps)
 					{
-						b = (Math.PI / 2.0D) - dZ * gvx5;
+						lat = (Math.PI / 2.0D) - eastFine1 * fineStep;
 						// The east side mirrors the west side, descending from 0.1 degrees below
 						// the pole.
-						horizons[0].coord[gv5 * 2 + 0] = Math.PI - k;
-						horizons[0].coord[gv5 * 2 + 1] = b;
-						dZ++;
-						gv5++;
-						if (abcflagwax)
+						horizons[0].coord[eastIndex * 2 + 0] = Math.PI - edgeInset;
+						horizons[0].coord[eastIndex * 2 + 1] = lat;
+						eastFine1++;
+						eastIndex++;
+						if (debug)
 						{
 							break;
 						}
 					}
 	
-					double gvx6 = dVrr8 * j;
-					int gvxx4 = (int)(178.0D / j + 0.5D);
-					double start3 = b;
-					int dZ1 = 1;
-					while (dZ1 <= gvxx4)
+					double start3 = lat;
+					int eastCoarse = 1;
+					while (eastCoarse <= coarseSteps)
 					{
-						b = start3 - dZ1 * (dVrr8 * 178.0D / gvxx4);
-						horizons[0].coord[gv5 * 2 + 0] = Math.PI - k;
-						horizons[0].coord[gv5 * 2 + 1] = b;
-						dZ1++;
-						gv5++;
-						if (abcflagwax)
+						lat = start3 - eastCoarse * (degToRad * 178.0D / coarseSteps);
+						horizons[0].coord[eastIndex * 2 + 0] = Math.PI - edgeInset;
+						horizons[0].coord[eastIndex * 2 + 1] = lat;
+						eastCoarse++;
+						eastIndex++;
+						if (debug)
 						{
 							break;
 						}
 					}
 	
-					double gvx7 = dVrr8 * 0.1D;
-					int hx2 = 10;
-					double start4 = b;
-					int dZ2 = 1;
-					while (dZ2 < hx2)
+					double start4 = lat;
+					int eastFine2 = 1;
+					while (eastFine2 < fineSteps)
 					{
-						double lat = start4 - dZ2 * gvx7;
-						horizons[0].coord[gv5 * 2 + 0] = Math.PI - k;
-						horizons[0].coord[gv5 * 2 + 1] = lat;
-						dZ2++;
-						gv5++;
-						if (abcflagwax)
+						lat = start4 - eastFine2 * fineStep;
+						horizons[0].coord[eastIndex * 2 + 0] = Math.PI - edgeInset;
+						horizons[0].coord[eastIndex * 2 + 1] = lat;
+						eastFine2++;
+						eastIndex++;
+						if (debug)
 						{
 							break;
 						}
 					}
-					horizons[0].coord[gv5 * 2 + 0] = 0.0D;
-					horizons[0].coord[gv5 * 2 + 1] = -(Math.PI / 2.0D);
+					horizons[0].coord[eastIndex * 2 + 0] = 0.0D;
+					horizons[0].coord[eastIndex * 2 + 1] = -(Math.PI / 2.0D);
 					return horizons;
 				}
 			}
