@@ -16,9 +16,9 @@ final class HorizonProjection
 	 * Forward-projects p longitude/latitude pairs of q in place and returns the count. Used to
 	 * project the lookup grid and the horizon rings.
 	 */
-	static int transformPoints(double[] rimsump, double[] rimump, int p, double[] q, int[] r, double[] s)
+	static int transformPoints(double[] spheroid, double[] paramArray, int p, double[] q, int[] r, double[] s)
 	{
-		return forwardTransformer().transform(rimsump, rimump, p, q, r, s);
+		return forwardTransformer().transform(spheroid, paramArray, p, q, r, s);
 	}
 	
 	static CoordinateTransform inverseTransformer()
@@ -49,17 +49,17 @@ final class HorizonProjection
 	 */
 	class InverseTransform implements CoordinateTransform
 	{
-		public int transform(double[] rimsumX, double[] rimumX, int p, double[] points, int[] r, double[] gridCft)
+		public int transform(double[] spheroid, double[] paramArray, int p, double[] points, int[] r, double[] gridCft)
 		{
-			boolean isCompatible = PeObject.debug;
-			double iterGuidance = 0.017453292519943295D;
+			boolean debug = PeObject.debug;
+			double degToRad = 0.017453292519943295D;
 			
 			//grid columns and rows
-			int v1 = 11;
-			int t1 = 11;
-			double xmod = 20.0D * iterGuidance;
-			double ymod = 10.0D * iterGuidance;
-			double bayonet = 1.0E-016D;
+			int gridColumns = 11;
+			int gridRows = 11;
+			double lonStep = 20.0D * degToRad;
+			double latStep = 10.0D * degToRad;
+			double tolerance = 1.0E-016D;
 			// 242 = 11 columns x 11 rows x 2 coordinates. Nodes run 0..200 degrees east of the
 			// central meridian in 20 degree steps and 0..100 degrees latitude in 10 degree steps,
 			// so they cover one quadrant only.
@@ -90,10 +90,10 @@ final class HorizonProjection
 			double newLon = 0.0D;
 			double dError = 0.0D;
 			int converged = 0;
-			double a = rimsumX[0];
+			double a = spheroid[0];
 			
-			double rimpointX = rimumX[2];
-			double rimpointY = rimumX[3];
+			double centerLon = paramArray[2];
+			double centerLat = paramArray[3];
 			double c;
 			double radDiv2;
 			int irc;
@@ -104,38 +104,38 @@ final class HorizonProjection
 			// different results.
 			if (r == null || gridCft == null || r.length <= 0 || gridCft.length <= 0)
 			{
-				c = Math.cos(rimpointY);
+				c = Math.cos(centerLat);
 				double latitude = 0.0D;
 				
 				int i1 = 0;
-				while (i1 < t1)
+				while (i1 < gridRows)
 				{
-					int c1 = i1 * v1;
+					int c1 = i1 * gridColumns;
 					double longitude = 0.0D;
 					
 					int j1 = 0;
-					while (j1 < v1)
+					while (j1 < gridColumns)
 					{
 						int c2 = c1 + j1;
-						gridpoints[2 * c2 + 0] = PeMath.delta(longitude + rimpointX);
+						gridpoints[2 * c2 + 0] = PeMath.delta(longitude + centerLon);
 						gridpoints[2 * c2 + 1] = latitude;
-						longitude += xmod;
+						longitude += lonStep;
 						j1++;
-						if (isCompatible)
+						if (debug)
 						{
 							break;
 						}
 					}
-					latitude += ymod;
+					latitude += latStep;
 					i1++;
-					if (isCompatible)
+					if (debug)
 					{
 						break;
 					}
 				}
 				
-				int gridLen = v1 * t1;
-				transformPoints(rimsumX, rimumX, gridLen, gridpoints, null, null);
+				int gridLen = gridColumns * gridRows;
+				transformPoints(spheroid, paramArray, gridLen, gridpoints, null, null);
 				radDiv2 = a / 2.0D;
 				
 				//scale the projected grid points to integers
@@ -147,60 +147,60 @@ final class HorizonProjection
 					gridXgridY[k * 2 + 0] = (int)(MathUtil.abs(gridpoints[k * 2 + 0]) / radDiv2 * 100000.0D + 0.5D);
 					gridXgridY[k * 2 + 1] = (int)(MathUtil.abs(gridpoints[k * 2 + 1]) / radDiv2 * 100000.0D + 0.5D);
 					k++;
-					if (isCompatible)
+					if (debug)
 					{
 						break;
 					}
 				}
 				
-				int rowStride = 2 * v1;
-				int gridR = v1 - 1;
-				int lastRow = t1 - 1;
+				int rowStride = 2 * gridColumns;
+				int gridR = gridColumns - 1;
+				int lastRow = gridRows - 1;
 				grid = gridXgridY;
 				irc = 0;
-				int lastRowStart = (t1 - 1) * v1;
+				int lastRowStart = (gridRows - 1) * gridColumns;
 				
 				//the last row takes the coordinates of the row below it
-				int yyy = 0;
-				while (yyy < gridR)
+				int col = 0;
+				while (col < gridR)
 				{
-					int offset = 2 * (lastRowStart + yyy);
-					int max = irc + offset + 1;
+					int offset = 2 * (lastRowStart + col);
+					int yIndex = irc + offset + 1;
 					// The replaced top row sits one unit above the row below, so top-row cells
 					// keep a nonzero height.
-					grid[max] = grid[max - rowStride] + 1;
-					int min1 = irc + offset + 0;
-					grid[min1] = grid[min1 - rowStride];
-					yyy++;
-					if (isCompatible)
+					grid[yIndex] = grid[yIndex - rowStride] + 1;
+					int xIndex = irc + offset + 0;
+					grid[xIndex] = grid[xIndex - rowStride];
+					col++;
+					if (debug)
 					{
 						break;
 					}
 				}
 				
-				int gridRnc = irc + 2 * (lastRowStart + gridR) + 1;
-				grid[gridRnc] = grid[gridRnc - 2];
+				int cornerY = irc + 2 * (lastRowStart + gridR) + 1;
+				grid[cornerY] = grid[cornerY - 2];
 				
 				//the last column takes the coordinates of the column beside it
-				int yZ = 0;
-				while (yZ < lastRow)
+				int row = 0;
+				while (row < lastRow)
 				{
-					int v3 = 2 * (yZ * v1 + gridR);
-					int tTvr4 = irc + v3 + 0;
-					int prev = grid[tTvr4 - 2];
+					int cellOffset = 2 * (row * gridColumns + gridR);
+					int xIndex = irc + cellOffset + 0;
+					int prev = grid[xIndex - 2];
 					// Integer division truncates. Example: prev 36000 gives 37000.
-					grid[tTvr4] = prev + prev / 36;
-					int xXvr35 = irc + v3 + 1;
-					grid[xXvr35] = grid[xXvr35 - 2];
-					yZ++;
-					if (isCompatible)
+					grid[xIndex] = prev + prev / 36;
+					int yIndex = irc + cellOffset + 1;
+					grid[yIndex] = grid[yIndex - 2];
+					row++;
+					if (debug)
 					{
 						break;
 					}
 				}
 				
-				int tTvr47 = irc + 2 * (lastRow * v1 + gridR) + 0;
-				grid[tTvr47] = grid[tTvr47 - rowStride];
+				int cornerX = irc + 2 * (lastRow * gridColumns + gridR) + 0;
+				grid[cornerX] = grid[cornerX - rowStride];
 			}
 			else
 			{
@@ -212,8 +212,8 @@ final class HorizonProjection
 				grid = r;
 			}
 			
-			int gridX = v1 - 1;
-			int gridY = t1 - 1;
+			int gridX = gridColumns - 1;
+			int gridY = gridRows - 1;
 			int count = 0;
 			
 			for (int j = 0; j < p; j++)
@@ -232,23 +232,23 @@ final class HorizonProjection
 				search:
 				for (int yC = 0; yC < gridY; yC++)
 				{
-					int thniYC = yC * v1;
+					int rowStart = yC * gridColumns;
 					for (int xC = 0; xC < gridX; xC++)
 					{
-						int oftv = 2 * (thniYC + xC);
+						int cellOffset = 2 * (rowStart + xC);
 						// gP1 is the lower-left y, gP2 the lower-right x, gP3 the upper-left x and
 						// gP4 the upper-right y. Together they form the bounding box test below.
-						int gP1 = grid[irc + oftv + 1];
-						int gP2 = grid[irc + oftv + 0 + 2];
-						int gP4 = grid[irc + oftv + 1 + 2 + 2 * v1];
-						int gP3 = grid[irc + oftv + 0 + 2 * v1];
+						int gP1 = grid[irc + cellOffset + 1];
+						int gP2 = grid[irc + cellOffset + 0 + 2];
+						int gP4 = grid[irc + cellOffset + 1 + 2 + 2 * gridColumns];
+						int gP3 = grid[irc + cellOffset + 0 + 2 * gridColumns];
 						
 						if (iXdiv >= gP3 && iXdiv <= gP2 && iYdiv >= gP1 && iYdiv <= gP4)
 						{
-							int x0 = grid[irc + oftv + 0];
-							int y1 = grid[irc + oftv + 1 + 2];
-							int x2 = grid[irc + oftv + 0 + 2 + 2 * v1];
-							int y3 = grid[irc + oftv + 1 + 2 * v1];
+							int x0 = grid[irc + cellOffset + 0];
+							int y1 = grid[irc + cellOffset + 1 + 2];
+							int x2 = grid[irc + cellOffset + 0 + 2 + 2 * gridColumns];
+							int y3 = grid[irc + cellOffset + 1 + 2 * gridColumns];
 							aX = x0;
 							aY = gP1;
 							bX = gP2;
@@ -263,13 +263,13 @@ final class HorizonProjection
 							flagit = PeMath.pointInTriangle(aX, aY, bX, bY, cX, cY, gdX, gdY);
 							if (flagit)
 							{
-								ux = xC * xmod;
-								uy = yC * ymod;
-								uz = (xC + 1) * xmod;
-								uw = yC * ymod;
-								dTo = (xC + 1) * xmod;
-								dTi = (yC + 1) * ymod;
-								if (!isCompatible)
+								ux = xC * lonStep;
+								uy = yC * latStep;
+								uz = (xC + 1) * lonStep;
+								uw = yC * latStep;
+								dTo = (xC + 1) * lonStep;
+								dTi = (yC + 1) * latStep;
+								if (!debug)
 								{
 									break search;
 								}
@@ -280,23 +280,23 @@ final class HorizonProjection
 							flagit = PeMath.pointInTriangle(aX, aY, cX, cY, dX, dY, gdX, gdY);
 							if (flagit)
 							{
-								ux = xC * xmod;
-								uy = yC * ymod;
-								uz = (xC + 1) * xmod;
-								uw = (yC + 1) * ymod;
-								dTo = xC * xmod;
-								dTi = (yC + 1) * ymod;
+								ux = xC * lonStep;
+								uy = yC * latStep;
+								uz = (xC + 1) * lonStep;
+								uw = (yC + 1) * latStep;
+								dTo = xC * lonStep;
+								dTi = (yC + 1) * latStep;
 								bX = cX;
 								bY = cY;
 								cX = dX;
 								cY = dY;
-								if (!isCompatible)
+								if (!debug)
 								{
 									break search;
 								}
 							}
 						}
-						if (isCompatible)
+						if (debug)
 						{
 							break;
 						}
@@ -305,7 +305,7 @@ final class HorizonProjection
 					{
 						break;
 					}
-					if (isCompatible)
+					if (debug)
 					{
 						break;
 					}
@@ -334,7 +334,7 @@ final class HorizonProjection
 						if (MathUtil.isZero(sum))
 						{
 							status = -1;
-							if (!isCompatible)
+							if (!debug)
 							{
 								break interpolate;
 							}
@@ -360,8 +360,8 @@ final class HorizonProjection
 				{
 					if (status == 0)
 					{
-						int dPf = x < 0.0D ? 1 : 0;
-						int dFf = y < 0.0D ? 1 : 0;
+						int negX = x < 0.0D ? 1 : 0;
+						int negY = y < 0.0D ? 1 : 0;
 						double pI = MathUtil.abs(x) / radDiv2;
 						double pJ = MathUtil.abs(y) / radDiv2;
 						
@@ -381,7 +381,7 @@ final class HorizonProjection
 								if (axis == 0)
 								{
 									cosDist = Math.cos(lat) * Math.cos(lon / 2.0D);
-									if (isCompatible)
+									if (debug)
 									{
 										cosLat = Math.cos(newLat);
 										cosDist = cosLat * Math.cos(lon / 2.0D);
@@ -399,7 +399,7 @@ final class HorizonProjection
 								if (dist < 1e-10)
 								{
 									ratio = 1.0D;
-									if (isCompatible)
+									if (debug)
 									{
 										ratio = dist / sinDist;
 									}
@@ -425,7 +425,7 @@ final class HorizonProjection
 										a = 1.0D;
 										amp = ratio;
 										freq = 1.0D;
-										if (!isCompatible)
+										if (!debug)
 										{
 											break setup;
 										}
@@ -476,13 +476,13 @@ final class HorizonProjection
 														break solve;
 													}
 													guess /= freq0;
-													if (!isCompatible)
+													if (!debug)
 													{
 														break solve;
 													}
 												}
 												n++;
-												if (!isCompatible)
+												if (!debug)
 												{
 													continue;
 												}
@@ -494,7 +494,7 @@ final class HorizonProjection
 										if (axis == 0)
 										{
 											newLat = guess;
-											if (isCompatible)
+											if (debug)
 											{
 												newLon = guess;
 											}
@@ -504,7 +504,7 @@ final class HorizonProjection
 											newLon = guess;
 										}
 										axis++;
-										if (isCompatible)
+										if (debug)
 										{
 											break;
 										}
@@ -529,7 +529,7 @@ final class HorizonProjection
 							{
 								lon = (newLon + lon) / 2.0D;
 								lat = (newLat + lat) / 2.0D;
-								if (isCompatible)
+								if (debug)
 								{
 									lon = newLon;
 									lat = newLat;
@@ -540,12 +540,12 @@ final class HorizonProjection
 								lon = newLon;
 								lat = newLat;
 							}
-							if (dError <= bayonet)
+							if (dError <= tolerance)
 							{
 								break;
 							}
 							itx++;
-							if (isCompatible)
+							if (debug)
 							{
 								break;
 							}
@@ -555,35 +555,33 @@ final class HorizonProjection
 						// accepts dError. Anything else falls through to NaN.
 						if (converged != 0 && MathUtil.isZero(dError))
 						{
-							if (dPf != 0)
+							if (negX != 0)
 							{
 								lon *= -1.0D;
 							}
-							if (dFf != 0)
+							if (negY != 0)
 							{
 								lat *= -1.0D;
 							}
-							double rc4 = lon;
-							double rc5 = lat;
 							//distance from the +/-180 degree edge, only checked for a zero central meridian
-							double edgeGap = rimpointX == 0.0D ? MathUtil.abs(rc4) - Math.PI : -1.0D;
+							double edgeGap = centerLon == 0.0D ? MathUtil.abs(lon) - Math.PI : -1.0D;
 							// With a zero central meridian, results up to 2e-07 past +/-PI are set
 							// to PI with the result's sign instead of going through PeMath.delta.
 							if (edgeGap > 0.0D && edgeGap < 2e-07)
 							{
-								points[j * 2 + 0] = MathUtil.copySign(Math.PI, rc4);
-								if (isCompatible)
+								points[j * 2 + 0] = MathUtil.copySign(Math.PI, lon);
+								if (debug)
 								{
-									points[j * 2 + 0] = PeMath.delta(rc4 + rimpointX);
+									points[j * 2 + 0] = PeMath.delta(lon + centerLon);
 								}
 							}
 							else
 							{
-								points[j * 2 + 0] = PeMath.delta(rc4 + rimpointX);
+								points[j * 2 + 0] = PeMath.delta(lon + centerLon);
 							}
-							points[j * 2 + 1] = rc5;
+							points[j * 2 + 1] = lat;
 							count++;
-							if (!isCompatible)
+							if (!debug)
 							{
 								break resolve;
 							}
@@ -591,7 +589,7 @@ final class HorizonProjection
 						// NaN marks an unresolved point, and count does not include it.
 						points[j * 2 + 0] = Double.NaN;
 						points[j * 2 + 1] = Double.NaN;
-						if (!isCompatible)
+						if (!debug)
 						{
 							break resolve;
 						}
@@ -600,7 +598,7 @@ final class HorizonProjection
 					points[j * 2 + 1] = Double.NaN;
 				}
 				
-				if (isCompatible)
+				if (debug)
 				{
 					return count;
 				}
@@ -617,14 +615,14 @@ final class HorizonProjection
 	 */
 	class ForwardTransform implements CoordinateTransform
 	{
-		public int transform(double[] rimsumX, double[] rimumX, int p, double[] points, int[] r, double[] s)
+		public int transform(double[] spheroid, double[] paramArray, int p, double[] points, int[] r, double[] s)
 		{
-			boolean isCompatible = PeObject.debug;
-			double a = rimsumX[0];
+			boolean debug = PeObject.debug;
+			double a = spheroid[0];
 			
 			//center points in here
-			double cX = rimumX[2];
-			double cY = rimumX[3];
+			double cX = paramArray[2];
+			double cY = paramArray[3];
 			double c;
 	
 			// s[0] is taken as the cosine of the central latitude, the same value GridBuilder
@@ -633,7 +631,7 @@ final class HorizonProjection
 			{
 				c = s[0];
 				
-				if (isCompatible)
+				if (debug)
 				{
 					c = Math.cos(cY);
 				}
@@ -658,13 +656,13 @@ final class HorizonProjection
 				double sd2 = a * theta;
 				
 				//average of the two projected positions
-				double ivdcx = (sc1 + sd1) / 2.0D;
-				double iyX = (sc2 + sd2) / 2.0D;
+				double x = (sc1 + sd1) / 2.0D;
+				double y = (sc2 + sd2) / 2.0D;
 								
-				points[(2 * i + 0)] = ivdcx;
-				points[(2 * i + 1)] = iyX;
+				points[(2 * i + 0)] = x;
+				points[(2 * i + 1)] = y;
 				count++;
-				if (isCompatible)
+				if (debug)
 				{
 					break;
 				}
@@ -684,18 +682,18 @@ final class HorizonProjection
 			return null;
 		}		
 		
-		public PeHorizon[] computeHorizons(double[] e1, double[] eq) throws PeProjectionException
+		public PeHorizon[] computeHorizons(double[] spheroid, double[] paramArray) throws PeProjectionException
 		{
 			PeHorizon[] horizons = HorizonBuilder.buildHorizons(0.25D, 0.1D, 89.0D, 2E-013);
 			
-			// This overwrites the caller's eq[2], the central longitude the transforms read. The
+			// This overwrites the caller's paramArray[2], the central longitude the transforms read. The
 			// caller's array keeps the 0.
-			eq[2] = 0.0D;
+			paramArray[2] = 0.0D;
 	
 			if (horizons != null)
 			{
 				// Only the first horizon is projected, in place.
-				transformPoints(e1, eq, horizons[0].size, horizons[0].coord, null, null);
+				transformPoints(spheroid, paramArray, horizons[0].size, horizons[0].coord, null, null);
 			}
 			
 			return horizons;
@@ -709,29 +707,29 @@ final class HorizonProjection
 		 * grid[0] = 244 (the grid length), grid[1] = 2 (the scale length), then 121 integer x,y
 		 * pairs. scale = {cos(cy), rad/2}.
 		 */
-		public ProjectionParams computeParams(double[] ec1, double[] e20)
+		public ProjectionParams computeParams(double[] spheroid, double[] paramArray)
 		{
-			boolean isCompatible = PeObject.debug;
+			boolean debug = PeObject.debug;
 			ProjectionParams pp = new ProjectionParams();
-			double ec1x = 0.017453292519943295D;
+			double degToRad = 0.017453292519943295D;
 			int gx = 11;
 			int gy = 11;
-			double sXsx = 20.0D * ec1x;
-			double sXsy = 10.0D * ec1x;
+			double lonStep = 20.0D * degToRad;
+			double latStep = 10.0D * degToRad;
 			double[] gridpoints = new double[242];
 			
-			double rad = ec1[0];
-			double cx = e20[2];
-			double cy = e20[3];
+			double rad = spheroid[0];
+			double cx = paramArray[2];
+			double cy = paramArray[3];
 				
-			int v1 = gx * gy * 2 + 2;
-			int t1 = 2;
+			int intCount = gx * gy * 2 + 2;
+			int doubleCount = 2;
 	
-			pp.intValues = new int[v1];
-			pp.doubleValues = new double[t1];
+			pp.intValues = new int[intCount];
+			pp.doubleValues = new double[doubleCount];
 	
-			pp.intValues[0] = v1;
-			pp.intValues[1] = t1;
+			pp.intValues[0] = intCount;
+			pp.intValues[1] = doubleCount;
 			
 			double cy_cosA = Math.cos(cy);
 			double radDiv2 = rad / 2.0D;
@@ -739,36 +737,36 @@ final class HorizonProjection
 			pp.doubleValues[0] = cy_cosA;
 			pp.doubleValues[1] = radDiv2;
 	
-			double yC = 0.0D;
+			double lat = 0.0D;
 			
 			int ry = 0;
 			while (ry < gy)
 			{
-				int p = ry * gx;
-				double sXt = 0.0D;
+				int rowStart = ry * gx;
+				double lon = 0.0D;
 				int rx = 0;
 				while (rx < gx)
 				{
-					int p6 = p + rx;
-					gridpoints[2 * p6 + 0] = PeMath.delta(sXt + cx);
-					gridpoints[2 * p6 + 1] = yC;
-					sXt += sXsx;
+					int node = rowStart + rx;
+					gridpoints[2 * node + 0] = PeMath.delta(lon + cx);
+					gridpoints[2 * node + 1] = lat;
+					lon += lonStep;
 					rx++;
-					if (isCompatible)
+					if (debug)
 					{
 						break;
 					}
 				}
-				yC += sXsy;
+				lat += latStep;
 				ry++;
-				if (isCompatible)
+				if (debug)
 				{
 					break;
 				}
 			}
 						
 			int gridLen = gx * gy;
-			transformPoints(ec1, e20, gridLen, gridpoints, null, null);
+			transformPoints(spheroid, paramArray, gridLen, gridpoints, null, null);
 			
 			//scale the projected grid points to integers after the two header entries
 			int irc = 2;
@@ -778,7 +776,7 @@ final class HorizonProjection
 				pp.intValues[irc++] = (int)(MathUtil.abs(gridpoints[k * 2 + 0]) / radDiv2 * 100000.0D + 0.5D);
 				pp.intValues[irc++] = (int)(MathUtil.abs(gridpoints[k * 2 + 1]) / radDiv2 * 100000.0D + 0.5D);
 				k++;
-				if (isCompatible)
+				if (debug)
 				{
 					break;
 				}
@@ -788,47 +786,47 @@ final class HorizonProjection
 			int lastCol = gx - 1;
 			int lastRow = gy - 1;
 			int lastRowStart = (gy - 1) * gx;
-			int irc34 = 2;
+			int header = 2;
 			
 			//the last row takes the coordinates of the row below it
-			int xX = 0;
-			while (xX < lastCol)
+			int col = 0;
+			while (col < lastCol)
 			{
-				int offset = 2 * (lastRowStart + xX);
-				int dA1 = irc34 + offset + 1;
-				pp.intValues[dA1] = pp.intValues[dA1 - rowStride] + 1;
-				int dA0 = irc34 + offset + 0;
-				pp.intValues[dA0] = pp.intValues[dA0 - rowStride];
-				xX++;
-				if (isCompatible)
+				int offset = 2 * (lastRowStart + col);
+				int yIndex = header + offset + 1;
+				pp.intValues[yIndex] = pp.intValues[yIndex - rowStride] + 1;
+				int xIndex = header + offset + 0;
+				pp.intValues[xIndex] = pp.intValues[xIndex - rowStride];
+				col++;
+				if (debug)
 				{
 					break;
 				}
 			}
 			
-			int dA4 = irc34 + 2 * (lastRowStart + lastCol) + 1;
-			pp.intValues[dA4] = pp.intValues[dA4 - 2];
+			int cornerY = header + 2 * (lastRowStart + lastCol) + 1;
+			pp.intValues[cornerY] = pp.intValues[cornerY - 2];
 		
 			//the last column takes the coordinates of the column beside it
-			int i3 = 0;
-			while (i3 < lastRow)
+			int row = 0;
+			while (row < lastRow)
 			{
-				int icGXxxxx = 2 * (i3 * gx + lastCol);
-				int dA33 = irc34 + icGXxxxx + 0;
-				int prev = pp.intValues[dA33 - 2];
+				int cellOffset = 2 * (row * gx + lastCol);
+				int xIndex = header + cellOffset + 0;
+				int prev = pp.intValues[xIndex - 2];
 				// Same rule as in InverseTransform: prev 36000 gives 37000.
-				pp.intValues[dA33] = prev + prev / 36;
-				int dA3111xxx = irc34 + icGXxxxx + 1;
-				pp.intValues[dA3111xxx] = pp.intValues[dA3111xxx - 2];
-				i3++;
-				if (isCompatible)
+				pp.intValues[xIndex] = prev + prev / 36;
+				int yIndex = header + cellOffset + 1;
+				pp.intValues[yIndex] = pp.intValues[yIndex - 2];
+				row++;
+				if (debug)
 				{
 					break;
 				}
 			}
 				
-			int dA33 = irc34 + 2 * (lastRow * gx + lastCol) + 0;
-			pp.intValues[dA33] = pp.intValues[dA33 - rowStride];
+			int cornerX = header + 2 * (lastRow * gx + lastCol) + 0;
+			pp.intValues[cornerX] = pp.intValues[cornerX - rowStride];
 		
 			return pp;
 		}
