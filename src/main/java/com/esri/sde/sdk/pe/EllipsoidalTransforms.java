@@ -128,7 +128,7 @@ final class EllipsoidalTransforms
     {
       double r, y2;
 
-      boolean first = PeObject.debug;
+      boolean debug = PeObject.debug;
       double a = proj[0];
       double f = proj[1];
 
@@ -174,7 +174,7 @@ final class EllipsoidalTransforms
       {
           A = value[1];
           B = value[2];
-          if (first)
+          if (debug)
           {
               r = PeMath.auth_r(a, f);
               A = r*EXSC;
@@ -207,7 +207,7 @@ final class EllipsoidalTransforms
  
     public int transform(double[] proj, double[] coef, int num, double[] coord, int[] zint, double[] value)
     {
-        boolean first=PeObject.debug;
+        boolean debug=PeObject.debug;
       double[] x =
         { -0.08726646259971647, 0.0, 0.08726646259971647, 0.17453292519943295,
           0.2617993877991494, 0.3490658503988659, 0.4363323129985824,
@@ -248,7 +248,7 @@ final class EllipsoidalTransforms
       {
          A = value[1];
          B = value[2];  		
-         if (first)
+         if (debug)
          {
              r = PeMath.auth_r(a, f);
              A = r*EXSC;

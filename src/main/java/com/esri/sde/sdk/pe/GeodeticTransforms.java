@@ -57,7 +57,7 @@ final class GeodeticTransforms {
 
       // With PeObject.debug set, the equator/pole shortcut below is skipped and the signs of w_old
       // and v_old for positive gamma are swapped.
-      boolean bug = PeObject.debug;
+      boolean debug = PeObject.debug;
 
       ProjectionParams params = new ProjectionParams();
       double[] c_params;
@@ -169,13 +169,13 @@ final class GeodeticTransforms {
 
         // At the equator or a pole w_old equals v_old, so delta_y is 0 and the inverse's bound is
         // the constant v_old.
-        if((MathUtil.isZero(gamma) || MathUtil.isEqual(MathUtil.abs(gamma), 1.5707963267948966)) && !bug) {
+        if((MathUtil.isZero(gamma) || MathUtil.isEqual(MathUtil.abs(gamma), 1.5707963267948966)) && !debug) {
           w_old = v_old = w_base;
         } else {
           rpm = rpm * Math.sin(1.5707963267948966 - aphi);
 
           if(gamma > 0.0) {
-            if(bug) {
+            if(debug) {
               w_old = w_base - rpm;
               v_old = w_base + rpm;
             } else {
@@ -305,7 +305,7 @@ final class GeodeticTransforms {
     public int transform(double[] peProjInfo, double[] peUnitParams, int nCoords,
                          double[] coord, int[] mask2AndFilt1, double[] auxParams) {
 
-      boolean bug = PeObject.debug;
+      boolean debug = PeObject.debug;
       double x, y, z;
       double del, xo, yo, zo;
 
@@ -322,7 +322,7 @@ final class GeodeticTransforms {
 
       // auxParams must follow the computeParams layout; only indices 0-6 are read. In debug mode
       // they are ignored and recomputed.
-      if(auxParams != null && !bug) {
+      if(auxParams != null && !debug) {
         coslat = auxParams[0];
         sinlat = auxParams[1];
         costhe = auxParams[2];
@@ -375,7 +375,7 @@ final class GeodeticTransforms {
         coord[i*2+0] =x2*scfac;
         coord[i*2+1] =y2*scfac;
         xy_count+=1;
-        if(bug)
+        if(debug)
           break;
       }
 
@@ -398,7 +398,7 @@ final class GeodeticTransforms {
     public int transform(double[] peProjInfo, double[] peUnitParams, int nCoords,
                          double[] xyCoords, int[] mask2AndFilt1, double[] auxParams) {
 
-      boolean bug = PeObject.debug;
+      boolean debug = PeObject.debug;
       int xy_count = 0, i;
 
       double  plane_x = 0.0, ellip_f = 0.0, ecc_sq = 0.0;
@@ -444,7 +444,7 @@ final class GeodeticTransforms {
           ellip_f = auxParams[11];
           ecc_sq  = auxParams[12];
 
-          if(!bug)
+          if(!debug)
             break setup;
         }
 
@@ -486,7 +486,7 @@ final class GeodeticTransforms {
           w_base = rms * Math.cos(MathUtil.abs(phiLatCtr - angle));
 
           if((MathUtil.isZero(phiLatCtr) ||
-             MathUtil.isEqual(MathUtil.abs(phiLatCtr), 1.5707963267948966)) && !bug) {
+             MathUtil.isEqual(MathUtil.abs(phiLatCtr), 1.5707963267948966)) && !debug) {
 
             w_old = v_old = w_base;
 
@@ -494,7 +494,7 @@ final class GeodeticTransforms {
 
             rpm = rpm * Math.sin(1.5707963267948966 - aphi);
             if(phiLatCtr > 0.0) {
-              if(bug) {
+              if(debug) {
                 w_old = w_base - rpm;
                 v_old = w_base + rpm;
               } else {
@@ -536,7 +536,7 @@ final class GeodeticTransforms {
             xyCoords[i*2+1]=phiLatCtr;
             xyCoords[i*2+0]=PeMath.delta(del + gammaLonCtr);
             xy_count+=1;
-            if(!bug)
+            if(!debug)
               break point;
 
           }
@@ -550,7 +550,7 @@ final class GeodeticTransforms {
               if(angle > meanrad) {
                 xyCoords[i*2+1]=Double.NaN;
                 xyCoords[i*2+0]=Double.NaN;
-                if(!bug)
+                if(!debug)
                   break point;
               }
 
@@ -561,7 +561,7 @@ final class GeodeticTransforms {
                                          coslat*y + sinlat*h + zo);
               lat = cart[0];
               lon = cart[1];
-              if(!bug)
+              if(!debug)
                 break solve;
 
             }
@@ -583,7 +583,7 @@ final class GeodeticTransforms {
 
               xyCoords[i*2+1]=Double.NaN;
               xyCoords[i*2+0]=Double.NaN;
-              if(!bug)
+              if(!debug)
                 break point;
 
             }
@@ -626,7 +626,7 @@ final class GeodeticTransforms {
                       if(h > 0.0 && del > -bound) {
                         last = del;
                         del += ((-bound) - del)/2.0;
-                        if(!bug)
+                        if(!debug)
                           break adjust;
                       }
 
@@ -635,14 +635,14 @@ final class GeodeticTransforms {
                       if(h < 0.0 && del > -bound) {
                         bound = -del;
                         del -= ((-bound) - last)/2.0;
-                        if(!bug)
+                        if(!debug)
                           break adjust;
                       }
 
                       if(del < -bound) {
                         // no solution on this side of the bound
                         ct = 9999;
-                        if(!bug)
+                        if(!debug)
                           break step;
                       }
                     }
@@ -652,7 +652,7 @@ final class GeodeticTransforms {
                     prev_h=h;
 
                     ct+=1;
-                    if(!bug)
+                    if(!debug)
                       continue;
                   }
                 }
@@ -661,7 +661,7 @@ final class GeodeticTransforms {
               if(ct >= 1000) {
                 xyCoords[i*2+0]=Double.NaN;
                 xyCoords[i*2+1]=Double.NaN;
-                if(!bug)
+                if(!debug)
                   break point;
               }
 
@@ -676,7 +676,7 @@ final class GeodeticTransforms {
         }
 
         i+=1;
-        if(bug)
+        if(debug)
           break;
       }
 

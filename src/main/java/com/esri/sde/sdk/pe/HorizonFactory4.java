@@ -44,7 +44,7 @@ final class HorizonFactory4 {
          */
         public int transform(double[] ellipsoid, double[] parameters, int count, double[] coords, int[] status,
                 double[] scales) {
-            boolean control = PeObject.debug;
+            boolean debug = PeObject.debug;
             double x = 0.0;
             double y = 0.0;
             double threeQuarterPi = 2.356194490192345;
@@ -79,7 +79,7 @@ final class HorizonFactory4 {
                         if (MathUtil.abs(lat) <= 0.7853981633974483) {
                             outX = radius * lon;
                             outY = radius * lat;
-                            if (!control) {
+                            if (!debug) {
                                 break polar;
                             }
                         }
@@ -93,7 +93,7 @@ final class HorizonFactory4 {
                         if (MathUtil.abs(lon) <= 1.5707963267948966) {
                             quadrant = lon < 0.0 ? 3 : 1;
                             quadrantCenter = 0.7853981633974483 * MathUtil.copySign(1.0, lon);
-                            if (control) {
+                            if (debug) {
                                 quadrant = lon < 0.0 ? 4 : 2;
                                 quadrantCenter = threeQuarterPi * MathUtil.copySign(1.0, lon);
                             }
@@ -116,19 +116,19 @@ final class HorizonFactory4 {
                             case 1:
                                 x = u;
                                 y = v;
-                                if (!control) {
+                                if (!debug) {
                                     break;
                                 }
                             case 2:
                                 x = -1.0 * v * hemisphere;
                                 y = u * hemisphere;
-                                if (!control) {
+                                if (!debug) {
                                     break;
                                 }
                             case 3:
                                 x = v * hemisphere;
                                 y = -1.0 * u * hemisphere;
-                                if (!control) {
+                                if (!debug) {
                                     break;
                                 }
                             case 4:
@@ -145,19 +145,19 @@ final class HorizonFactory4 {
                             case 0:
                                 u = -1.0 * x;
                                 v = -1.0 * y;
-                                if (!control) {
+                                if (!debug) {
                                     break;
                                 }
                             case 1:
                                 u = -1.0 * y * hemisphere;
                                 v = x * hemisphere;
-                                if (!control) {
+                                if (!debug) {
                                     break;
                                 }
                             case 2:
                                 u = x;
                                 v = y;
-                                if (!control) {
+                                if (!debug) {
                                     break;
                                 }
                             case 3:
@@ -181,7 +181,7 @@ final class HorizonFactory4 {
                     coords[index * 2 + 1] = outY;
                     converted++;
                     index++;
-                    if (control) {
+                    if (debug) {
                         break;
                     }
                 }
@@ -194,7 +194,7 @@ final class HorizonFactory4 {
             if (layout == 901) {
                 faceOffset = -threeQuarterPi;
                 hemisphere = 1.0;
-                if (control) {
+                if (debug) {
                     faceOffset = -threeQuarterPi + 1.5707963267948966;
                     hemisphere = -1.0;
                 }
@@ -213,7 +213,7 @@ final class HorizonFactory4 {
                 if (MathUtil.abs(lon) <= 1.5707963267948966) {
                     quadrant = lon < 0.0 ? 3 : 1;
                     quadrantCenter = 0.7853981633974483 * MathUtil.copySign(1.0, lon);
-                    if (control) {
+                    if (debug) {
                         quadrant = lon < 0.0 ? 4 : 2;
                         quadrantCenter = threeQuarterPi * MathUtil.copySign(1.0, lon);
                     }
@@ -231,19 +231,19 @@ final class HorizonFactory4 {
                     case 1:
                         x = u;
                         y = v;
-                        if (!control) {
+                        if (!debug) {
                             break;
                         }
                     case 2:
                         x = -1.0 * v * hemisphere;
                         y = u * hemisphere;
-                        if (!control) {
+                        if (!debug) {
                             break;
                         }
                     case 3:
                         x = v * hemisphere;
                         y = -1.0 * u * hemisphere;
-                        if (!control) {
+                        if (!debug) {
                             break;
                         }
                     case 4:
@@ -259,7 +259,7 @@ final class HorizonFactory4 {
                     case 0:
                         u = -1.0 * x;
                         v = -1.0 * y;
-                        if (control) {
+                        if (debug) {
                             u = -1.0 * y * hemisphere;
                             v = x * hemisphere;
                         }
@@ -277,7 +277,7 @@ final class HorizonFactory4 {
                 coords[index * 2 + 1] = outY;
                 converted++;
                 index++;
-                if (control) {
+                if (debug) {
                     break;
                 }
             }
@@ -294,7 +294,7 @@ final class HorizonFactory4 {
          */
         public int transform(double[] ellipsoid, double[] parameters, int count, double[] coords, int[] status,
                 double[] scales) {
-            boolean control = PeObject.debug;
+            boolean debug = PeObject.debug;
             double threeQuarterPi = 2.356194490192345;
             double radius = ellipsoid[0];
             double centralMeridian = parameters[2];
@@ -369,7 +369,7 @@ final class HorizonFactory4 {
                                     // added back, the stored longitude is PeMath.delta(π) whatever
                                     // the central meridian.
                                     lon = 3.141592653589793 - centralMeridian;
-                                    if (!control) {
+                                    if (!debug) {
                                         break store;
                                     }
                                 }
@@ -377,7 +377,7 @@ final class HorizonFactory4 {
                                 // both slots and is not counted.
                                 coords[index * 2 + 1] = Double.NaN;
                                 coords[index * 2 + 0] = Double.NaN;
-                                if (!control) {
+                                if (!debug) {
                                     break done;
                                 }
                             }
@@ -394,7 +394,7 @@ final class HorizonFactory4 {
                         converted++;
                     }
                     index++;
-                } while (!control);
+                } while (!debug);
             }
             // These are the same faces the forward transform uses: face 0 around the north pole
             // for 901, face 1 around the south pole for 902.
@@ -431,7 +431,7 @@ final class HorizonFactory4 {
                     // PeMath.delta(π) as in the layouts above.
                     if (MathUtil.isEqual(MathUtil.abs(outLat), 1.5707963267948966)) {
                         outLon = 3.141592653589793 - centralMeridian;
-                        if (control) {
+                        if (debug) {
                             coords[index * 2 + 1] = Double.NaN;
                             coords[index * 2 + 0] = Double.NaN;
                         } else {
@@ -450,7 +450,7 @@ final class HorizonFactory4 {
                     coords[index * 2 + 0] = Double.NaN;
                 }
                 index++;
-                if (control) {
+                if (debug) {
                     break;
                 }
             }
@@ -468,7 +468,7 @@ final class HorizonFactory4 {
 
         @Override
         public PeHorizon[] computeHorizons(double[] ellipsoid, double[] parameters) throws PeProjectionException {
-            boolean control = PeObject.debug;
+            boolean debug = PeObject.debug;
             Object placeholder = null;
             double centralMeridian = parameters[2];
             double option = parameters[15];
@@ -528,7 +528,7 @@ final class HorizonFactory4 {
                             segment2[2] = -1.5707963267948966;
                             segment2[3] = 0.0;
                             segment2[4] = 2e-07;
-                            if (!control) {
+                            if (!debug) {
                                 break;
                             }
                         case 1:
@@ -544,7 +544,7 @@ final class HorizonFactory4 {
                             segment2[3] = 1.5707963267948966;
                             segment3[0] = 1.5707963267948966;
                             segment3[1] = 2e-07;
-                            if (!control) {
+                            if (!debug) {
                                 break;
                             }
                         case 2:
@@ -560,7 +560,7 @@ final class HorizonFactory4 {
                             segment3[0] = 3.141592653589793;
                             segment3[1] = 1.5707963267948966;
                             segment3[2] = 2e-07;
-                            if (!control) {
+                            if (!debug) {
                                 break;
                             }
                         case 3:
@@ -597,7 +597,7 @@ final class HorizonFactory4 {
                             segment6[1] = -3.141592653589793;
                             segment6[2] = -1.5707963267948966;
                             segment6[3] = -2e-07;
-                            if (!control) {
+                            if (!debug) {
                                 break;
                             }
                         case 1:
@@ -613,7 +613,7 @@ final class HorizonFactory4 {
                             segment6[0] = -3.141592653589793;
                             segment6[1] = -1.5707963267948966;
                             segment6[2] = -2e-07;
-                            if (!control) {
+                            if (!debug) {
                                 break;
                             }
                         case 2:
@@ -629,7 +629,7 @@ final class HorizonFactory4 {
                             segment5[3] = -1.5707963267948966;
                             segment6[0] = -1.5707963267948966;
                             segment6[1] = -2e-07;
-                            if (!control) {
+                            if (!debug) {
                                 break;
                             }
                         case 3:
@@ -657,13 +657,13 @@ final class HorizonFactory4 {
                     east: {
                         if (count3 == 0 && count4 == 0) {
                             eastWidth = 0.0;
-                            if (!control) {
+                            if (!debug) {
                                 break east;
                             }
                         }
                         if (count3 > count4) {
                             eastWidth = segment3[0] - segment3[count3 - 1] + 2e-07;
-                            if (control) {
+                            if (debug) {
                                 eastWidth = segment4[count4 - 1] - segment4[0] + 2e-07;
                             }
                         } else {
@@ -676,13 +676,13 @@ final class HorizonFactory4 {
                     west: {
                         if (count1 == 0 && count6 == 0) {
                             westWidth = 0.0;
-                            if (!control) {
+                            if (!debug) {
                                 break west;
                             }
                         }
                         if (count1 > count6) {
                             westWidth = segment1[0] - segment1[count1 - 1] + 2e-07;
-                            if (control) {
+                            if (debug) {
                                 westWidth = segment6[count6 - 1] - segment6[0] + 2e-07;
                             }
                         } else {
@@ -734,7 +734,7 @@ final class HorizonFactory4 {
                             horizons[0].coord[point * 2 + 0] = segment1[k] + antiMeridian;
                             horizons[0].coord[point * 2 + 1] = northInnerLat;
                             point++;
-                            if (control) {
+                            if (debug) {
                                 break;
                             }
                         }
@@ -742,7 +742,7 @@ final class HorizonFactory4 {
                             horizons[0].coord[point * 2 + 0] = segment2[k] + antiMeridian;
                             horizons[0].coord[point * 2 + 1] = northOuterLat;
                             point++;
-                            if (control) {
+                            if (debug) {
                                 break;
                             }
                         }
@@ -750,7 +750,7 @@ final class HorizonFactory4 {
                             horizons[0].coord[point * 2 + 0] = segment3[k] + antiMeridian;
                             horizons[0].coord[point * 2 + 1] = northInnerLat;
                             point++;
-                            if (control) {
+                            if (debug) {
                                 break;
                             }
                         }
@@ -758,7 +758,7 @@ final class HorizonFactory4 {
                             horizons[0].coord[point * 2 + 0] = segment4[k] + antiMeridian;
                             horizons[0].coord[point * 2 + 1] = southInnerLat;
                             point++;
-                            if (control) {
+                            if (debug) {
                                 break;
                             }
                         }
@@ -766,7 +766,7 @@ final class HorizonFactory4 {
                             horizons[0].coord[point * 2 + 0] = segment5[k] + antiMeridian;
                             horizons[0].coord[point * 2 + 1] = southOuterLat;
                             point++;
-                            if (control) {
+                            if (debug) {
                                 break;
                             }
                         }
@@ -774,18 +774,18 @@ final class HorizonFactory4 {
                             horizons[0].coord[point * 2 + 0] = segment6[k] + antiMeridian;
                             horizons[0].coord[point * 2 + 1] = southInnerLat;
                             point++;
-                            if (control) {
+                            if (debug) {
                                 break;
                             }
                         }
                         horizons[0].coord[point * 2 + 0] = horizons[0].coord[0];
                         horizons[0].coord[point * 2 + 1] = horizons[0].coord[1];
-                        if (!control) {
+                        if (!debug) {
                             return horizons;
                         }
                     }
                     horizons = null;
-                    if (!control) {
+                    if (!debug) {
                         return horizons;
                     }
                 }
@@ -822,7 +822,7 @@ final class HorizonFactory4 {
                         segment8[1] = 0.0;
                         segment8[2] = 1.5707963267948966;
                         segment8[3] = 3.141592753589793;
-                        if (!control) {
+                        if (!debug) {
                             break;
                         }
                     case 3:
@@ -854,7 +854,7 @@ final class HorizonFactory4 {
                         segment8[1] = 0.0;
                         segment8[2] = 1.5707963267948966;
                         segment8[3] = 3.141592753589793;
-                        if (!control) {
+                        if (!debug) {
                             break;
                         }
                     case 7:
@@ -886,7 +886,7 @@ final class HorizonFactory4 {
                         segment8[0] = 0.0;
                         segment8[1] = 1.5707963267948966;
                         segment8[2] = 3.141592753589793;
-                        if (!control) {
+                        if (!debug) {
                             break;
                         }
                     case 8:
@@ -918,7 +918,7 @@ final class HorizonFactory4 {
                         segment7[1] = 1.5707963267948966;
                         segment8[0] = 1.5707963267948966;
                         segment8[1] = 3.141592753589793;
-                        if (!control) {
+                        if (!debug) {
                             break;
                         }
                     case 12:
@@ -950,7 +950,7 @@ final class HorizonFactory4 {
                         segment6[3] = 3.141592453589793;
                         segment8[0] = 3.141592453589793;
                         segment8[1] = 3.141592753589793;
-                        if (!control) {
+                        if (!debug) {
                             break;
                         }
                     case 13:
@@ -998,13 +998,13 @@ final class HorizonFactory4 {
                 edge: {
                     if (MathUtil.isEqual(center, -3.141592653589793)) {
                         replicate = 1;
-                        if (!control) {
+                        if (!debug) {
                             break edge;
                         }
                     }
                     if (MathUtil.isEqual(center, 3.141592653589793)) {
                         replicate = 2;
-                        if (control) {
+                        if (debug) {
                             replicate = 3;
                         }
                     } else {
@@ -1036,7 +1036,7 @@ final class HorizonFactory4 {
                             horizons[0].coord[point * 2 + 0] = segment1[k] + center;
                             horizons[0].coord[point * 2 + 1] = northOuterLat;
                             point++;
-                            if (control) {
+                            if (debug) {
                                 break;
                             }
                         }
@@ -1044,7 +1044,7 @@ final class HorizonFactory4 {
                             horizons[0].coord[point * 2 + 0] = segment2[k] + center;
                             horizons[0].coord[point * 2 + 1] = northInnerLat;
                             point++;
-                            if (control) {
+                            if (debug) {
                                 break;
                             }
                         }
@@ -1052,7 +1052,7 @@ final class HorizonFactory4 {
                             horizons[0].coord[point * 2 + 0] = segment3[k] + center;
                             horizons[0].coord[point * 2 + 1] = southInnerLat;
                             point++;
-                            if (control) {
+                            if (debug) {
                                 break;
                             }
                         }
@@ -1060,7 +1060,7 @@ final class HorizonFactory4 {
                             horizons[0].coord[point * 2 + 0] = segment4[k] + center;
                             horizons[0].coord[point * 2 + 1] = southOuterLat;
                             point++;
-                            if (control) {
+                            if (debug) {
                                 break;
                             }
                         }
@@ -1071,7 +1071,7 @@ final class HorizonFactory4 {
                             horizons[1].coord[secondPoint * 2 + 0] = segment5[k] + center;
                             horizons[1].coord[secondPoint * 2 + 1] = southOuterLat;
                             secondPoint++;
-                            if (control) {
+                            if (debug) {
                                 break;
                             }
                         }
@@ -1079,7 +1079,7 @@ final class HorizonFactory4 {
                             horizons[1].coord[secondPoint * 2 + 0] = segment6[k] + center;
                             horizons[1].coord[secondPoint * 2 + 1] = southInnerLat;
                             secondPoint++;
-                            if (control) {
+                            if (debug) {
                                 break;
                             }
                         }
@@ -1087,7 +1087,7 @@ final class HorizonFactory4 {
                             horizons[1].coord[secondPoint * 2 + 0] = segment7[k] + center;
                             horizons[1].coord[secondPoint * 2 + 1] = northInnerLat;
                             secondPoint++;
-                            if (control) {
+                            if (debug) {
                                 break;
                             }
                         }
@@ -1095,13 +1095,13 @@ final class HorizonFactory4 {
                             horizons[1].coord[secondPoint * 2 + 0] = segment8[k] + center;
                             horizons[1].coord[secondPoint * 2 + 1] = northOuterLat;
                             secondPoint++;
-                            if (control) {
+                            if (debug) {
                                 break;
                             }
                         }
                         horizons[1].coord[secondPoint * 2 + 0] = horizons[1].coord[0];
                         horizons[1].coord[secondPoint * 2 + 1] = horizons[1].coord[1];
-                        if (!control) {
+                        if (!debug) {
                             return horizons;
                         }
                     }
@@ -1122,7 +1122,7 @@ final class HorizonFactory4 {
             if (layout == 901) {
                 maxLat = 1.5707963267948966;
                 minLat = 0.0;
-                if (control) {
+                if (debug) {
                     maxLat = 0.0;
                     minLat = -1.5707963267948966;
                 }
@@ -1145,7 +1145,7 @@ final class HorizonFactory4 {
                     horizons[0].coord[1] = minLat;
                     horizons[0].coord[2] = twoPi + 2e-07;
                     horizons[0].coord[3] = maxLat;
-                    if (!control) {
+                    if (!debug) {
                         return horizons;
                     }
                 }
@@ -1165,7 +1165,7 @@ final class HorizonFactory4 {
 
         @Override
         public PeHorizon[] computeHorizons(double[] ellipsoid, double[] parameters) throws PeProjectionException {
-            boolean control = PeObject.debug;
+            boolean debug = PeObject.debug;
             Object placeholder = null;
             double radius = ellipsoid[0];
             int rawOption = (int) (parameters[15] + 0.001);
@@ -1205,14 +1205,14 @@ final class HorizonFactory4 {
                                 horizons[0].coord[point * 2 + 0] = lon;
                                 horizons[0].coord[point * 2 + 1] = radius * 3.0 * 0.7853981633974483;
                                 point++;
-                                if (control) {
+                                if (debug) {
                                     lon += radius * 1.5707963267948966;
                                 }
                             } else {
                                 lon += radius * 1.5707963267948966;
                             }
                             column++;
-                            if (control) {
+                            if (debug) {
                                 break;
                             }
                         }
@@ -1233,14 +1233,14 @@ final class HorizonFactory4 {
                                 horizons[0].coord[point * 2 + 0] = lon;
                                 horizons[0].coord[point * 2 + 1] = radius * 3.0 * -0.7853981633974483;
                                 point++;
-                                if (control) {
+                                if (debug) {
                                     lon -= radius * 1.5707963267948966;
                                 }
                             } else {
                                 lon -= radius * 1.5707963267948966;
                             }
                             southColumn--;
-                            if (control) {
+                            if (debug) {
                                 break;
                             }
                         }
@@ -1250,7 +1250,7 @@ final class HorizonFactory4 {
                         horizons[0].coord[point * 2 + 0] = horizons[0].coord[0];
                         horizons[0].coord[point * 2 + 1] = horizons[0].coord[1];
                         point++;
-                        if (!control) {
+                        if (!debug) {
                             return horizons;
                         }
                     }
@@ -1271,7 +1271,7 @@ final class HorizonFactory4 {
                     minY = 0.0;
                     maxX = radius * -0.7853981633974483;
                     maxY = radius * 3.141592653589793;
-                    if (!control) {
+                    if (!debug) {
                         break envelope;
                     }
                 }
@@ -1294,7 +1294,7 @@ final class HorizonFactory4 {
                     horizons[0].coord[1] = minY;
                     horizons[0].coord[2] = maxX;
                     horizons[0].coord[3] = maxY;
-                    if (!control) {
+                    if (!debug) {
                         return horizons;
                     }
                 }
@@ -1314,7 +1314,7 @@ final class HorizonFactory4 {
 
         @Override
         public PeHorizon[] computeHorizons(double[] ellipsoid, double[] parameters) throws PeProjectionException {
-            boolean control = PeObject.debug;
+            boolean debug = PeObject.debug;
             PeHorizon[] peHorizon = null;
             double radius = ellipsoid[0];
             double centralMeridian = parameters[2];
@@ -1342,7 +1342,7 @@ final class HorizonFactory4 {
                 double scaledHalfPi = radius * 1.5707963267948966;
                 double scaledThreeQuarterPi = radius * 3.0 * 0.7853981633974483;
                 double scaledPi = radius * 3.141592653589793;
-                if (!control) {
+                if (!debug) {
                     // Polygon 0 is the equatorial band rectangle, five points with the closing
                     // repeat. Polygons 1 to 8 are triangles of four points, each from one side of
                     // a polar square to its pole point.
@@ -1360,12 +1360,12 @@ final class HorizonFactory4 {
                             horizons[index].coord = new double[horizons[index].size * 2];
                             if (horizons[index].coord == null) {
                                 failed = 1;
-                                if (!control) {
+                                if (!debug) {
                                     break;
                                 }
                             }
                             index++;
-                            if (control) {
+                            if (debug) {
                                 break;
                             }
                         }
@@ -1452,7 +1452,7 @@ final class HorizonFactory4 {
                             horizons[8].coord[5] = southApexY + falseNorthing;
                             horizons[8].coord[6] = horizons[8].coord[0];
                             horizons[8].coord[7] = horizons[8].coord[1];
-                            if (!control) {
+                            if (!debug) {
                                 return horizons;
                             }
                         }
@@ -1460,7 +1460,7 @@ final class HorizonFactory4 {
                         while (released < 9) {
                             horizons[released].coord = null;
                             released++;
-                            if (control) {
+                            if (debug) {
                                 break;
                             }
                         }
@@ -1483,7 +1483,7 @@ final class HorizonFactory4 {
 
         @Override
         public PeHorizon[] computeHorizons(double[] ellipsoid, double[] parameters) throws PeProjectionException {
-            boolean control = PeObject.debug;
+            boolean debug = PeObject.debug;
             PeHorizon[] peHorizon = null;
             double radius = ellipsoid[0];
             double centralMeridian = parameters[2];
@@ -1509,7 +1509,7 @@ final class HorizonFactory4 {
                 double scaledHalfPi = radius * 1.5707963267948966;
                 double scaledThreeQuarterPi = radius * 3.0 * 0.7853981633974483;
                 double scaledPi = radius * 3.141592653589793;
-                if (!control) {
+                if (!debug) {
                     PeHorizon[] horizons = new PeHorizon[9];
                     if (horizons != null) {
                         int failed = 0;
@@ -1524,12 +1524,12 @@ final class HorizonFactory4 {
                             horizons[index].coord = new double[horizons[index].size * 2];
                             if (horizons[index].coord == null) {
                                 failed = 1;
-                                if (!control) {
+                                if (!debug) {
                                     break;
                                 }
                             }
                             index++;
-                            if (control) {
+                            if (debug) {
                                 break;
                             }
                         }
@@ -1639,7 +1639,7 @@ final class HorizonFactory4 {
                             horizons[8].coord[8] = horizons[8].coord[0];
                             horizons[8].coord[9] = horizons[8].coord[1];
                             horizons[8].replicate = 2;
-                            if (!control) {
+                            if (!debug) {
                                 return horizons;
                             }
                         }
@@ -1647,7 +1647,7 @@ final class HorizonFactory4 {
                         while (released < 9) {
                             horizons[released].coord = null;
                             released++;
-                            if (control) {
+                            if (debug) {
                                 break;
                             }
                         }

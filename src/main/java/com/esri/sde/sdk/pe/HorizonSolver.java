@@ -28,7 +28,7 @@ final class HorizonSolver
 
 		public ProjectionParams computeParams(double geodefv[], double xycoordinates[]) throws PeProjectionException
 		{
-			boolean flag = PeObject.debug;
+			boolean debug = PeObject.debug;
 			ProjectionParams projParams = new ProjectionParams();
 			double azimuthSeed = 0.0D;
 			double delta = 0.2E-006D;
@@ -117,7 +117,7 @@ final class HorizonSolver
 				if(MathUtil.abs(alpha) > 1.5707963267948966D)
 				{
 					alpha = (MathUtil.abs(alpha) - 3.1415926535897931D) * MathUtil.copySign(1.0D, alpha);
-					if(flag)
+					if(debug)
 					{
 						alpha = Math.atan(Math.sin(b * PeMath.delta(lon1 - lc)) / PeMath.sinh(b * kt + eb));
 					}
@@ -142,7 +142,7 @@ final class HorizonSolver
 			if(MathUtil.isZero(cosGamma))
 			{
 				uc = r * ca * PeMath.delta(lon_center - lc);
-				if(flag)
+				if(debug)
 				{
 					lonOffset = b * PeMath.delta(lon_center - lc);
 					uc = mb2 * Math.atan2(cosAlpha * PeMath.sinh(ks + eb) + sinAlpha * Math.sin(lonOffset), Math.cos(lonOffset));

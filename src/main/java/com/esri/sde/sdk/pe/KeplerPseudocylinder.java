@@ -135,7 +135,7 @@ final class KeplerPseudocylinder {
         final int hints[], // hint array
         final double[] results) // transformed results
     {
-      final boolean test;
+      final boolean debug;
 
       final double scale;
       final double meridian;
@@ -143,7 +143,7 @@ final class KeplerPseudocylinder {
       int index;
       int done;
 
-      test = PeObject.debug;
+      debug = PeObject.debug;
       done = 0;
       index = 0;
 
@@ -197,7 +197,7 @@ final class KeplerPseudocylinder {
 
             iterations += 1.0;
 
-            if (test)
+            if (debug)
               break;
           }
 
@@ -219,7 +219,7 @@ final class KeplerPseudocylinder {
         done += 1;
 
         // In debug mode only the first pair is projected.
-        if (test)
+        if (debug)
           break;
       }
 

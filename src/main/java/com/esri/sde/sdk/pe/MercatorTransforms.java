@@ -64,7 +64,7 @@ final class MercatorTransforms {
     public int transform(double[] projInfo, double[] projParams, int nCoords, double[] coord,
                          int[] mask2AndFilt1, double[] auxParams) {
 
-      boolean bug = PeObject.debug;
+      boolean debug = PeObject.debug;
       int xy_count = 0;
       double gammaLonCtr, phiTS, meanRad, olat, temp, temp1;
 
@@ -84,7 +84,7 @@ final class MercatorTransforms {
 
         // At phiTS both (olat - phiTS) and the log are 0, giving 0/0, so x = R * dlon * cos(phiTS)
         // is used instead.
-        if(MathUtil.isEqual(olat, phiTS) && !bug) {
+        if(MathUtil.isEqual(olat, phiTS) && !debug) {
 
           /* the standard parallel maps to y = 0 */
           temp1=meanRad*temp*Math.cos(phiTS);
@@ -110,7 +110,7 @@ final class MercatorTransforms {
         coord[xy_count*2+1]=olat;
 
         xy_count+=1;
-        if(bug)
+        if(debug)
           break;
       }
 
@@ -126,7 +126,7 @@ final class MercatorTransforms {
     public int transform(double[] projInfo, double[] projParams, int nCoords, double[] coord,
                          int[] mask2AndFilt1, double[] auxParams) {
 
-      boolean bug = PeObject.debug;
+      boolean debug = PeObject.debug;
       int xy_count = 0;
 
       double gammaLonCtr, phiTS, meanRad;
@@ -142,7 +142,7 @@ final class MercatorTransforms {
         olon=coord[xy_count*2+0];
         temp=coord[xy_count*2+1];
         // y = 0 is the standard parallel; this undoes the forward special case.
-        if(MathUtil.isEqual(temp, 0.0) && !bug) {
+        if(MathUtil.isEqual(temp, 0.0) && !debug) {
           // on the standard parallel
           olat=phiTS;
           olon=olon/(meanRad*Math.cos(phiTS));
@@ -176,7 +176,7 @@ final class MercatorTransforms {
         coord[xy_count*2+0]=temp;
 
         xy_count+=1;
-        if(bug)
+        if(debug)
           break;
       }
 

@@ -28,7 +28,7 @@ final class ObliqueMercatorTransforms
 		 */
 		public int transform(double geoDef[], double units_per_m[], int num, double flat[],  int counts[], double params[])
 		{
-			boolean flag = PeObject.debug;
+			boolean debug = PeObject.debug;
 			double buffer[] = new double[18];
 			double base = 2.7182818284590451D;
 			double eccen = geoDef[1];
@@ -39,7 +39,7 @@ final class ObliqueMercatorTransforms
 			double cosAlpha;
 			double invM;
 			double series[];
-			if(params == null || flag)
+			if(params == null || debug)
 			{
 				double dist = geoDef[0];
 				double ca = units_per_m[5];
@@ -129,7 +129,7 @@ final class ObliqueMercatorTransforms
 				double lat;
 				// When |sg| >= 1 the logarithm below is infinite or NaN, so the point is placed on
 				// the pole with the sign of sg.
-				if(MathUtil.abs(sg) >= 1.0D && !flag)
+				if(MathUtil.abs(sg) >= 1.0D && !debug)
 				{
 					lat = MathUtil.copySign(1.5707963267948966D, sg);
 				} else
@@ -147,7 +147,7 @@ final class ObliqueMercatorTransforms
 				flat[count * 2 + 1] = lat;
 				flat[count * 2 + 0] = lon;
 				ret++;
-				if(flag)
+				if(debug)
 				{
 					break;
 				}
@@ -163,7 +163,7 @@ final class ObliqueMercatorTransforms
 
 		public int transform(double geoDef[], double units_per_m[], int num, double flat[], int counts[], double params[])
 		{
-			boolean flag = PeObject.debug;
+			boolean debug = PeObject.debug;
 			// only set when the parameters are computed here
 			double alpha = 0.0D;
 			double buffer[] = new double[18];
@@ -178,7 +178,7 @@ final class ObliqueMercatorTransforms
 			double series[];
 			// Setup mirrors InverseProjection, except that the scale r*ca/b is kept instead of its
 			// reciprocal and alpha is retained for the polar case.
-			if(params == null || flag)
+			if(params == null || debug)
 			{
 				double dist = geoDef[0];
 				double ca = units_per_m[5];
@@ -250,7 +250,7 @@ final class ObliqueMercatorTransforms
 				double u;
 				// At the poles the general formula works with an unbounded isometric term, so y
 				// and u are computed directly. When halfAlpha is 0, u is 0.
-				if(MathUtil.isEqual(MathUtil.abs(lat), 1.5707963267948966D) && !flag)
+				if(MathUtil.isEqual(MathUtil.abs(lat), 1.5707963267948966D) && !debug)
 				{
 					// points at the poles
 					y = scale * lat;
@@ -270,7 +270,7 @@ final class ObliqueMercatorTransforms
 				flat[count * 2 + 0] = u;
 				flat[count * 2 + 1] = y;
 				ret++;
-				if(flag)
+				if(debug)
 				{
 					break;
 				}

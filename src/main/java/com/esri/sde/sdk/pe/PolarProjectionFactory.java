@@ -90,7 +90,7 @@ final class PolarProjectionFactory
       double[] batchcoord, int[] pointsToTransform,
       double[] projectionSpecific)
     {
-      boolean flag = PeObject.debug;
+      boolean debug = PeObject.debug;
       double a = pipp[0];
       double dx0 = cscp[2];
       int count = 0;
@@ -123,7 +123,7 @@ final class PolarProjectionFactory
           if (MathUtil.isEqual(m1, 0.0))
           {
             fi = 0.0;
-            if (!flag)
+            if (!debug)
               break latitude;
           }
           double p = 3.0 * d / (a1 * m1);
@@ -144,7 +144,7 @@ final class PolarProjectionFactory
         batchcoord[2 * i + 1] = fi;
         batchcoord[2 * i] = PeMath.delta(lam + dx0);
         count++;
-        if (flag)
+        if (debug)
           break;
       }
       return count;
@@ -162,7 +162,7 @@ final class PolarProjectionFactory
       double[] batchcoord, int[] pointsToTransform,
       double[] projectionSpecific)
     {
-      boolean flag = PeObject.debug;
+      boolean debug = PeObject.debug;
       double a = pipp[0];
       double dx0 = cscp[2];
       int count = 0;
@@ -182,7 +182,7 @@ final class PolarProjectionFactory
             // Equator
             x = a * lam;
             y = 0.0;
-            if (!flag)
+            if (!debug)
               break point;
           }
           // On the central meridian beta would divide by zero, so this branch is taken. For fi =
@@ -196,7 +196,7 @@ final class PolarProjectionFactory
             x = 0.0;
             double dist = 3.141592653589793 * a * Math.tan(theta / 2.0);
             y = fi < 0.0 ? -dist : dist;
-            if (!flag)
+            if (!debug)
               break point;
           }
           // This branch is reached only with lam nonzero and fi neither zero nor a pole. The
@@ -221,7 +221,7 @@ final class PolarProjectionFactory
         batchcoord[2 * i] = x;
         batchcoord[2 * i + 1] = y;
         count++;
-        if (flag)
+        if (debug)
           break;
       }
       return count;

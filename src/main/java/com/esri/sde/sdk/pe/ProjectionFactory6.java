@@ -113,7 +113,7 @@ final class ProjectionFactory6
     public PeHorizon[] computeHorizons(double[] pipp, double[] cscp)
       throws PeProjectionException
       {
-      boolean flag = PeObject.debug;
+      boolean debug = PeObject.debug;
       double centerst = cscp[3];                 // standard parallel
       double step = 0.05;                        // step in degrees
       double torad = 0.017453292519943295;
@@ -133,7 +133,7 @@ final class ProjectionFactory6
           maxBite = 0.0;
           biteSpan = 1.0;
           tanStart = 1.5707965267948965;
-          if (!flag)
+          if (!debug)
             break setup;
           }
         sign = (int) MathUtil.copySign(1.0, centerst);
@@ -186,7 +186,7 @@ final class ProjectionFactory6
               // From tanStart on, the bite is also scaled by tan|lat|, which grows without bound
               // toward the pole.
               bite *= Math.tan(MathUtil.abs(fract));
-              if (flag)
+              if (debug)
                 bite = 2e-12;
               }
             }
@@ -197,7 +197,7 @@ final class ProjectionFactory6
           horizons[0].coord[horizonIndex * 2 + 1] = fract;
           k++;
           horizonIndex++;
-          if (flag)
+          if (debug)
             break;
           }
 
@@ -219,7 +219,7 @@ final class ProjectionFactory6
             if (fract * sign >= tanStart)
               {
               bite *= Math.tan(MathUtil.abs(fract));
-              if (flag)
+              if (debug)
                 bite = 2e-12;
               }
             }
@@ -229,7 +229,7 @@ final class ProjectionFactory6
           horizons[0].coord[horizonIndex * 2 + 1] = fract;
           k++;
           horizonIndex++;
-          if (flag)
+          if (debug)
             break;
           }
 
@@ -262,7 +262,7 @@ final class ProjectionFactory6
        double[] batchcoord, int[] pointsToTransform,
        double[] projectionSpecific)
       {
-      boolean flag = PeObject.debug;
+      boolean debug = PeObject.debug;
       double a,b,dx0,st;
       double n = 0.0, rho = 0.0, muphi = 0.0;
       double[] series = null;
@@ -317,7 +317,7 @@ final class ProjectionFactory6
               // Sinusoidal
               x = a*dlam*Math.cos(phi);
               y = a*phi;
-              if (!flag)
+              if (!debug)
                 break point;
               }
             // r is the distance from the cone apex. For st = pi/4, r = a(1 + 0.7854 - phi), which
@@ -327,14 +327,14 @@ final class ProjectionFactory6
             x = r*Math.sin(theta);
             // At phi = st and dlam = 0, theta is 0 and r = a/tan(st), so y is 0.
             y = (a/tanst) - r*Math.cos(theta);
-            if (!flag)
+            if (!debug)
               break point;
             }
           if(MathUtil.isZero(st))
             {
             x = PeMath.n(a, b, phi)*dlam*Math.cos(phi);
             y = PeMath.q(a, b, phi);
-            if (!flag)
+            if (!debug)
               break point;
             }
           double en = PeMath.n(a, b, phi);
@@ -348,7 +348,7 @@ final class ProjectionFactory6
         batchcoord[2*i+0] = x;
         batchcoord[2*i+1] = y;
         count++;
-        if (flag)
+        if (debug)
           break;
         }
       return count;
@@ -368,7 +368,7 @@ final class ProjectionFactory6
        double[] rect_coord, int[] pointsToTransform,
        double[] projectionSpecific)
       {
-      boolean flag = PeObject.debug;
+      boolean debug = PeObject.debug;
       double a,b,dx0,st,tanst;
       double n = 0.0, rho = 0.0;
       double muphi = 0.0;
@@ -423,7 +423,7 @@ final class ProjectionFactory6
               fi = y/a;
               // At a pole cos(fi) is zero and longitude is undefined, so 0 is returned.
               gi = MathUtil.isEqual(MathUtil.abs(fi), 1.5707963267948966) ? 0.0 : x/(a*Math.cos(fi));
-              if (!flag)
+              if (!debug)
                 break point;
               }
             double dy = a/tanst - y;
@@ -433,7 +433,7 @@ final class ProjectionFactory6
             fi = 1.0/tanst + st - ri/a;
             gi = MathUtil.isEqual(MathUtil.abs(fi), 1.5707963267948966) ? 0.0
                 : ri/(a*Math.cos(fi)) * (st >= 0.0 ? Math.atan2(x, dy) : Math.atan2(-x, -dy));
-            if (!flag)
+            if (!debug)
               break point;
             }
           if (MathUtil.isZero(st))
@@ -443,11 +443,11 @@ final class ProjectionFactory6
             if (MathUtil.isEqual(MathUtil.abs(fi), 1.5707963267948966))
               {
               gi = 0.0;
-              if (!flag)
+              if (!debug)
                 break point;
               }
             gi = x/(PeMath.n(a, b, fi)*Math.cos(fi));
-            if (!flag)
+            if (!debug)
               break point;
             }
           double dy = n/tanst - y;
@@ -466,7 +466,7 @@ final class ProjectionFactory6
         rect_coord[2*i+1] = fi;
         rect_coord[2*i+0] = PeMath.delta(gi+dx0);
         count++;
-        if (flag)
+        if (debug)
           break;
         }
       return count;

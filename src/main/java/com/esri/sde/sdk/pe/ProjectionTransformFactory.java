@@ -57,13 +57,13 @@ final class ProjectionTransformFactory
 
 		public int transform(double geoDef[], double units_per_m[], int num, double flat[], int eccen_params[], double proj_params[])
 		{
-			boolean flag = PeObject.debug;
+			boolean debug = PeObject.debug;
 			ProjectionParams projParams = null;
 			int eccen[] = eccen_params;
 			double proj[] = proj_params;
 			// When PeObject.debug is set, the parameters are always recomputed and only the first
 			// point is rotated.
-			if(proj_params == null || flag)
+			if(proj_params == null || debug)
 			{
 				try
 				{
@@ -93,7 +93,7 @@ final class ProjectionTransformFactory
 				double y2 = y * cosRot + x * sinRot;
 				flat[count * 2 + 0] = x2;
 				flat[count * 2 + 1] = y2;
-				if(flag)
+				if(debug)
 				{
 					break;
 				}
@@ -114,11 +114,11 @@ final class ProjectionTransformFactory
 
 		public int transform(double geoDef[], double units_per_m[], int num, double flat[], int counts[], double params[])
 		{
-			boolean flag = PeObject.debug;
+			boolean debug = PeObject.debug;
 			ProjectionParams projParams = null;
 			int eccen[] = counts;
 			double proj[] = params;
-			if(params == null || flag)
+			if(params == null || debug)
 			{
 				try
 				{
@@ -152,7 +152,7 @@ final class ProjectionTransformFactory
 				double y2 = y * cosRot - x * sinRot;
 				flat[count * 2 + 0] = x2;
 				flat[count * 2 + 1] = y2;
-				if(flag)
+				if(debug)
 				{
 					break;
 				}

@@ -189,7 +189,7 @@ final class VertCSRegistry
      */
     private static final PeVertCS loadFromFile( int coordCode)
     {
-        boolean done = PeObject.debug;
+        boolean debug = PeObject.debug;
         try
         {
             String edits = null;
@@ -235,7 +235,7 @@ final class VertCSRegistry
                             // false makes the method return null.
                             if( line == null )
                             {
-                                if( !done )
+                                if( !debug )
                                 {
                                     break;
                                 }
@@ -247,7 +247,7 @@ final class VertCSRegistry
                         }
                         catch( IOException ex )
                         {
-                            if( !done )
+                            if( !debug )
                             {
                                 break;
                             }
@@ -272,7 +272,7 @@ final class VertCSRegistry
                                 if( keyVal instanceof Double )
                                 {
                                     id = ((Double)keyVal).intValue();
-                                    if( done )
+                                    if( debug )
                                     {
                                         id = PeFactory.vertcs((String)keyVal);
                                     }
@@ -289,7 +289,7 @@ final class VertCSRegistry
                                     if( keyVal instanceof Double )
                                     {
                                         datumCode = ((Double)keyVal).intValue();
-                                        if(done)
+                                        if(debug)
                                         {
                                             datumCode = PeFactory.vdatum((String)keyVal);
                                         }
@@ -325,7 +325,7 @@ final class VertCSRegistry
                                         if( objKey instanceof Double )
                                         {
                                             key = ((Double)objKey).intValue();
-                                            if( done )
+                                            if( debug )
                                             {
                                                 key = PeFactory.parameter((String)objKey);
                                             }
@@ -343,13 +343,13 @@ final class VertCSRegistry
                                         {
                                             case 100006:
                                                 paramIndex = 0;
-                                                if( !done )
+                                                if( !debug )
                                                 {
                                                     break;
                                                 }
                                             case 100007:
                                                 paramIndex = 1;
-                                                if( !done )
+                                                if( !debug )
                                                 {
                                                     break;
                                                 }
@@ -364,12 +364,12 @@ final class VertCSRegistry
                                                         unitCode = key;
                                                         stop = true;
                                                         i = i + 1;
-                                                        if( !done )
+                                                        if( !debug )
                                                         {
                                                             break;
                                                         }
                                                     }
-                                                    if( done )
+                                                    if( debug )
                                                     {
                                                         break;
                                                     }
@@ -383,7 +383,7 @@ final class VertCSRegistry
                                             value = ((Double)pairs.get( new String( "key" + (index + 1)))).doubleValue();
                                             params[paramIndex].setValue( value );
                                         }
-                                        if( done )
+                                        if( debug )
                                         {
                                             break;
                                         }
@@ -430,7 +430,7 @@ final class VertCSRegistry
                     if( hDatum != null )
                     {
                         hDatum.delete();
-                        if( done )
+                        if( debug )
                         {
                             hDatum.delete();
                         }
@@ -444,7 +444,7 @@ final class VertCSRegistry
                     for( i = 0; i < 16; i++ )
                     {
                         params[i].delete();
-                        if( done )
+                        if( debug )
                         {
                             break;
                         }

@@ -38,7 +38,7 @@ final class VerticalDatumRegistry {
         var_rb = ResourceBundle.getBundle("com.esri.sde.sdk.pe.PeVDatumProps", var_locale);
         Enumeration        ne1 = var_rb.getKeys();
         Vector        V1 = new Vector();
-        boolean        limiter = PeObject.debug;
+        boolean        debug = PeObject.debug;
         String        str = null;
         Integer        n = null;
         int        i = 0;
@@ -47,7 +47,7 @@ final class VerticalDatumRegistry {
             i = getCode(str);
             n = new Integer(i);
             V1.add(n);
-            if (limiter) break;
+            if (debug) break;
         }
         return V1.elements();
     }
@@ -150,7 +150,7 @@ final class VerticalDatumRegistry {
      * unreadable, or no line matches.
      */
     private static PeVDatum findDatumInFile(int code) {
-        boolean          limiter = PeObject.debug;
+        boolean          debug = PeObject.debug;
         PeVDatum         datum = null;
         String           line = null;
         String           home;
@@ -176,11 +176,11 @@ final class VerticalDatumRegistry {
                 while (true) {
                     try {
                         line = lnr.readLine();
-                        if ((line) == null) if (!(limiter)) break;
+                        if ((line) == null) if (!(debug)) break;
                     } catch (EOFException eofe) {
                         break;
                     } catch (IOException ioe) {
-                        if (!(limiter)) break;
+                        if (!(debug)) break;
                     }
                     line = line.trim();
                     // Each line is split into keys key0, key1 and key2: the keyword, the code or
@@ -198,7 +198,7 @@ final class VerticalDatumRegistry {
                         if ((temp) instanceof Double) {
                             Double n = (Double) (temp);
                             cd = n.intValue();
-                            if (limiter) {
+                            if (debug) {
                                 i = PeFactory.vdatum((String)(temp));
                                 cd = i;
                             }
