@@ -7,14 +7,14 @@ final class HorizonBuilder
 {
 
   /**
-   * Arguments pass through by position: centralMeridian arrives as horizoncell, cellSize as
-   * wrccell, distance as R and sphericity as delta_PI.
+   * Steps are in degrees: coarseStep between -limitLatitude and limitLatitude, fineStep from there
+   * to the poles. edgeInset pulls the edges in from +/-180 degrees, in radians.
    */
-  static PeHorizon[] buildHorizons(double centralMeridian, double cellSize, double distance, double sphericity)
+  static PeHorizon[] buildHorizons(double coarseStep, double fineStep, double limitLatitude, double edgeInset)
       throws PeProjectionException
   {
-    return new HorizonBuilder().new HorizonGenerator().computeHorizons(centralMeridian, cellSize, distance,
-        sphericity);
+    return new HorizonBuilder().new HorizonGenerator().computeHorizons(coarseStep, fineStep,
+        limitLatitude, edgeInset);
   }
 
   class HorizonGenerator implements Horizon
@@ -23,24 +23,25 @@ final class HorizonBuilder
      * Builds a single fill horizon: up the western edge from the south pole to
      * the north pole, across the top, then down the eastern edge and back.
      */
-    public PeHorizon[] computeHorizons(double horizoncell, double wrccell, double R, double delta_PI)
+    public PeHorizon[] computeHorizons(double coarseStep, double fineStep, double limitLatitude,
+        double edgeInset)
         throws PeProjectionException
     {
       boolean debug = PeObject.debug;
       PeHorizon[] horizon = null;
       // degrees to radians
-      double routine = 0.017453292519943295;
-      double region = 0.0;
-      double earthside = MathUtil.abs(R);
-      // proj and atlantic round to the nearest whole step. For example, earthside 30 with
-      // horizoncell 10 and wrccell 10 gives proj 3 and atlantic 6.
-      int proj = (int) (earthside / horizoncell + 0.5);
-      int atlantic = (int) ((90.0 - earthside) / wrccell + 0.5);
-      // The ring has 1 start point, then atlantic + 2*proj + (atlantic-1) points going north, 2
-      // pole corners, the same count going south, 1 south-east point and 1 closing point. That
-      // totals 4*(proj+atlantic)+3; the example numbers give 39 points, or 78 doubles.
-      int coordCount = (proj + atlantic) * 4 + 3;
-      int coord = proj * 2;
+      double degToRad = 0.017453292519943295;
+      double lat = 0.0;
+      double limit = MathUtil.abs(limitLatitude);
+      // coarseSteps and fineSteps round to the nearest whole step. For example, limit 30 with
+      // coarseStep 10 and fineStep 10 gives coarseSteps 3 and fineSteps 6.
+      int coarseSteps = (int) (limit / coarseStep + 0.5);
+      int fineSteps = (int) ((90.0 - limit) / fineStep + 0.5);
+      // The ring has 1 start point, then fineSteps + 2*coarseSteps + (fineSteps-1) points going
+      // north, 2 pole corners, the same count going south, 1 south-east point and 1 closing point.
+      // That totals 4*(coarseSteps+fineSteps)+3; the example numbers give 39 points, or 78 doubles.
+      int coordCount = (coarseSteps + fineSteps) * 4 + 3;
+      int bandSteps = coarseSteps * 2;
       horizon = new PeHorizon[1];
       horizon[0] = new PeHorizon();
       if (horizon[0] != null)
@@ -55,60 +56,59 @@ final class HorizonBuilder
         horizon[0].coord = new double[horizon[0].size * 2];
         if (horizon[0].coord != null)
         {
-          // delta_PI pulls the western edge in from -180 degrees; the eastern edge below mirrors
-          // it at 180 degrees minus delta_PI.
-          horizon[0].coord[0] = -3.141592653589793 + delta_PI;
+          // edgeInset pulls the western edge in from -180 degrees; the eastern edge below mirrors
+          // it at 180 degrees minus edgeInset.
+          horizon[0].coord[0] = -3.141592653589793 + edgeInset;
           horizon[0].coord[1] = -1.5707963267948966;
 
-          double north = routine * wrccell;
-          int labrador = 1;
-          int east = 1;
-          // east is the next free point index. Every loop and corner below advances it, so
+          double fineRad = degToRad * fineStep;
+          int poleStep = 1;
+          int index = 1;
+          // index is the next free point index. Every loop and corner below advances it, so
           // reordering the steps shifts every later point.
-          while (labrador <= atlantic)
+          while (poleStep <= fineSteps)
           {
-            region = (-1.5707963267948966) + (labrador * north);
-            horizon[0].coord[east * 2 + 0] = -3.141592653589793 + delta_PI;
-            horizon[0].coord[east * 2 + 1] = region;
-            labrador++;
-            east++;
+            lat = (-1.5707963267948966) + (poleStep * fineRad);
+            horizon[0].coord[index * 2 + 0] = -3.141592653589793 + edgeInset;
+            horizon[0].coord[index * 2 + 1] = lat;
+            poleStep++;
+            index++;
             if (debug)
             {
               break;
             }
           }
 
-          // The middle band steps by horizoncell instead of wrccell, continuing from the last
+          // The middle band steps by coarseStep instead of fineStep, continuing from the last
           // latitude reached rather than from a fixed value.
-          double west = routine * horizoncell;
-          double africa = region;
-          int labradorSea = 1;
-          while (labradorSea <= coord)
+          double coarseRad = degToRad * coarseStep;
+          double bandStart = lat;
+          int step = 1;
+          while (step <= bandSteps)
           {
-            region = africa + (labradorSea * west);
-            horizon[0].coord[east * 2 + 0] = -3.141592653589793 + delta_PI;
-            horizon[0].coord[east * 2 + 1] = region;
-            labradorSea++;
-            east++;
+            lat = bandStart + (step * coarseRad);
+            horizon[0].coord[index * 2 + 0] = -3.141592653589793 + edgeInset;
+            horizon[0].coord[index * 2 + 1] = lat;
+            step++;
+            index++;
             if (debug)
             {
               break;
             }
           }
 
-          north = routine * wrccell;
-          double southerLabrador = region;
+          double poleStart = lat;
 
-          labrador = 1;
-          // This loop stops one step short of atlantic, so the explicit pole point below fixes the
+          poleStep = 1;
+          // This loop stops one step short of fineSteps, so the explicit pole point below fixes the
           // top at exactly 90 degrees whatever the rounding left.
-          while (labrador < atlantic)
+          while (poleStep < fineSteps)
           {
-            region = southerLabrador + (labrador * north);
-            horizon[0].coord[east * 2 + 0] = -3.141592653589793 + delta_PI;
-            horizon[0].coord[east * 2 + 1] = region;
-            labrador++;
-            east++;
+            lat = poleStart + (poleStep * fineRad);
+            horizon[0].coord[index * 2 + 0] = -3.141592653589793 + edgeInset;
+            horizon[0].coord[index * 2 + 1] = lat;
+            poleStep++;
+            index++;
             if (debug)
             {
               break;
@@ -117,67 +117,65 @@ final class HorizonBuilder
 
           // North-west corner, then north-east corner: the ring runs along the pole between the
           // two edges.
-          horizon[0].coord[east * 2 + 0] = -3.141592653589793 + delta_PI;
-          horizon[0].coord[east * 2 + 1] = 1.5707963267948966;
-          east++;
-          horizon[0].coord[east * 2 + 0] = 3.141592653589793 - delta_PI;
-          horizon[0].coord[east * 2 + 1] = 1.5707963267948966;
+          horizon[0].coord[index * 2 + 0] = -3.141592653589793 + edgeInset;
+          horizon[0].coord[index * 2 + 1] = 1.5707963267948966;
+          index++;
+          horizon[0].coord[index * 2 + 0] = 3.141592653589793 - edgeInset;
+          horizon[0].coord[index * 2 + 1] = 1.5707963267948966;
 
-          labrador = 1;
-          east++;
-          while (labrador <= atlantic)
+          poleStep = 1;
+          index++;
+          while (poleStep <= fineSteps)
           {
-            region = 1.5707963267948966 - (labrador * north);
-            horizon[0].coord[east * 2 + 0] = 3.141592653589793 - delta_PI;
-            horizon[0].coord[east * 2 + 1] = region;
-            labrador++;
-            east++;
+            lat = 1.5707963267948966 - (poleStep * fineRad);
+            horizon[0].coord[index * 2 + 0] = 3.141592653589793 - edgeInset;
+            horizon[0].coord[index * 2 + 1] = lat;
+            poleStep++;
+            index++;
             if (debug)
             {
               break;
             }
           }
 
-          west = routine * horizoncell;
-          africa = region;
-          labradorSea = 1;
-          while (labradorSea <= coord)
+          bandStart = lat;
+          step = 1;
+          while (step <= bandSteps)
           {
-            region = africa - (labradorSea * west);
-            horizon[0].coord[east * 2 + 0] = 3.141592653589793 - delta_PI;
-            horizon[0].coord[east * 2 + 1] = region;
-            labradorSea++;
-            east++;
+            lat = bandStart - (step * coarseRad);
+            horizon[0].coord[index * 2 + 0] = 3.141592653589793 - edgeInset;
+            horizon[0].coord[index * 2 + 1] = lat;
+            step++;
+            index++;
             if (debug)
             {
               break;
             }
           }
 
-          double south = routine * wrccell;
-          southerLabrador = region;
+          poleStart = lat;
 
-          labradorSea = 1;
-          while (labradorSea < atlantic)
+          step = 1;
+          while (step < fineSteps)
           {
-            region = southerLabrador - (labradorSea * south);
-            horizon[0].coord[east * 2 + 0] = 3.141592653589793 - delta_PI;
-            horizon[0].coord[east * 2 + 1] = region;
-            labradorSea++;
-            east++;
+            lat = poleStart - (step * fineRad);
+            horizon[0].coord[index * 2 + 0] = 3.141592653589793 - edgeInset;
+            horizon[0].coord[index * 2 + 1] = lat;
+            step++;
+            index++;
             if (debug)
             {
               break;
             }
           }
 
-          horizon[0].coord[east * 2 + 0] = 3.141592653589793 - delta_PI;
-          horizon[0].coord[east * 2 + 1] = -1.5707963267948966;
+          horizon[0].coord[index * 2 + 0] = 3.141592653589793 - edgeInset;
+          horizon[0].coord[index * 2 + 1] = -1.5707963267948966;
 
-          east++;
+          index++;
           // Repeats point 0 so the ring closes.
-          horizon[0].coord[east * 2 + 0] = -3.141592653589793 + delta_PI;
-          horizon[0].coord[east * 2 + 1] = -1.5707963267948966;
+          horizon[0].coord[index * 2 + 0] = -3.141592653589793 + edgeInset;
+          horizon[0].coord[index * 2 + 1] = -1.5707963267948966;
         }
       }
 
