@@ -50,7 +50,7 @@ final class ProjectionFactory4 {
   //============================================================================
 
   class InversePointTransform implements CoordinateTransform {
-    public int transform(double[] a, double[] p, int pcount, double[] cud_io, int[] casman, double[] aux) {
+    public int transform(double[] a, double[] p, int pcount, double[] coords, int[] commands, double[] aux) {
       boolean debug = PeObject.debug;
       int i = 0;
       int k;
@@ -111,13 +111,13 @@ final class ProjectionFactory4 {
         }
       }
 
-      // Point i is stored as cud_io[2i], cud_io[2i+1]. Both are read before either is overwritten.
+      // Point i is stored as coords[2i], coords[2i+1]. Both are read before either is overwritten.
       // The return value is the number of points converted: 0 when pcount is 0, and at most 1 in
       // debug mode.
       while (i < pcount) {
         k = i << 1;
-        x = cud_io[k];
-        y = cud_io[k + 1];
+        x = coords[k];
+        y = coords[k + 1];
         rho = VectorMath.hypot(x, y);
         // a point at the centre maps to the pole, unless the debug flag forces the full computation
         if (MathUtil.isEqual(rho, 0.0) && !debug) {
@@ -146,8 +146,8 @@ final class ProjectionFactory4 {
             dlam = atan2(x, -y);
           }
         }
-        cud_io[k + 1] = h;
-        cud_io[k] = PeMath.delta(dlam + lamc);
+        coords[k + 1] = h;
+        coords[k] = PeMath.delta(dlam + lamc);
         i += 1;
         if (debug)
           break;
@@ -158,7 +158,7 @@ final class ProjectionFactory4 {
 
   class ForwardPointTransform implements CoordinateTransform {
 
-    public int transform( double[] a, double[] p, int pcount, double[] cud_io, int[] casman, double[] aux )
+    public int transform( double[] a, double[] p, int pcount, double[] coords, int[] commands, double[] aux )
     {
       boolean debug = PeObject.debug;
       int i = 0, k;
@@ -214,8 +214,8 @@ final class ProjectionFactory4 {
       // same slots.
       while (i < pcount) {
         k = i << 1;
-        h = cud_io[k + 1];
-        dlam = PeMath.delta( (cud_io[k]) - lamc);
+        h = coords[k + 1];
+        dlam = PeMath.delta( (coords[k]) - lamc);
         if(MathUtil.isSpherical(es)) {
           // On a sphere, h = 0 gives sx = scale_x·tan(π/4) = scale_x, so scale_x is the radius of
           // the equator.
@@ -232,8 +232,8 @@ final class ProjectionFactory4 {
           x = sx * sin(dlam);
           y = -sx * cos(dlam);
         }
-        cud_io[k + 0] = x;
-        cud_io[k + 1] = y;
+        coords[k + 0] = x;
+        coords[k + 1] = y;
         i += 1;
         if (debug)
           break;
