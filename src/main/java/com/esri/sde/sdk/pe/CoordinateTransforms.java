@@ -129,7 +129,7 @@ final class CoordinateTransforms
       {
         int dim1 = dim + 1;
         // A missing height counts as zero on the source spheroid.
-        double hgt = (z != null) ? z[i] : (double) 0.0;
+        double hgt = (z != null) ? z[i] : 0.0;
         double[] cart = PeMath.curv_to_cart(a1, f1, xyz[dim1], xyz[dim], hgt);
         double x = cart[0];
         double y = cart[1];
@@ -249,7 +249,7 @@ final class CoordinateTransforms
       for (int i = 0; i < num_xy; i++, dim += 2)
       {
         int dim1 = dim + 1;
-        double hgt = (z != null) ? z[i] : (double) 0.0;
+        double hgt = (z != null) ? z[i] : 0.0;
         double[] cart = PeMath.curv_to_cart(a1, f1, xyz[dim1], xyz[dim], hgt);
         /* Reverse translation */
         double x = cart[0] - dx;

@@ -41,7 +41,7 @@ public class PeDatum extends PeHVDatum {
 		try {
 			if (peSpheroid != null) {
 				// The datum keeps the clone result, not the caller's reference.
-				spheroid = (PeSpheroid) ((PeSpheroid) peSpheroid).clone();
+				spheroid = (PeSpheroid) peSpheroid.clone();
 			}
 		} catch (CloneNotSupportedException e1) {
 			throw new PeProjectionException(-1, e1.getMessage());

@@ -433,7 +433,7 @@ public class PeGeographicCS extends PeCoordinateSystem
 		DValue = (Double) key_value_pair_set.get(key);
 
 		if (DValue != null) {
-			smajor = ((Double) DValue).doubleValue();
+			smajor = DValue.doubleValue();
 		}
 
 		// get the inverse flattening
@@ -441,7 +441,7 @@ public class PeGeographicCS extends PeCoordinateSystem
 		DValue = (Double) key_value_pair_set.get(key);
 
 		if (DValue != null) {
-			invf = ((Double) DValue).doubleValue();
+			invf = DValue.doubleValue();
 		}
 
 		// The third argument is the flattening, not its inverse. An inverse flattening of
@@ -512,7 +512,7 @@ public class PeGeographicCS extends PeCoordinateSystem
 		DValue = (Double) key_value_pair_set.get(key);
 
 		if (DValue != null) {
-			primem_value = ((Double) DValue).doubleValue();
+			primem_value = DValue.doubleValue();
 		}
 
 		// A missing longitude stays 0.
@@ -555,7 +555,7 @@ public class PeGeographicCS extends PeCoordinateSystem
 
 		linear_unit_value = 0.0;
 		if (DValue != null) {
-			linear_unit_value = ((Double) DValue).doubleValue();
+			linear_unit_value = DValue.doubleValue();
 		}
 
 		unit = new PeUnit(linear_unit_name, linear_unit_value);

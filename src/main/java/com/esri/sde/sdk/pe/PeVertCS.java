@@ -164,7 +164,7 @@ public class PeVertCS extends PeCoordinateSystem
     {
         if(pevcs instanceof PeVertCS)
         {
-            PeVertCS cs = (PeVertCS)pevcs;
+            PeVertCS cs = pevcs;
             String nameA = name;
             String nameB = pevcs.getName();
 
@@ -502,7 +502,7 @@ public class PeVertCS extends PeCoordinateSystem
 				  if( (tmpObj = (String)peHash.get(keyword + k + "0")) != null )
 				  {
 				  String parmName = (String)peHash.get((keyword + k + "1"));
-				  String key =(String)keyword + k + "2N";
+				  String key =keyword + k + "2N";
                   double value = 0.0;
 				  Double temp2 = (Double)peHash.get(key);
 							   

@@ -126,7 +126,7 @@ class PrimeMeridianFactory
     Object createFromCode(String name)
     {
         PePrimeMeridian primem = null;
-        int code = Integer.parseInt((String)name);
+        int code = Integer.parseInt(name);
         primem = createPrimeMeridian(code);
         return (primem);
     }
