@@ -396,7 +396,7 @@ public class PeAdjHCS extends PeCoordinateSystem {
                     // it is recognized by its decimal form, with optional sign and exponent, and
                     // stored as a number.
                     if (tempWord.length() > 0) {
-                        if (tempWord.matches("[-+]?(\\d+\\.?\\d*|\\.\\d+)([eE][-+]?\\d+)?")) {
+                        if (tempWord.matches(PeArray.NUMBER)) {
 
                             value = new Double(tempWord);
 
@@ -408,14 +408,6 @@ public class PeAdjHCS extends PeCoordinateSystem {
                         ht.put((word + nEntry++), tempWord);
                     }
                 } 
-                if (n == StreamTokenizer.TT_NUMBER) {
-                    value = new Double(fParamStreamTokenizer.nval);
-                    ht.put((word + nEntry++ + "N"), value);
-
-                    if (debug) {
-                        break;
-                    }
-                }
             }
            
             fParamReader.close();

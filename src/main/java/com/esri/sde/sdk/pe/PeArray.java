@@ -6,6 +6,8 @@ import java.io.StringReader;
 import java.util.Hashtable;
 
 public class PeArray extends PeObject{
+	// A value as ARRAY text writes it: optional sign, decimal digits, optional exponent.
+	static final String NUMBER = "[-+]?(\\d+\\.?\\d*|\\.\\d+)([eE][-+]?\\d+)?";
 		
 	private int   				typeCode;
 	private int 				status;
@@ -221,7 +223,7 @@ public class PeArray extends PeObject{
 				if (n == StreamTokenizer.TT_WORD) 
 				{
 					String word = fParamStreamTokenizer.sval.trim();
-					if (word.matches("[-+]?(\\d+\\.?\\d*|\\.\\d+)([eE][-+]?\\d+)?"))
+					if (word.matches(NUMBER))
 					{
 						ht.put(("key" + nEntry++ + "N"), new Double(word));
 						if (debug) {
@@ -230,13 +232,6 @@ public class PeArray extends PeObject{
 						continue;
 					}
 					ht.put(("key" + nEntry++), fParamStreamTokenizer.sval);
-				}
-				if (n == StreamTokenizer.TT_NUMBER) 
-				{ 
-					ht.put(("key" + nEntry++ + "N"), new Double(fParamStreamTokenizer.nval));
-					if (debug) {
-						break;
-					}
 				}
 			}
 			fParamReader.close();
