@@ -215,7 +215,6 @@ final class VerticalDatumRegistry {
                     } // while
                     if (good) break;
                 }
-                lnr.close();
                 // datum stays null unless a matching line was found.
                 if (good) datum = new PeVDatum("VDATUM[\"" + value2 + "\"]");
                 return datum;
