@@ -181,13 +181,14 @@ final class AzimuthalEquidistant {
 
     public PeHorizon[] computeHorizons(
         final double[] projParams,
-        final double[] xformParams) throws PeProjectionException {
+        double[] xformParams) throws PeProjectionException {
       PeHorizon[] list = null;
 
       // figure interesting things about the original projection
       list = HorizonFactory3.createHorizons(1. / 4., 2e-13);
-      // This writes into the caller's array. The horizon is projected about a zero central
-      // meridian, and the caller still holds that zero afterwards.
+      // The horizon is projected about a zero central meridian, set in a copy so that the caller's
+      // array keeps its own.
+      xformParams = xformParams.clone();
       xformParams[2] = 0.;
 
       if (list != null) {

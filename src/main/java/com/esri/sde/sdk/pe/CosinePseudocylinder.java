@@ -62,11 +62,12 @@ final class CosinePseudocylinder {
             boundary = HorizonBuilder.buildHorizons(0.25, 0.1, 89.0, 0.0000000000002);
 
             // central meridian
+            support = support.clone();
             support[2] = 0.0;
 
             // Only boundary[0] is projected. support[2] must be zero first because the forward
-            // transform reads the central meridian from it, and the zero remains in the caller's
-            // array.
+            // transform reads the central meridian from it. It is zeroed in a copy, so the caller's
+            // array keeps its own.
             if ( boundary != null )
                 // transform generated points
                 CosinePseudocylinder.transformPoints(parameters,

@@ -87,7 +87,7 @@ final class CylindricalProjections {
 
       @Override
       public PeHorizon[] computeHorizons( final double[] double_params,
-                                             final double[] extended_params
+                                             double[] extended_params
                                            ) throws PeProjectionException {
          PeHorizon[] rtn = null;
 
@@ -99,8 +99,9 @@ final class CylindricalProjections {
          double tolerance = 2e-13;
 
          rtn = HorizonBuilder.buildHorizons( segmentSize, segmentSize_min,  init_limit, tolerance );
-         // Overwrites the caller's extended_params[2] with 0, so the outline is centred on
-         // longitude 0. The caller's array keeps that value afterwards.
+         // A copy of extended_params gets 0 in slot 2, so the outline is centred on longitude 0.
+         // The caller's array keeps its own value.
+         extended_params = extended_params.clone();
          extended_params[2] = 0.0;
 
          // The outline in rtn[0].coord is projected in place. The null grid makes the forward

@@ -71,6 +71,7 @@ final class EllipsoidalTransforms
     {
       PeHorizon[] horizon = null;
       horizon = HorizonBuilder.buildHorizons(0.25, 0.1, 89, 2e-13);
+      coef = coef.clone();
       coef[2] = 0.0;
       if (horizon != null)
       {

@@ -106,10 +106,11 @@ final class EllipticPseudocylinder {
                     boundary[0].coord[13] = -1.5707963267948966; // 90.0 S
 
                     // central meridian
+                    support = support.clone();
                     support[2] = 0.0;
 
                     // support[2] has to be zeroed first because the forward transform reads the
-                    // central meridian from it. The zero remains in the caller's array.
+                    // central meridian from it. The caller's array keeps its own value.
                     EllipticPseudocylinder.transformPoints(parameters,
                                                            support,
                                                            boundary[0].size,

@@ -102,11 +102,12 @@ final class EqualAreaPseudocylinder {
                     boundary[0].coord[13] = -1.5707963267948966; // 90.0 S
 
                     // central meridian
+                    support = support.clone();
                     support[2] = 0.0;
 
                     // support[2] has to be zeroed before this call because the forward transform
-                    // reads the central meridian from it. The zero stays in the caller's support
-                    // array afterward.
+                    // reads the central meridian from it. It is zeroed in a copy, so the caller's
+                    // support array keeps its own value.
                     EqualAreaPseudocylinder.transformPoints(parameters,
                                                             support,
                                                             boundary[0].size,

@@ -65,16 +65,16 @@ final class EquidistantTransforms
         }
 
         public PeHorizon [] computeHorizons (final double[] sphereParams,
-                                         final double[] symbolParams)
+                                         double[] symbolParams)
             throws PeProjectionException
         {
             // horizonsFor ignores both parameter arrays for the shape and only uses them to
             // project the horizon.
             final PeHorizon [] horizons = HorizonBuilder.buildHorizons
                 (0.25, 0.10, 89.0, 2.0e-13);
-            // This writes into the caller's array: the central meridian is set to 0 before
-            // projecting. It must come before forwardPoints, which reads slot 2, and it stays 0
-            // afterwards.
+            // The central meridian is set to 0 in a copy before projecting, so the caller's array keeps
+            // its own. It must come before forwardPoints, which reads slot 2.
+            symbolParams = symbolParams.clone();
             symbolParams [2] = 0.0;
             if (horizons != null)
                 {

@@ -80,6 +80,7 @@ final class HammerPseudocylinder {
             boundary = HorizonBuilder.buildHorizons(0.25, 0.1, 89.0, 0.0000000000002);
 
             // central meridian
+            support = support.clone();
             support[2] = 0.0;
 
             // Only boundary[0] is projected. support[2] was zeroed first because the forward

@@ -139,7 +139,8 @@ final class HammerTransforms
 		public PeHorizon[] computeHorizons(double[] pcsParams, double[] gcsParams) throws PeProjectionException
 		{
 			PeHorizon[] horizonPoints = HorizonFactory3.createHorizons( 0.25, 2e-13 );
-			// Overwrites the caller's central meridian with 0 before projecting the ring in place.
+			// A copy gets central meridian 0 before the ring is projected in place.
+			gcsParams = gcsParams.clone();
 			gcsParams[2] = 0.0;
 			if( horizonPoints != null )
 			{

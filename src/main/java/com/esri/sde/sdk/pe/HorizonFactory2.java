@@ -35,7 +35,7 @@ final class HorizonFactory2
          * between a reversed copy of the polar horizon and a fixed two-meridian grid ring. Returns
          * null when PeObject.debug is set.
          */
-        public PeHorizon[] computeHorizons(final double[] trans, final double[] geos) throws PeProjectionException {
+        public PeHorizon[] computeHorizons(final double[] trans, double[] geos) throws PeProjectionException {
             final boolean debug = PeObject.debug;
             PeHorizon[] array = null;
             PeHorizon[] horizons = null;
@@ -127,9 +127,9 @@ final class HorizonFactory2
                         // 3601st slot.
                         array[0].coord[dlPntCtr * 2 + 0] = array[0].coord[0];
                         array[0].coord[dlPntCtr * 2 + 1] = array[0].coord[1];
-                        // Overwrites the caller's geos[2] before the forward transform. This
-                        // happens only in the non-polar branch; the polar branch leaves geos
-                        // unchanged.
+                        // A copy of geos gets 0 in slot 2 before the forward transform; the caller's
+                        // array keeps its own.
+                        geos = geos.clone();
                         geos[2] = 0.0;
                         if (debug) {
                             array = null;

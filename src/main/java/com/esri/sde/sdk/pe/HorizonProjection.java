@@ -686,8 +686,9 @@ final class HorizonProjection
 		{
 			PeHorizon[] horizons = HorizonBuilder.buildHorizons(0.25D, 0.1D, 89.0D, 2E-013);
 			
-			// This overwrites the caller's paramArray[2], the central longitude the transforms read. The
-			// caller's array keeps the 0.
+			// A copy gets 0 in paramArray[2], the central longitude the transforms read. The caller's
+			// array keeps its own.
+			paramArray = paramArray.clone();
 			paramArray[2] = 0.0D;
 	
 			if (horizons != null)

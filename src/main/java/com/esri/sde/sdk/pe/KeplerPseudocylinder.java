@@ -88,7 +88,7 @@ final class KeplerPseudocylinder {
     @Override
     public PeHorizon[] computeHorizons(
         final double[] parameters, // projection parameters,
-        final double[] support) // projection support
+        double[] support) // projection support
         throws PeProjectionException {
       final PeHorizon[] boundary;
 
@@ -101,10 +101,12 @@ final class KeplerPseudocylinder {
               0.0000000000002);
 
       // central meridian
+      support = support.clone();
       support[2] = 0.0;
 
       // Only boundary[0] is projected. support[2] was zeroed first because the forward transform
-      // reads the central meridian from it, and the zero stays in the caller's array.
+      // reads the central meridian from it. It is zeroed in a copy, so the caller's array keeps its
+      // own.
       if (boundary != null) {
         // transform generated points
         KeplerPseudocylinder.transformPoints(

@@ -31,8 +31,8 @@ final class MercatorTransforms {
     }
 
     /**
-     * projParams[2], the center longitude read by MercatorForward, is set to 0 in the caller's
-     * array before projecting.
+     * projParams[2], the center longitude read by MercatorForward, is set to 0 in a copy of the
+     * caller's array before projecting.
      */
     public PeHorizon[] computeHorizons(double[] projInfo, double[] projParams)
       throws PeProjectionException {
@@ -42,6 +42,7 @@ final class MercatorTransforms {
 
       horizon = HorizonBuilder.buildHorizons(0.25, 0.01, northLat, 0.0000000000002);
 
+      projParams = projParams.clone();
       projParams[2] = 0.0;
 
       if(horizon != null) {

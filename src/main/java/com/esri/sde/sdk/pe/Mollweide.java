@@ -271,8 +271,9 @@ final class Mollweide {
 
       // figure interesting things about the original projection
       list = HorizonBuilder.buildHorizons(1. / 4., 0.1, 89., 2e-13);
-      // The caller's central meridian is set to zero before the horizon is projected, and the
-      // caller keeps that change.
+      // A copy of the caller's array gets central meridian zero before the horizon is projected;
+      // the caller's keeps its own.
+      xformParams = xformParams.clone();
       xformParams[2] = 0.;
 
       if (list != null) {

@@ -61,11 +61,12 @@ final class ParabolicPseudocylinder {
             boundary = HorizonBuilder.buildHorizons(0.25, 0.1, 89.0, 0.0000000000002);
 
             // central meridian
+            support = support.clone();
             support[2] = 0.0;
 
             // Only boundary[0] is projected. support[2] must already be zero here because the
-            // forward transform reads the central meridian from it, and the zero stays in the
-            // caller's array.
+            // forward transform reads the central meridian from it. It is zeroed in a copy, so the
+            // caller's array keeps its own.
             if ( boundary != null )
                 // transform generated points
                 ParabolicPseudocylinder.transformPoints(parameters,

@@ -67,8 +67,9 @@ final class PolarProjectionFactory
     {
       PeHorizon[] horizons = null;
       horizons = HorizonFactory3.createHorizons(0.25, 2e-13);
-      // As in the other factories, the caller's central meridian is overwritten with zero before
-      // the outline is projected.
+      // As in the other factories, a copy gets central meridian zero before the outline is
+      // projected; the caller's array keeps its own.
+      cscp = cscp.clone();
       cscp[2] = 0.0;
       if (horizons != null)
       {

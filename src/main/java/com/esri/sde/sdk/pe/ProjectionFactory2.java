@@ -754,8 +754,9 @@ final class ProjectionFactory2 {
       
       if (horizons != null)
       {
-        // This overwrites the caller's central meridian with 0, so the outline is projected about
-        // longitude 0 and the caller's parameters array stays changed afterwards.
+        // A copy gets central meridian 0, so the outline is projected about longitude 0 and the
+        // caller's parameters array keeps its own.
+        parameters = parameters.clone();
         parameters[2] = 0.0D;
         // Null coefficients make transformPoints recompute n, rho and k. Every coord pair,
         // including the closing ones, is projected in place.

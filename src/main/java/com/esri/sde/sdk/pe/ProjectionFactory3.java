@@ -379,8 +379,9 @@ final class ProjectionFactory3
     public PeHorizon[] computeHorizons(double[] ellipsoid, double[] params)
       throws PeProjectionException
     {
-      // Writes 0 into the caller's params[2], so the points of horizons[0] are projected in place
-      // about meridian 0.
+      // Writes 0 into params[2] of a copy, so the points of horizons[0] are projected in place
+      // about meridian 0 and the caller's array keeps its own.
+      params = params.clone();
       params[2] = 0.0D;
       PeHorizon[] horizons = HorizonBuilder1.buildHorizons(ellipsoid, params);
       if (horizons != null)

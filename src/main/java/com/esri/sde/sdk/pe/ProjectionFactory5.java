@@ -166,7 +166,8 @@ final class ProjectionFactory5
 						hzns[0].coord[2*tmp+1] = hzns[0].coord[1];
 						
 						// The ring is built around longitude 0, so the central meridian is zeroed
-						// before projecting. This overwrites the caller's ggm[2].
+						// before projecting. A copy is zeroed; the caller's ggm keeps its own.
+						ggm = ggm.clone();
 						ggm[2] = 0.0;
 						ProjectionFactory5.transform( params, ggm, hzns[0].size, hzns[0].coord, null, null );
 						if( !debug ) return hzns;

@@ -239,6 +239,7 @@ final class ProjectionFactory6
         }
 
 // The horizon is built around a central meridian of zero.
+      cscp = cscp.clone();
       cscp[2] = 0.0;
       if (horizons[0] != null)
         {

@@ -288,8 +288,9 @@ final class ProjectionFactory7 {
 					// Close the ring with the first point
 					horizons[0].coord[i3 * 2 + 0] = horizons[0].coord[0];
 					horizons[0].coord[i3 * 2 + 1] = horizons[0].coord[1];
-					// The ring uses longitudes relative to zero, so the caller's params[2] is
-					// overwritten with 0 and stays 0 after this call.
+					// The ring uses longitudes relative to zero, so params[2] is 0 in a copy; the
+					// caller's array keeps its own.
+					params = params.clone();
 					params[2] = 0.0D;
 					// Projects the ring in place into map units. No precomputed values are passed,
 					// so the series is computed afresh.

@@ -213,7 +213,7 @@ final class ProjectionSeriesTransforms {
 		}
 
 		public PeHorizon[] computeHorizons(final double[] params,
-				final double[] state) throws PeProjectionException {
+				double[] state) throws PeProjectionException {
 			// The horizon is sampled with step 0.25 and tolerance 2e-13.
 			double sub = 2.e-13;
 			double step = 0.25;
@@ -222,8 +222,9 @@ final class ProjectionSeriesTransforms {
 
 			horizons = HorizonFactory3.createHorizons(step, sub);
 
-			// This zeroes the caller's state[2], so the horizon is projected relative to longitude
-			// 0.
+			// This zeroes state[2] in a copy, so the horizon is projected relative to longitude
+			// 0 and the caller's array keeps its own.
+			state = state.clone();
 			state[2] = 0.0;
 			if (horizons != null) {
 				ProjectionSeriesTransforms.transformSeriesForward(params,

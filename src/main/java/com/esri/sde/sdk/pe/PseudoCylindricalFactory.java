@@ -203,7 +203,8 @@ final class PseudoCylindricalFactory
       throws PeProjectionException
     {
       PeHorizon[] horizons = HorizonFactory3.createHorizons(0.25D, 2.0E-013D);
-      // Zeroes the caller's params[2], so the horizon is projected about meridian 0.
+      // Zeroes params[2] in a copy, so the horizon is projected about meridian 0.
+      params = params.clone();
       params[2] = 0.0D;
       if (horizons != null)
         PseudoCylindricalFactory.transform(ellipsoid, params, horizons[0].size, horizons[0].coord, null, null);

@@ -36,8 +36,9 @@ final class PseudoCylindricalTransforms
       PeHorizon[] horizon = null;
       double[] temp = null;
       horizon = HorizonFactory3.createHorizons(0.25, 2e-13);
-      // This writes into the caller's coef, so the horizon is projected with clam 0 and coef keeps
-      // that value afterwards.
+      // This writes into a copy of coef, so the horizon is projected with clam 0 and the caller's
+      // coef keeps its own.
+      coef = coef.clone();
       coef[2] = 0.0;
       if (horizon != null)
       {

@@ -133,8 +133,8 @@ final class PseudocylinderTransforms {
 
             PeHorizon localHorizon[] = null;
             localHorizon = HorizonFactory3.createHorizons(0.25D, 2E-13D);
-            // Writes into the caller's array, so projection is centred on longitude 0 for this
-            // call and afterward.
+            // Writes into a copy, so projection is centred on longitude 0 for this call only.
+            projParams = projParams.clone();
             projParams[2] = 0.0D;
             if(localHorizon != null)
                 PseudocylinderTransforms.transform(ptsIn, projParams, localHorizon[0].size, localHorizon[0].coord, null, null);

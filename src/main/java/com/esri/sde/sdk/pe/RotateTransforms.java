@@ -36,8 +36,9 @@ final class RotateTransforms {
 		public PeHorizon[] computeHorizons(double[] params,
 				double[] settings) throws PeProjectionException {
 			Object unused = null;
-			// Slot 15 of settings is set to 1.0 before the boundary is built, and the caller's
-			// array keeps this change.
+			// Slot 15 of a copy of settings is set to 1.0 before the boundary is built; the caller's
+			// array keeps its own.
+			settings = settings.clone();
 			settings[15] = 1.0D;
 			PeHorizon[] horizons = HorizonBoundaries.buildHorizon(
 					params, settings);

@@ -36,7 +36,8 @@ final class SphericalTransforms
       PeHorizon[] horizon = null;
 
       horizon = HorizonBuilder.buildHorizons(0.25, 0.1, 89.0, 2e-13);
-      // This zeroes coef[2] in the caller's array. Only horizon[0] is projected, in place.
+      // This zeroes coef[2] in a copy of the caller's array. Only horizon[0] is projected, in place.
+      coef = coef.clone();
       coef[2] = 0.0;
       if (horizon != null)
       {

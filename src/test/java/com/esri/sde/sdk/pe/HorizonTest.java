@@ -1,5 +1,6 @@
 package com.esri.sde.sdk.pe;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,8 @@ import org.junit.Test;
 
 /**
  * PeHorizon.generate through well-known text: the box, circle, conic and Hotine horizons, and the
- * antimeridian and replicate rules they share.
+ * antimeridian and replicate rules they share; and the projected horizons, which leave the
+ * caller's parameters as they were.
  */
 public class HorizonTest {
 
@@ -221,6 +223,20 @@ public class HorizonTest {
             fail();
         } catch (PeProjectionException e) {
             assertEquals(-100, e.getErrorCode());
+        }
+    }
+
+    @Test
+    public void projectedHorizonsLeaveTheCallersParametersAsTheyWere() throws Throwable {
+        ProjectionRegistry registry = new ProjectionRegistry();
+        double[] ellipsoid = { 6378137.0, 0.00669437999014 };
+        for (int i = 0; i < registry.size(); i++) {
+            if (registry.getHorizonPcs(i) == null)
+                continue;
+            double[] params = { 0, 0, 0.3, 0.5, 0.7, 1.0, 0.2, 0, 0, 0, 0, 0, 1.0, 1.0, 0, 0 };
+            double[] before = params.clone();
+            registry.getHorizonPcs(i).computeHorizons(ellipsoid, params);
+            assertArrayEquals(registry.getName(i), before, params, 0.0);
         }
     }
 }
